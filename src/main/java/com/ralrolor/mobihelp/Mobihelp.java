@@ -11,12 +11,13 @@ import android.widget.Toast;
 import com.ralrolor.mobihelp.activity.FeedbackActivity;
 import com.ralrolor.mobihelp.activity.SolutionArticleListActivity;
 import com.ralrolor.mobihelp.activity.TicketListActivity;
-import com.ralrolor.mobihelp.network.g;
-import com.ralrolor.mobihelp.network.j;
-import com.ralrolor.mobihelp.network.n;
-import com.ralrolor.mobihelp.service.registration.b;
-import com.ralrolor.mobihelp.service.c.a;
-import com.ralrolor.mobihelp.service.c.l;
+import com.ralrolor.mobihelp.network.SettingsStore;
+import com.ralrolor.mobihelp.network.AppInfo;
+import com.ralrolor.mobihelp.network.ConfigStore;
+import com.ralrolor.mobihelp.service.registration.ServiceLauncher;
+import com.ralrolor.mobihelp.service.request.ClearUserDataRequest;
+import com.ralrolor.mobihelp.service.request.ConfigRequest;
+import com.ralrolor.mobihelp.R;
 
 /**
  * The entry point of all user invoked actions from the host app
@@ -28,13 +29,13 @@ public class Mobihelp {
      * Shared with UnreadCountTask. Several methods create it lazily while it is null, and init
      * always replaces it.
      */
-    static n settings;
+    static ConfigStore settings;
 
     /**
      * Stays null until init completes. Before then, addCustomData and leaveBreadCrumb only log an
      * error.
      */
-    private static g core;
+    private static SettingsStore core;
 
     /**
      * Private constructor to prevent default instantiation
@@ -47,12 +48,12 @@ public class Mobihelp {
      */
     private static void promptRateIfDue(Context context) {
         if (settings == null)
-            settings = new n(context);
-        settings.o();
-        // A t() of zero or less disables the prompt and keeps the modulo from dividing by zero.
-        // For example, with t() of 5 the dialog is due when n() is 5, 10 or 15, unless q() is
-        // true.
-        if (settings.t() > 0 && settings.n() % settings.t() == 0 && !settings.q())
+            settings = new ConfigStore(context);
+        settings.incrementLaunchCount();
+        // A review launch count of zero or less disables the prompt and keeps the modulo from
+        // dividing by zero. For example, with 5 the dialog is due at launch 5, 10 or 15, unless
+        // the app is already rated.
+        if (settings.getLaunchCountForReview() > 0 && settings.getLaunchCount() % settings.getLaunchCountForReview() == 0 && !settings.isAppRated())
             showAppRateDialog(context);
     }
 
@@ -86,7 +87,7 @@ public class Mobihelp {
             if (key == null || key.isEmpty() || value == null || value.isEmpty())
                 Log.e("MOBIHELP_WARNING", "addCustomData() requires valid key-value pair");
             else
-                core.a(key, value);
+                core.addCustomData(key, value);
         } else
             Log.e("MOBIHELP_WARNING", "addCustomData() possibly invoked before Mobihelp.init() was invoked");
 
@@ -101,7 +102,7 @@ public class Mobihelp {
     public final static void clearUserData(Context context) {
         // A null context only logs a warning, and no user data is cleared.
         if (context != null)
-            b.a(context, new a());
+            ServiceLauncher.dispatch(context, new ClearUserDataRequest());
         else
             Log.w("MOBIHELP_WARNING", "Invalid context passed to mobihelp. clearUserData - Failed");
     }
@@ -118,12 +119,12 @@ public class Mobihelp {
         // returns 0.
         if (settings == null)
             if (context != null)
-                settings = new n(context);
+                settings = new ConfigStore(context);
             else {
                 Log.e("MOBIHELP_WARNING", "getUnreadCount() requires a valid context");
                 return 0;
             }
-        return (settings != null) ? settings.s() : 0;
+        return (settings != null) ? settings.getUnreadCount() : 0;
     }
 
 
@@ -136,7 +137,7 @@ public class Mobihelp {
     public final static void getUnreadCountAsync(Context context, UnreadUpdatesCallback callback) {
         if (settings == null)
             if (context != null)
-                settings = new n(context);
+                settings = new ConfigStore(context);
             else {
                 Log.e("MOBIHELP_WARNING", "getUnreadCountAsync() requires a valid context");
                 return;
@@ -161,16 +162,16 @@ public class Mobihelp {
         if (activityContext == null)
             throw new IllegalArgumentException("Mobihelp.init() requires a valid context");
         validateConfig(activityContext, config);
-        settings = new n(activityContext);
+        settings = new ConfigStore(activityContext);
         promptRateIfDue(activityContext);
-        j.i(activityContext);
+        AppInfo.registerConnectivityReceiver(activityContext);
         try {
-            j.j(activityContext);
-        } catch (com.ralrolor.mobihelp.exception.a e) {
+            AppInfo.checkPermissions(activityContext);
+        } catch (com.ralrolor.mobihelp.exception.PermissionException e) {
             Toast.makeText(activityContext, e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        b.a(activityContext, new l(config));
-        core = g.a(activityContext);
+        ServiceLauncher.dispatch(activityContext, new ConfigRequest(config));
+        core = SettingsStore.getInstance(activityContext);
     }
 
     /**
@@ -183,7 +184,7 @@ public class Mobihelp {
             if (crumbText == null || crumbText.isEmpty())
                 Log.e("MOBIHELP_WARNING", "leaveBreadCrumb() requires valid crumbText to add to breadcrumbs");
             else
-                core.a(crumbText);
+                core.leaveBreadCrumb(crumbText);
         } else
             Log.e("MOBIHELP_WARNING", "leaveBreadCrumb() possibly invoked before Mobihelp.init() was invoked");
     }
@@ -199,7 +200,7 @@ public class Mobihelp {
         // context is accepted.
         if (settings == null)
             if (context != null)
-                settings = new n(context);
+                settings = new ConfigStore(context);
             else {
                 Log.e("MOBIHELP_WARNING", "Mobihelp.setUserEmail() requires a valid context to store the user email.");
                 return;
@@ -210,7 +211,7 @@ public class Mobihelp {
             if (userEmail == null || userEmail.trim().isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(userEmail.trim()).matches())
                 Log.e("MOBIHELP_WARNING", "Mobihelp.setUserEmail() requires a valid email");
             else
-                settings.f(userEmail.trim());
+                settings.setUserEmail(userEmail.trim());
         }
     }
 
@@ -223,7 +224,7 @@ public class Mobihelp {
     public final static void setUserFullName(Context context, String userFullName) {
         if (settings == null)
             if (context != null)
-                settings = new n(context);
+                settings = new ConfigStore(context);
             else {
                 Log.e("MOBIHELP_WARNING", "Mobihelp.setUserFullName() requires a valid context to store the name.");
                 return;
@@ -233,7 +234,7 @@ public class Mobihelp {
             if (userFullName == null || userFullName.trim().isEmpty())
                 Log.e("MOBIHELP_WARNING", "Mobihelp.setUserFullName() requires a valid name");
             else
-                settings.g(userFullName.trim());
+                settings.setUserName(userFullName.trim());
         }
     }
 

@@ -3,7 +3,7 @@ package com.ralrolor.mobihelp;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.ralrolor.mobihelp.network.j;
+import com.ralrolor.mobihelp.network.AppInfo;
 
 /**
  * Listener implementation for dealing with events on the AppRate dialog
@@ -20,7 +20,7 @@ final class RateDialogListener implements android.content.DialogInterface.OnClic
         // Both actions use the application context, so showFeedback adds FLAG_ACTIVITY_NEW_TASK.
         // The negative button never reaches here because it has no listener.
         if (which == DialogInterface.BUTTON_POSITIVE)
-            j.h(context.getApplicationContext());
+            AppInfo.rateApp(context.getApplicationContext());
         else if (which == DialogInterface.BUTTON_NEUTRAL)
             Mobihelp.showFeedback(context.getApplicationContext());
 

@@ -2,7 +2,7 @@ package com.ralrolor.mobihelp;
 
 import android.content.Context;
 
-import com.ralrolor.mobihelp.network.j;
+import com.ralrolor.mobihelp.network.AppInfo;
 import com.ralrolor.mobihelp.service.MobihelpService;
 
 /**
@@ -23,8 +23,8 @@ final class UnreadCountTask implements Runnable {
         //Max 5 seconds of waiting
         int checkCount = 0;
         // Polls every 200 ms up to 25 times, about 5 seconds at most. It stops early once
-        // MobihelpService.a() is true or j.a(appContext, false) is false.
-        while (checkCount < 25 && !MobihelpService.a() && j.a(appContext, false)) {
+        // MobihelpService.isRunning() is true or AppInfo.isNetworkAvailable(appContext, false) is false.
+        while (checkCount < 25 && !MobihelpService.isRunning() && AppInfo.isNetworkAvailable(appContext, false)) {
             try {
                 // An interrupt only cuts one wait short, and the loop still counts that pass.
                 Thread.sleep(200);
@@ -34,6 +34,6 @@ final class UnreadCountTask implements Runnable {
             checkCount++;
         }
         // Runs even after a timeout, using whatever Mobihelp.settings holds at this moment.
-        MobihelpService.a(appContext, Mobihelp.settings, callback);
+        MobihelpService.sendRequest(appContext, Mobihelp.settings, callback);
     }
 }

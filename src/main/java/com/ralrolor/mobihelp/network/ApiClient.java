@@ -3,7 +3,7 @@ package com.ralrolor.mobihelp.network;
 import android.util.Base64;
 import android.util.Log;
 
-import com.ralrolor.mobihelp.network.mime.entity.RequestBody;
+import com.ralrolor.mobihelp.network.entity.mime.RequestBody;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -357,8 +357,8 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
         contact.setName(cursor.getString(1));
         contact.setNit(cursor.getString(2));
         contact.setBussinessName(cursor.getString(3));
-        contact.setTelephone(cursor.getString(4));
-        contact.setAddress(cursor.getString(5));
+        contact.setAddress(cursor.getString(4));
+        contact.setTelephone(cursor.getString(5));
         contact.setNeighBourthood(cursor.getString(6));
         contact.setCity(cursor.getString(7));
         contact.setVisit(cursor.getString(8));
@@ -383,8 +383,8 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
         contact.setName(cursor.getString(1));
         contact.setNit(cursor.getString(2));
         contact.setSocialReason(cursor.getString(3));
-        contact.setTelephone(cursor.getString(4));
-        contact.setAddress(cursor.getString(5));
+        contact.setAddress(cursor.getString(4));
+        contact.setTelephone(cursor.getString(5));
         contact.setNeighBourthood(cursor.getString(6));
         contact.setCity(cursor.getString(7));
         contact.setVisit(cursor.getString(8));

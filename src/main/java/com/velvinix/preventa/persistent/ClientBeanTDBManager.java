@@ -68,8 +68,8 @@ public class ClientBeanTDBManager extends BasicBeanDBManager<ClientBean> {
         bean.setName(cursor.getString(1));
         bean.setNit(cursor.getString(2));
         bean.setBussinessName(cursor.getString(3));
-        bean.setTelephone(cursor.getString(4));
-        bean.setAddress(cursor.getString(5));
+        bean.setAddress(cursor.getString(4));
+        bean.setTelephone(cursor.getString(5));
         bean.setNeighBourthood(cursor.getString(6));
         bean.setCity(cursor.getString(7));
         bean.setVisit(cursor.getString(8));

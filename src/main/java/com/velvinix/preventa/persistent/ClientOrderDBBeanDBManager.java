@@ -356,7 +356,7 @@ public class ClientOrderDBBeanDBManager extends BasicBeanDBManager<ClientOrderBe
         try {
             SQLiteDatabase database =  DatabaseHelper.getInstance().getReadableDatabase();
 
-            mCount= database.rawQuery("select * from "+TABLE_NAME+" WHERE "+KEY_ORDER_STATUS+" = '0' AND "+KEY_PRE_RESTORED_PENDING+"  NOT LIKE '1'", null);
+            mCount= database.rawQuery("select * from "+TABLE_NAME+" WHERE "+KEY_ORDER_TYPE+" LIKE '1' AND "+KEY_ORDER_STATUS+" = '0' AND "+KEY_PRE_RESTORED_PENDING+"  NOT LIKE '1'", null);
             if (mCount.moveToFirst()){
                 do {
                     ClientOrderBean obj=getBeanFromCursor(mCount);

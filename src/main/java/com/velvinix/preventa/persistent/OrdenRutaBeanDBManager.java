@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.velvinix.preventa.persistent.dbmanager.BasicBeanDBManagerOrdenamiento;
-import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseOrdenamientoHelper;
 
 /**
@@ -83,7 +82,7 @@ public class OrdenRutaBeanDBManager extends BasicBeanDBManagerOrdenamiento<Orden
      * Marks every row as sent, with no filter by zona, dia or cliente.
      */
     public void actualizaEnviados() {
-        SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+        SQLiteDatabase db = DatabaseOrdenamientoHelper.getInstance().getWritableDatabase();
         String sql = "UPDATE " + TABLE_NAME + " SET enviado = '1'";
         db.execSQL(sql);
     }

@@ -62,6 +62,7 @@ public class RetryMessagesTask extends BaseTask {
 		    String requestType = messages.getString(2);
 		    Parcel parcel = Parcel.obtain();
 		    parcel.unmarshall(requestData, 0, requestData.length);
+		    parcel.setDataPosition(0);
 			try {
 			    // Rebuild the stored request through its Parcel constructor
 			    Class<?> requestClass = Class.forName(requestType);

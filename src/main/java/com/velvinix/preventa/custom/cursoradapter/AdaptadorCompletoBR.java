@@ -50,7 +50,7 @@ import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.custom.views.AutocompleteTextViewFocusListener;
 import com.velvinix.preventa.custom.views.AutocompleteTextViewValidator;
-import com.velvinix.preventa.lectorcodigobarras.IntentIntegrator;
+import com.google.zxing.integration.android.IntentIntegrator;
 import com.velvinix.preventa.persistent.FamiliaBean;
 import com.velvinix.preventa.persistent.FamiliaBeanDBManager;
 import com.velvinix.preventa.persistent.ProductBeanDBManager;

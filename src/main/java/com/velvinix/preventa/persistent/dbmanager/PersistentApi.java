@@ -100,10 +100,11 @@ public class PersistentApi {
 	}
 
 	/**
-	 * Keys of detalleCambios are the exchange types and values are the fields holding their
-	 * amounts. The raw iterator casts will fail on any other types.
+	 * Keys of detalleCambios are the exchange types and values are the EditText fields holding
+	 * their amounts. The raw iterator casts will fail on any other types; an empty map of any
+	 * type (as DialogoCupon passes) stores no exchanges.
 	 */
-	public static void storeCurrentOrderProduct(ProductBean product, HashMap<String,EditText> detalleCambios ) {
+	public static void storeCurrentOrderProduct(ProductBean product, HashMap<String,?> detalleCambios ) {
 		CurrentOrderDBBeanDBManager dbmanager = CurrentOrderDBBeanDBManager
 				.getInstance();
 		// The product row is added before its exchanges are handled. Exchange rows are keyed by
@@ -447,7 +448,7 @@ public class PersistentApi {
 		
 		orden =  manager.getPedido(orderIdToBedone+"", bean.getClientId());
 		
-		if ((orden == null || !((orden.getId()+"").equals(orderIdToBedone+"")))  && intentos < 3 )
+		if (orden == null || !((orden.getId()+"").equals(orderIdToBedone+"")))
 		{
 
 			 // The header fields and every product line are written to the log, each line carrying

@@ -1,0 +1,53 @@
+package com.velvinix.preventa.persistent;
+
+/**
+ * An exchange line of a stored order (detalle_cambio).
+ */
+public class DetalleCambioBean {
+
+    private String orden;
+    private String producto;
+    private String cliente;
+    private String tipo;
+    private String cantidad;
+
+    public String getOrden() {
+        return orden;
+    }
+
+    public void setOrden(String orden) {
+        this.orden = orden;
+    }
+
+    public String getProducto() {
+        return producto;
+    }
+
+    public void setProducto(String producto) {
+        this.producto = producto;
+    }
+
+    public String getCliente() {
+        return cliente;
+    }
+
+    public void setCliente(String cliente) {
+        this.cliente = cliente;
+    }
+
+    public String getTipo() {
+        return tipo;
+    }
+
+    public void setTipo(String tipo) {
+        this.tipo = tipo;
+    }
+
+    public String getCantidad() {
+        return cantidad;
+    }
+
+    public void setCantidad(String cantidad) {
+        this.cantidad = cantidad;
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvinix.preventa.persistent;
+
+/**
+ * Inventory movement reason (motivo_kardex).
+ */
+public class MotivoKardexBean {
+
+    private String codigo;
+    private String nombre;
+
+    public String getCodigo() {
+        return codigo;
+    }
+
+    public void setCodigo(String codigo) {
+        this.codigo = codigo;
+    }
+
+    public String getNombre() {
+        return nombre;
+    }
+
+    public void setNombre(String nombre) {
+        this.nombre = nombre;
+    }
+}

@@ -1,0 +1,258 @@
+package com.velvinix.preventa;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.widget.EditText;
+
+import com.velvinix.preventa.configuracion.BeanCache;
+import com.velvinix.preventa.configuracion.PreferencesUtils;
+import com.velvinix.preventa.persistent.ClientBean;
+import com.velvinix.preventa.persistent.ClientBeanDBManager;
+import com.velvinix.preventa.persistent.ClientOrderBean;
+import com.velvinix.preventa.persistent.ClientOrderProductBean;
+import com.velvinix.preventa.persistent.ProductBean;
+import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+import com.velvinix.preventa.server.ServerApiJSON;
+import com.velvinix.preventa.utils.Util;
+import com.velvinix.preventa.server.bean.CompanyServicesBean;
+import com.velvinix.preventa.service.LoginService;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/**
+ * Steps the core tests share: the stand-in server, waiting while the app works in the background,
+ * and running the services the screens start (Robolectric records a started service but does not
+ * run it).
+ */
+final class CoreSteps {
+
+	/** Seed account of the stand-in server (stubs/server/standin/seed.sql). */
+	static final String EMPRESA = "7001";
+	static final String CLAVE_EMPRESA = "prev2026";
+	static final String APP_ID = "7001";
+	static final String NOMBRE_EMPRESA = "Distribuciones Andinas S.A.S.";
+	static final String ZONA = "Z01";
+	static final String CLAVE_ZONA = "1234";
+	static final String RECHAZO_REGISTRO = "El identificador de la empresa o la clave no son validos.";
+	static final String RECHAZO_LOGIN = "Los datos de ingreso no son validos.";
+
+	private CoreSteps() {
+	}
+
+	/**
+	 * Starts (once) the stand-in server, points the settings a new install would be given at it
+	 * and keeps a crash in a background thread from ending the test JVM (the app's crash handler
+	 * calls System.exit).
+	 */
+	static StandInServer server() {
+		StandInServer server = StandInServer.shared();
+		System.setProperty("gcm.server", server.opsUrl());
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+		if (System.getenv("CORE_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+		PreferencesUtils.setPreference("COMPANY_BEAN_MAIN_SERVER", server.configUrl());
+		return server;
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * A device that went through the setup wizard: the company registration step's call and
+	 * what it stores.
+	 */
+	static void registrar() {
+		PreferencesUtils.setPreference("MAC_REGISTRADA", "A4:5E:60:11:22:33");
+		try {
+			CompanyServicesBean bean = ServerApiJSON.getCompanyServerInformation(EMPRESA, CLAVE_EMPRESA, PreferencesUtils.loadMacRegistrada(), ZONA, "");
+			if (!bean.isSuccess()) {
+				throw new AssertionError("registration refused: " + bean.getErrorMsg());
+			}
+			PreferencesUtils.saveAppId(EMPRESA);
+			PreferencesUtils.setPreference("ES_SUPERVISOR", "0");
+			PreferencesUtils.setPreference("CODIGO_SUPERVISOR", "0");
+			PreferencesUtils.saveCompanyServiceBean(bean);
+			PreferencesUtils.createControlKey();
+			BeanCache.setCompanyServicesBean(bean);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The login screen as the splash and the wizard open it. */
+	static InitActivity abrirLogin() {
+		return Robolectric.buildActivity(InitActivity.class, new Intent(app(), InitActivity.class)).setup().get();
+	}
+
+	/** Logs in online and returns the screen the login opened. */
+	static Intent ingresar(InitActivity init, String usuario, String clave) {
+		LoginService service = bindable(LoginService.class);
+		((EditText) init.findViewById(R.id.et_login_user)).setText(usuario);
+		((EditText) init.findViewById(R.id.et_login_password)).setText(clave);
+		init.findViewById(R.id.b_send).performClick();
+		runStarted(service);
+		return nextStarted(init, 90000);
+	}
+
+	/**
+	 * Accepts the dates the start date screen proposes (confirming a non-business day if it
+	 * asks) and returns the screen it opened.
+	 */
+	static Intent aceptarFecha(SettingStartDateActivity fecha) {
+		fecha.findViewById(R.id.b_setting_start_date_send).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		if (pregunta != null && pregunta.isShowing() && pregunta.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
+			pregunta.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+		return nextStarted(fecha, 10000);
+	}
+
+	/** Registered, logged in and with the proposed start date: the menu as the app opens it. */
+	static MainMenuActivity abrirMenu() {
+		registrar();
+		Intent fecha = ingresar(abrirLogin(), ZONA, CLAVE_ZONA);
+		SettingStartDateActivity sd = Robolectric.buildActivity(SettingStartDateActivity.class, fecha).setup().get();
+		return Robolectric.buildActivity(MainMenuActivity.class, aceptarFecha(sd)).setup().get();
+	}
+
+	/**
+	 * An order for the route's first client, as the order confirmation screen stores it before
+	 * the sync sends it: in the queue, not yet sent.
+	 */
+	static ClientOrderBean pedidoEnCola() {
+		ClientBean cliente = ClientBeanDBManager.getInstance().getAllBeansByDay(8).get(0);
+		ProductBean producto = PersistentApi.getAllProductBean().get(0);
+		ClientOrderProductBean linea = new ClientOrderProductBean();
+		linea.setClientId(cliente.getId());
+		linea.setProductId(producto.getId());
+		linea.setProductName(producto.getNombre());
+		linea.setAmount(3);
+		linea.setUnitValue(producto.getValorUnitario());
+		ClientOrderBean pedido = new ClientOrderBean();
+		pedido.setId("0");
+		pedido.setClientId(cliente.getId());
+		pedido.setCreationDate(Util.getCurrentDateAsString());
+		pedido.setClientDay(cliente.getDay());
+		pedido.setSendDate(Util.getStartDateAsString());
+		pedido.setZone(ZONA);
+		pedido.setVisitSequenceNumber(1);
+		pedido.setOrderDistribuctionSequence(1);
+		pedido.setOrderDuration("00:05:00");
+		pedido.setOrderType("1");
+		pedido.setOrderObservation("");
+		pedido.setOrderLatitude("0");
+		pedido.setOrderLongitude("0");
+		pedido.setAllProduct(new ArrayList<>(List.of(linea)));
+		pedido.setClientType(0);
+		pedido.setOrderSendTime(Util.getCurrentTimeAsString());
+		pedido.setClientFullName(cliente.getName());
+		pedido.setNit(cliente.getNit());
+		pedido.setCompanyName(cliente.getBussinessName());
+		pedido.setOrderTotal("" + 3 * producto.getValorUnitario());
+		assertTrue(PersistentApi.storeClientOrder(pedido));
+		return pedido;
+	}
+
+	/** How many orders of the client the stand-in server holds with the given delivery date. */
+	static int pedidosEnServidor(String cliente, String fechaEntrega) {
+		try (PreparedStatement st = StandInServer.shared().db().prepareStatement(
+				"SELECT count(*) FROM srv_pedido WHERE zona = ? AND cliente = ? AND fecha_entrega = ?")) {
+			st.setString(1, ZONA);
+			st.setString(2, cliente);
+			st.setString(3, fechaEntrega.replace('/', '-'));
+			try (ResultSet rs = st.executeQuery()) {
+				return rs.next() ? rs.getInt(1) : 0;
+			}
+		} catch (SQLException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The delivery date the stand-in server last received from the zone, or null. */
+	static String fechaInicioEnServidor() {
+		try (PreparedStatement st = StandInServer.shared().db().prepareStatement(
+				"SELECT fecha_entrega FROM srv_fecha_inicio WHERE zona = ? ORDER BY rowid DESC LIMIT 1")) {
+			st.setString(1, ZONA);
+			try (ResultSet rs = st.executeQuery()) {
+				return rs.next() ? rs.getString(1) : null;
+			}
+		} catch (SQLException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, failing after the timeout. */
+	static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + timeoutMs;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(50);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		fail("Timed out waiting for " + what);
+	}
+
+	/** The next activity the given screen started, waiting for it. */
+	static Intent nextStarted(Activity from, long timeoutMs) {
+		final Intent[] next = new Intent[1];
+		waitFor("an activity started from " + from.getClass().getSimpleName(), timeoutMs, () -> {
+			next[0] = shadowOf(from).getNextStartedActivity();
+			return next[0] != null;
+		});
+		return next[0];
+	}
+
+	/**
+	 * Creates the service the screen is going to bind and registers it, so that bindService
+	 * connects to it.
+	 */
+	static <T extends Service> T bindable(Class<T> serviceClass) {
+		T service = Robolectric.buildService(serviceClass).create().get();
+		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent(app(), serviceClass), new ComponentName(app(), serviceClass), service.onBind(null));
+		return service;
+	}
+
+	/** Hands the service the start request the screen made, as Android would. */
+	static void runStarted(Service service) {
+		Intent started = null;
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedService()) != null) {
+			if (next.getComponent() != null && next.getComponent().getClassName().equals(service.getClass().getName())) {
+				started = next;
+			}
+		}
+		assertNotNull("the screen started " + service.getClass().getSimpleName(), started);
+		service.onStartCommand(started, 0, 1);
+	}
+}

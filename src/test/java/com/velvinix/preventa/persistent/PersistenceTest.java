@@ -1,0 +1,222 @@
+package com.velvinix.preventa.persistent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.velvinix.preventa.configuracion.PreferencesUtils;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseEvidenciasHelper;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHistoricosHelper;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseKardexHelper;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseOrdenamientoHelper;
+import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+import com.velvinix.preventa.persistent.dbmanager.TransactionalDbHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The persistence jobs through PersistentApi and the managers, on databases made from the schema
+ * the app ships in src/main/assets (the day database the way the company server builds it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersistenceTest {
+
+	private static final String CLIENTE = "100";
+	private static final String DIA = "2";
+
+	@Before
+	public void dayDatabaseFromShippedSchema() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		// Each test has its own files, so the helpers made for an earlier test are dropped.
+		for (Class<?> helper : new Class<?>[] { DatabaseHelper.class, DatabaseHistoricosHelper.class,
+				TransactionalDbHelper.class, DatabaseEvidenciasHelper.class, DatabaseOrdenamientoHelper.class,
+				DatabaseKardexHelper.class }) {
+			Field instancia = helper.getDeclaredField("mInstance");
+			instancia.setAccessible(true);
+			if (instancia.get(null) != null) {
+				((SQLiteOpenHelper) instancia.get(null)).close();
+			}
+			instancia.set(null, null);
+		}
+		File archivo = app.getDatabasePath(DatabaseHelper.DATABASE_NAME);
+		archivo.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(archivo, null);
+		InputStream in = app.getAssets().open(DatabaseHelper.DATABASE_NAME);
+		ByteArrayOutputStream script = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) != -1;) {
+			script.write(buf, 0, n);
+		}
+		in.close();
+		for (String sentencia : script.toString("UTF-8").split(";")) {
+			if (sentencia.trim().length() > 0) {
+				db.execSQL(sentencia);
+			}
+		}
+		db.setVersion(6);
+		db.close();
+		// As after login: the order counter is known.
+		PreferencesUtils.setPreference(PreferencesUtils.USER_SESION_BEAN_CONSECUTIVO_PEDIDO, "40");
+
+		ClientBean cliente = new ClientBean();
+		cliente.setId(CLIENTE);
+		cliente.setName("ANA PEREZ");
+		cliente.setNegocio("TIENDA ANA");
+		cliente.setDireccion("CALLE 1 # 2-3");
+		cliente.setTelefono("3001234567");
+		cliente.setDiaVisita(DIA);
+		cliente.setDiasVisitaVector(new String[] { "0", "1", "0", "0", "0", "0", "0" });
+		List<ClientBean> clientes = new ArrayList<ClientBean>();
+		clientes.add(cliente);
+		PersistentApi.storeClients(clientes);
+	}
+
+	private static ProductBean producto(String codigo, float valor, float iva, float cantidad) {
+		ProductBean p = new ProductBean();
+		p.setId(codigo);
+		p.setName("PRODUCTO " + codigo);
+		p.setUnitValue(valor);
+		p.setIva(iva);
+		p.setAmount(cantidad);
+		p.setClientId(CLIENTE);
+		return p;
+	}
+
+	private static ClientOrderBean pedido(String tipo) {
+		ClientOrderBean orden = new ClientOrderBean();
+		orden.setId("0");
+		orden.setClientId(CLIENTE);
+		orden.setClientDay(DIA);
+		orden.setCreationDate("2026/12/17");
+		orden.setZone("Z01");
+		orden.setOrderType(tipo);
+		return orden;
+	}
+
+	@Test
+	public void orderWithProductsIsStoredQueuedAndMarksTheClient() {
+		ClientOrderProductBean linea = new ClientOrderProductBean();
+		linea.setClientId(CLIENTE);
+		linea.setProductId("P1");
+		linea.setProductName("PRODUCTO P1");
+		linea.setAmount(3);
+		linea.setUnitValue(1000);
+		List<ClientOrderProductBean> lineas = new ArrayList<ClientOrderProductBean>();
+		lineas.add(linea);
+		ClientOrderBean orden = pedido("1");
+		orden.setAllProduct(lineas);
+
+		assertTrue(PersistentApi.storeClientOrder(orden));
+		ClientBeanDBManager.getInstance().updateState();
+
+		assertEquals(1, PersistentApi.orderInQueue());
+		ClientOrderBean enCola = PersistentApi.getClientOrderToBeSent().get(0);
+		assertEquals("41", enCola.getId());
+		List<ClientOrderProductBean> guardadas = PersistentApi.getAllClientOrderProductBeanByClientOrderId(enCola.getId(), CLIENTE);
+		assertEquals(1, guardadas.size());
+		assertEquals("P1", guardadas.get(0).getProductId());
+		assertEquals(3f, guardadas.get(0).getAmount(), 0f);
+		ClientBean cliente = PersistentApi.getClientByCLientId(CLIENTE, DIA);
+		assertEquals(1, cliente.getEstado());
+		// Address and phone come back in their own fields.
+		assertEquals("CALLE 1 # 2-3", cliente.getDireccion());
+		assertEquals("3001234567", cliente.getTelefono());
+	}
+
+	@Test
+	public void noSaleMarksTheClient() {
+		PersistentApi.storeClientNoBuy(pedido("3"));
+		ClientBeanDBManager.getInstance().updateBeanMotivoNoCompra(CLIENTE, DIA, "CERRADO");
+		ClientBeanDBManager.getInstance().updateState();
+
+		assertEquals(2, PersistentApi.getClientByCLientId(CLIENTE, DIA).getEstado());
+	}
+
+	@Test
+	public void currentOrderTotals() {
+		PersistentApi.storeCurrentOrderProduct(producto("P1", 1000, 19, 2), new HashMap<String, String>());
+		PersistentApi.storeCurrentOrderProduct(producto("P2", 500, 0, 4), new HashMap<String, String>());
+		// The same product again replaces its line.
+		PersistentApi.storeCurrentOrderProduct(producto("P1", 1000, 19, 3), new HashMap<String, String>());
+
+		assertEquals(2, PersistentApi.getNumberOfElementsIntheCurrentOrderProduct(CLIENTE));
+		assertEquals(5000f, PersistentApi.getTotalUnitValueFromCurrentOrder(CLIENTE), 0.01f);
+		assertEquals(570f, PersistentApi.getTotalIvaFromCurrentOrder(CLIENTE), 0.01f);
+	}
+
+	@Test
+	public void evidencePhotoIsKeptInTheEvidenceDatabase() {
+		FotoBean foto = new FotoBean();
+		foto.setCodigo("" + FotoBeanDbManager.getInstance().getNextId());
+		foto.setZona("Z01");
+		foto.setCliente(CLIENTE);
+		foto.setClase("1");
+		foto.setTipo("1");
+		foto.setRuta("/sdcard/EV_100_1.jpg");
+		foto.setNombre("EV_" + CLIENTE + "_" + foto.getCodigo());
+		foto.setGuardado("0");
+		foto.setEnviado("0");
+		FotoBeanDbManager.getInstance().addBean(foto);
+
+		List<FotoBean> fotos = FotoBeanDbManager.getInstance().getAllBeansWithCondicion("cliente='" + CLIENTE + "'");
+		assertEquals(1, fotos.size());
+		assertEquals("EV_100_1", fotos.get(0).getNombre());
+		assertEquals(1, filas(DatabaseEvidenciasHelper.getInstance().getReadableDatabase(), "foto"));
+	}
+
+	@Test
+	public void routeOrderRowIsKeptInItsDatabaseAndMarkedSent() {
+		OrdenRutaBean orden = new OrdenRutaBean();
+		orden.setZona("Z01");
+		orden.setDia(DIA);
+		orden.setCliente(CLIENTE);
+		orden.setOrden(OrdenRutaBeanDBManager.getInstance().getSiguienteOrden() + "");
+		OrdenRutaBeanDBManager.getInstance().addBean(orden);
+
+		assertEquals(1, filas(DatabaseOrdenamientoHelper.getInstance().getReadableDatabase(), "ORDENRUTA"));
+		assertEquals(2, OrdenRutaBeanDBManager.getInstance().getSiguienteOrden());
+		OrdenRutaBeanDBManager.getInstance().actualizaEnviados();
+		assertEquals(0, OrdenRutaBeanDBManager.getInstance().getCountAllBeansWithCondicion("zona='Z01' AND enviado = '0'"));
+	}
+
+	@Test
+	public void orderThatCannotBeSavedIsReportedAndKeepsNoLines() {
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+				"CREATE TRIGGER sin_espacio BEFORE INSERT ON CLIENT_ORDER BEGIN SELECT RAISE(ABORT, 'disco lleno'); END");
+		ClientOrderProductBean linea = new ClientOrderProductBean();
+		linea.setProductId("P1");
+		List<ClientOrderProductBean> lineas = new ArrayList<ClientOrderProductBean>();
+		lineas.add(linea);
+		ClientOrderBean orden = pedido("1");
+		orden.setAllProduct(lineas);
+
+		assertFalse(PersistentApi.storeClientOrder(orden));
+		assertEquals(0, filas(DatabaseHelper.getInstance().getReadableDatabase(), "CLIENT_ORDER_PRODUCT"));
+	}
+
+	private static int filas(SQLiteDatabase db, String tabla) {
+		Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + tabla, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+}
