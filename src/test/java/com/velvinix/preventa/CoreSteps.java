@@ -47,14 +47,14 @@ import standin.StandInServer;
  * and running the services the screens start (Robolectric records a started service but does not
  * run it).
  */
-final class CoreSteps {
+public final class CoreSteps {
 
 	/** Seed account of the stand-in server (stubs/server/standin/seed.sql). */
 	static final String EMPRESA = "7001";
 	static final String CLAVE_EMPRESA = "prev2026";
 	static final String APP_ID = "7001";
 	static final String NOMBRE_EMPRESA = "Distribuciones Andinas S.A.S.";
-	static final String ZONA = "Z01";
+	public static final String ZONA = "Z01";
 	static final String CLAVE_ZONA = "1234";
 	static final String RECHAZO_REGISTRO = "El identificador de la empresa o la clave no son validos.";
 	static final String RECHAZO_LOGIN = "Los datos de ingreso no son validos.";
@@ -67,7 +67,7 @@ final class CoreSteps {
 	 * and keeps a crash in a background thread from ending the test JVM (the app's crash handler
 	 * calls System.exit).
 	 */
-	static StandInServer server() {
+	public static StandInServer server() {
 		StandInServer server = StandInServer.shared();
 		System.setProperty("gcm.server", server.opsUrl());
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
@@ -76,7 +76,7 @@ final class CoreSteps {
 		return server;
 	}
 
-	static Application app() {
+	public static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -132,7 +132,7 @@ final class CoreSteps {
 	}
 
 	/** Registered, logged in and with the proposed start date: the menu as the app opens it. */
-	static MainMenuActivity abrirMenu() {
+	public static MainMenuActivity abrirMenu() {
 		registrar();
 		Intent fecha = ingresar(abrirLogin(), ZONA, CLAVE_ZONA);
 		SettingStartDateActivity sd = Robolectric.buildActivity(SettingStartDateActivity.class, fecha).setup().get();
@@ -206,7 +206,7 @@ final class CoreSteps {
 	}
 
 	/** Runs the main looper until the condition holds, failing after the timeout. */
-	static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
+	public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) {
 		long end = System.currentTimeMillis() + timeoutMs;
 		try {
 			while (System.currentTimeMillis() < end) {
@@ -223,7 +223,7 @@ final class CoreSteps {
 	}
 
 	/** The next activity the given screen started, waiting for it. */
-	static Intent nextStarted(Activity from, long timeoutMs) {
+	public static Intent nextStarted(Activity from, long timeoutMs) {
 		final Intent[] next = new Intent[1];
 		waitFor("an activity started from " + from.getClass().getSimpleName(), timeoutMs, () -> {
 			next[0] = shadowOf(from).getNextStartedActivity();
@@ -236,7 +236,7 @@ final class CoreSteps {
 	 * Creates the service the screen is going to bind and registers it, so that bindService
 	 * connects to it.
 	 */
-	static <T extends Service> T bindable(Class<T> serviceClass) {
+	public static <T extends Service> T bindable(Class<T> serviceClass) {
 		T service = Robolectric.buildService(serviceClass).create().get();
 		shadowOf(app()).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent(app(), serviceClass), new ComponentName(app(), serviceClass), service.onBind(null));
@@ -244,7 +244,7 @@ final class CoreSteps {
 	}
 
 	/** Hands the service the start request the screen made, as Android would. */
-	static void runStarted(Service service) {
+	public static void runStarted(Service service) {
 		Intent started = null;
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedService()) != null) {

@@ -12,7 +12,6 @@ import android.widget.Toast;
 import com.velvinix.preventa.R;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.controler.BasicController;
-import com.velvinix.preventa.sections.report.ResponseEndDay;
 import com.velvinix.preventa.server.bean.NewClientIdServerBean;
 import com.velvinix.preventa.service.BasicService;
 import com.velvinix.preventa.service.CodigoClienteNuevoService;
@@ -95,7 +94,7 @@ public class CapturarCodigoClienteController extends BasicController {
 			final BasicService.BackgroundResult result = codigoClienteNuevoService
 					.getCallResultById(CODIGO_CLIENTE_NUEVO_CALL_KEY);
 			if (result != null
-					&& result.getBackgroundResult() instanceof ResponseEndDay
+					&& result.getBackgroundResult() instanceof NewClientIdServerBean
 					&& Boolean.valueOf(result.isTaskFinished())) {//culmino la tarea
 				// The result is removed before the UI work so that later notifications do not
 				// repeat it.
@@ -129,12 +128,12 @@ public class CapturarCodigoClienteController extends BasicController {
 								SparseArray<String> valores = new SparseArray<String>(1);
 								valores.append(0,clientSelectedId);
 								// Without a selected client, the current screen stays below
-								// ClienteNuevoActivity and the CLIENTE_ID extra is passed. With
-								// one, the current screen is finished.
+								// the new-client form (Ecuador's when PAIS says so). With one,
+								// the current screen is finished. Both pass the CLIENTE_ID extra.
 								if (Util.isEmptyValidation(clientSelectedId)) {//no marcado desde un cliente
-									ActivityUtils.moveToActivityWithoutFinishCurrentActivity(getActivity(), ClienteNuevoActivity.class,nombres,valores);
+									ActivityUtils.moveToActivityWithoutFinishCurrentActivity(getActivity(), ClienteNuevoActivity.formularioPais(),nombres,valores);
 								} else {
-									ActivityUtils.moveToActivityAndFinishCurrentActivity(getActivity(), ClienteNuevoActivity.class);
+									ActivityUtils.moveToActivityAndFinishCurrentActivity(getActivity(), ClienteNuevoActivity.formularioPais(),nombres,valores);
 								}
 							}
 						} catch (Exception e) {
@@ -147,7 +146,7 @@ public class CapturarCodigoClienteController extends BasicController {
 					}
 				});
 			} else if (result != null
-					&& result.getBackgroundResult() instanceof ResponseEndDay
+					&& result.getBackgroundResult() instanceof NewClientIdServerBean
 					&& !Boolean.valueOf(result.isTaskFinished())) {
 				// A result that is not finished is discarded and the service is stopped without
 				// any message.

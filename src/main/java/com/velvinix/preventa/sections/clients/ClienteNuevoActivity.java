@@ -62,6 +62,7 @@ import com.velvinix.preventa.utils.ApplicationContext;
 import com.velvinix.preventa.utils.Mensaje;
 import com.velvinix.preventa.utils.RegistroLog;
 import com.velvinix.preventa.utils.Util;
+import com.velvinix.preventa.utils.enumerados.EPais;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -138,6 +139,14 @@ public class ClienteNuevoActivity extends Activity {
 	private HashMap<String,String> diasVisita                  = new HashMap<String,String>();
 	private HashMap<String,String> diasEntrega                 = new HashMap<String,String>();	
 		
+	/**
+	 * Formulario de cliente del pais guardado en la preferencia PAIS (codigos de EPais): el de
+	 * Ecuador cuando es EPais.ECUADOR, este en otro caso. Los puntos de entrada lo abren con el.
+	 */
+	public static Class<? extends Activity> formularioPais() {
+		return String.valueOf(EPais.ECUADOR).equals(PreferencesUtils.getPreference("PAIS")) ? ClienteNuevoEcuadorActivity.class : ClienteNuevoActivity.class;
+	}
+	
 	
 	
 	

@@ -161,6 +161,14 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 
 	boolean restaurarTodo = false;
 
+	/**
+	 * Called by the day containers after they change their shared column set: the next tab change
+	 * relaunches the screen so every tab is rebuilt with it.
+	 */
+	public void restaurarTodo() {
+		restaurarTodo = true;
+	}
+
 	long tiempoInicial = 0;
 	
 	@Override

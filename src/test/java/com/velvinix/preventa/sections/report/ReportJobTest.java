@@ -1,0 +1,241 @@
+package com.velvinix.preventa.sections.report;
+
+import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.velvinix.preventa.CoreSteps;
+import com.velvinix.preventa.MainMenuActivity;
+import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.PreferencesUtils;
+import com.velvinix.preventa.custom.cursoradapter.AdaptadorCompleto;
+import com.velvinix.preventa.persistent.ClientBean;
+import com.velvinix.preventa.persistent.ClientBeanDBManager;
+import com.velvinix.preventa.persistent.ClientOrderBean;
+import com.velvinix.preventa.persistent.ClientOrderProductBean;
+import com.velvinix.preventa.persistent.ProductBean;
+import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+import com.velvinix.preventa.service.DayServerReportService;
+import com.velvinix.preventa.service.DaySellReportService;
+import com.velvinix.preventa.service.EndDayService;
+import com.velvinix.preventa.utils.Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Reports, end of day and day report, as the main menu opens them, after two orders and a no-sale. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobTest {
+
+	private MainMenuActivity menu;
+	private ProductBean p1;
+	private ProductBean p2;
+	private List<ClientBean> clientes;
+
+	@Before
+	public void setUp() {
+		EndServiceConstants.responseEndDay = null;
+		CoreSteps.server();
+		menu = CoreSteps.abrirMenu();
+		List<ProductBean> productos = PersistentApi.getAllProductBean();
+		p1 = productos.get(0);
+		for (ProductBean p : productos) {
+			if (!p.getProveedor().equals(p1.getProveedor())) {
+				p2 = p;
+				break;
+			}
+		}
+		clientes = ClientBeanDBManager.getInstance().getAllBeansByDay(8);
+		// Two orders (p1 x2 + p2 x1, p1 x4) and a no-sale, stored as the order and no-sale screens store them.
+		pedido(clientes.get(0), new ProductBean[]{p1, p2}, new int[]{2, 1});
+		pedido(clientes.get(1), new ProductBean[]{p1}, new int[]{4});
+		noCompra(clientes.get(2));
+	}
+
+	@Test
+	public void daySellReportShowsTotalsPerSupplierAndProduct() {
+		shadowOf(app()).clearStartedServices();
+		DaySellReportService service = CoreSteps.bindable(DaySellReportService.class);
+		menu.findViewById(R.id.b_report_menu_sell).performClick();
+		Intent abrir = CoreSteps.nextStarted(menu, 2000);
+		DaySellReportActivity reporte = Robolectric.buildActivity(DaySellReportActivity.class, abrir).setup().get();
+		CoreSteps.runStarted(service);
+		waitFor("the report totals", 15000, () -> reporte.findViewById(R.id.tv_custom_simplecursor_supplier_ventas_total) != null);
+
+		double total = 6 * p1.getValorUnitario() + p2.getValorUnitario();
+		assertEquals(Util.getDoubleAsCurrency(total + ""), texto(reporte, R.id.tv_custom_simplecursor_supplier_ventas_total));
+
+		ListView proveedores = lista(reporte.controller.suppliers);
+		assertEquals(Util.getDoubleAsCurrency("" + (6.0 * p1.getValorUnitario())), fila(proveedores, "codigo", p1.getProveedor(), "local_venta"));
+		assertEquals(Util.getDoubleAsCurrency("" + (double) p2.getValorUnitario()), fila(proveedores, "codigo", p2.getProveedor(), "local_venta"));
+
+		// Tap on p1's supplier: its products.
+		proveedores.performItemClick(null, posicion(proveedores, "codigo", p1.getProveedor()), 0);
+		Intent detalle = CoreSteps.nextStarted(reporte, 2000);
+		assertEquals(p1.getProveedor(), detalle.getStringExtra(DaySellReportController.SUPPLIER_ID_KEY));
+		DaySellReportProductsBySupplierActivity productos = Robolectric.buildActivity(DaySellReportProductsBySupplierActivity.class, detalle).setup().get();
+		ListView lineas = lista(productos.suppliers);
+		assertEquals("6", fila(lineas, "codigo", p1.getCodigo(), "acumulado_cantidad"));
+		assertEquals(Util.getDoubleAsCurrency("" + (6.0 * p1.getValorUnitario())), fila(lineas, "codigo", p1.getCodigo(), "acumulado_venta"));
+	}
+
+	@Test
+	public void endOfDayRefusedWhileAnOrderIsUnsentThenAccepted() {
+		// The queued orders cannot leave: the server calls are halted.
+		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "yes");
+		EndDayService service = finDia();
+		waitFor("the refusal", 15000, () -> mensaje() != null && mensaje().contains(app().getString(R.string.label_problema_ordenes_server)));
+		assertEquals(2, PersistentApi.orderInQueue());
+		assertEquals(View.GONE, menu.findViewById(R.id.iv_main_menu_fin_dia).getVisibility());
+		assertTrue(EndServiceConstants.isStillValidDate());
+
+		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "no");
+		ShadowAlertDialog.reset();
+		service = finDia();
+		waitFor("the end of day figures", 30000, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.isShowing() && d.findViewById(R.id.layoutInfoEndDay) != null
+					&& d.findViewById(R.id.layoutInfoEndDay).getVisibility() == View.VISIBLE;
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("2", texto(d, R.id.tv_content_end_day_orders_mobile));
+		assertEquals("2", texto(d, R.id.tv_content_end_day_orders_server));
+		assertEquals("2", texto(d, R.id.tv_content_end_day_clients_order));
+		assertEquals("1", texto(d, R.id.tv_content_end_day_clients_no_order));
+		assertEquals(Util.getDoubleAsCurrency(6 * p1.getValorUnitario() + p2.getValorUnitario()), texto(d, R.id.tv_content_end_day_value_mobile));
+		assertEquals(0, PersistentApi.orderInQueue());
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_main_menu_fin_dia).getVisibility());
+		assertFalse(EndServiceConstants.isStillValidDate());
+	}
+
+	@Test
+	public void dayServerReportShowsServerAndLocalFigures() {
+		ShadowAlertDialog.reset();
+		shadowOf(app()).clearStartedServices();
+		DayServerReportService service = CoreSteps.bindable(DayServerReportService.class);
+		menu.findViewById(R.id.b_report_menu_send).performClick();
+		CoreSteps.runStarted(service);
+		waitFor("the day report", 15000, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.actividad_reporte_dia_layout_carga).getVisibility() == View.GONE;
+		});
+		Dialog d = ShadowDialog.getLatestDialog();
+		assertEquals("2", texto(d, R.id.content_day_report_orders_local));
+		assertEquals("2", texto(d, R.id.content_day_report_clients_order_local));
+		assertEquals("1", texto(d, R.id.content_day_report_clients_no_order_local));
+	}
+
+	// ------------------------------------------------------------------------------------ steps
+
+	private EndDayService finDia() {
+		shadowOf(app()).clearStartedServices();
+		EndDayService service = CoreSteps.bindable(EndDayService.class);
+		menu.findViewById(R.id.b_report_menu_endd).performClick();
+		waitFor("the end of day question", 2000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		CoreSteps.runStarted(service);
+		return service;
+	}
+
+	private static String mensaje() {
+		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
+		return a == null || shadowOf(a).getMessage() == null ? null : shadowOf(a).getMessage().toString();
+	}
+
+	private static String texto(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String texto(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
+	}
+
+	private static ListView lista(AdaptadorCompleto contenedor) {
+		waitFor("the list", 15000, () -> contenedor.getLista() != null && contenedor.getLista().getAdapter() != null
+				&& contenedor.getLista().getAdapter().getCount() > 0);
+		return contenedor.getLista();
+	}
+
+	private static int posicion(ListView l, String columna, String valor) {
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Cursor c = (Cursor) l.getAdapter().getItem(i);
+			if (valor.equals(c.getString(c.getColumnIndex(columna)))) {
+				return i;
+			}
+		}
+		throw new AssertionError("no row with " + columna + " = " + valor);
+	}
+
+	private static String fila(ListView l, String columna, String valor, String leer) {
+		Cursor c = (Cursor) l.getAdapter().getItem(posicion(l, columna, valor));
+		return c.getString(c.getColumnIndex(leer));
+	}
+
+	private void pedido(ClientBean cliente, ProductBean[] productos, int[] cantidades) {
+		ArrayList<ClientOrderProductBean> lineas = new ArrayList<>();
+		double total = 0;
+		for (int i = 0; i < productos.length; i++) {
+			ClientOrderProductBean linea = new ClientOrderProductBean();
+			linea.setClientId(cliente.getId());
+			linea.setProductId(productos[i].getId());
+			linea.setProductName(productos[i].getNombre());
+			linea.setAmount(cantidades[i]);
+			linea.setUnitValue(productos[i].getValorUnitario());
+			lineas.add(linea);
+			total += cantidades[i] * productos[i].getValorUnitario();
+		}
+		ClientOrderBean pedido = visita(cliente, "1");
+		pedido.setAllProduct(lineas);
+		pedido.setOrderTotal("" + total);
+		assertTrue(PersistentApi.storeClientOrder(pedido));
+	}
+
+	private void noCompra(ClientBean cliente) {
+		PersistentApi.storeClientNoBuy(visita(cliente, "2"));
+		ClientBeanDBManager.getInstance().updateState();
+	}
+
+	private ClientOrderBean visita(ClientBean cliente, String tipo) {
+		ClientOrderBean pedido = new ClientOrderBean();
+		pedido.setId("0");
+		pedido.setClientId(cliente.getId());
+		pedido.setCreationDate(Util.getCurrentDateAsString());
+		pedido.setClientDay(cliente.getDay());
+		pedido.setSendDate(Util.getStartDateAsString());
+		pedido.setZone(CoreSteps.ZONA);
+		pedido.setVisitSequenceNumber(1);
+		pedido.setOrderDistribuctionSequence(1);
+		pedido.setOrderDuration("00:05:00");
+		pedido.setOrderType(tipo);
+		pedido.setOrderObservation("");
+		pedido.setOrderLatitude("0");
+		pedido.setOrderLongitude("0");
+		pedido.setClientType(0);
+		pedido.setOrderSendTime(Util.getCurrentTimeAsString());
+		pedido.setClientFullName(cliente.getName());
+		pedido.setNit(cliente.getNit());
+		pedido.setCompanyName(cliente.getBussinessName());
+		return pedido;
+	}
+}
