@@ -602,7 +602,8 @@ class Operaciones {
 			}
 		}
 		String nombre = !p.p("ng").isEmpty() ? p.p("ng") : !p.p("r").isEmpty() ? p.p("r") : (p.p("n1") + " " + p.p("a1")).trim();
-		Object[] valores = {nombre, p.p("n"), p.p("r"), p.p("d"), p.p("t"), p.p("b"), p.p("ci"), p.p("tp"), p.p("nivel"), p.p("p"),
+		// p llega 1 (juridica) o 0 (natural); el dispositivo guarda el tipo de cliente 1 o 2 (natural).
+		Object[] valores = {nombre, p.p("n"), p.p("r"), p.p("d"), p.p("t"), p.p("b"), p.p("ci"), p.p("tp"), p.p("nivel"), "1".equals(p.p("p")) ? "1" : "2",
 				p.p("td"), p.p("n"), p.p("dvn"), p.p("n1"), p.p("n2"), p.p("a1"), p.p("a2"), p.p("ct"), p.p("cta"), p.p("ng"), p.p("ag"),
 				p.p("sd"), p.p("lt"), p.p("lg"), String.join(" ", dv), String.join(" ", ov), String.join(" ", dd), String.join(" ", od),
 				p.p("cbarras"), p.p("cIN"), p.p("em"), p.p("ae"), p.p("o")};

@@ -146,7 +146,7 @@ CREATE TABLE srv_cliente (
   fecha_ingreso TEXT, latitud TEXT, longitud TEXT, microsegmentacion TEXT, encuesta TEXT,
   dias_visita_vector TEXT, orden_visita_vector TEXT, dias_entrega_vector TEXT, orden_entrega_vector TEXT,
   fecha_nacimiento TEXT, fecha_aniversario TEXT, estado_civil TEXT, conyuge_nombre TEXT, conyuge_fecha_nacimiento TEXT,
-  cantidad_ordenes_hoy TEXT DEFAULT '0', motivo_no_compra TEXT DEFAULT '', codigo_barras TEXT, modificacion_ingreso TEXT DEFAULT '0',
+  cantidad_ordenes_hoy TEXT DEFAULT '0', motivo_no_compra TEXT DEFAULT '', codigo_barras TEXT, modificacion_ingreso TEXT,
   valor_cartera TEXT DEFAULT '0', enviar_localizacion TEXT DEFAULT '0', enviar_crm TEXT DEFAULT '0', correo TEXT,
   lista_precios TEXT, actividad_economica TEXT,
   orden INTEGER, srv_zona TEXT, srv_creado TEXT, srv_observacion TEXT
@@ -160,7 +160,7 @@ INSERT INTO srv_cliente (id, name, nit, razon_social, direccion, telefono, barri
   fecha_nacimiento, fecha_aniversario, estado_civil, conyuge_nombre, conyuge_fecha_nacimiento, codigo_barras, correo,
   lista_precios, actividad_economica, orden, srv_zona, srv_creado)
 SELECT cod, neg, doc, neg, dir, tel, bar, '05001', 'T' || (k % 5 + 1), '' || (k % 6 + 1),
-  CASE WHEN k % 9 = 0 THEN '1' ELSE '0' END, '0', 'CC', doc, '', nom1, '', ape1, ape2, nom1, ape1, neg, '0', 'A' || (k % 4 + 1),
+  CASE WHEN k % 9 = 0 THEN '1' ELSE '0' END, '2', 'CC', doc, '', nom1, '', ape1, ape2, nom1, ape1, neg, '0', 'A' || (k % 4 + 1),
   '0' || (101 + k % 5), date('2020-01-15', '+' || (k * 11) || ' days'),
   printf('%.6f', 6.2442 + (k % 30) * 0.0011 + z * 0.01), printf('%.6f', -75.5812 + (k / 30) * 0.0013 - z * 0.01),
   CASE k % 3 WHEN 0 THEN 'ORO' WHEN 1 THEN 'PLATA' ELSE 'BRONCE' END, CASE WHEN k % 4 = 0 THEN 'E1' ELSE '0' END,

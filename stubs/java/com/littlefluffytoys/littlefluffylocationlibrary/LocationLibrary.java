@@ -24,6 +24,48 @@ public final class LocationLibrary {
 	private LocationLibrary() {
 	}
 
+	/** How often, at least, the library passes a fix on after initialiseLibrary (its default: 15 minutes). */
+	static final long ALARM_FREQUENCY = 15 * 60 * 1000L;
+
+	/**
+	 * Starts the library: from now on each fix Android's LocationManager gives on the gps and
+	 * network providers (at most one per ALARM_FREQUENCY each) is broadcast to broadcastPackageName as in
+	 * forceLocationUpdate.
+	 */
+	public static void initialiseLibrary(Context context, String broadcastPackageName) {
+		final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		final String paquete = broadcastPackageName;
+		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		if (manager == null) {
+			return;
+		}
+		String[] providers = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
+		for (String provider : providers) {
+			try {
+				manager.requestLocationUpdates(provider, ALARM_FREQUENCY, 0, new LocationListener() {
+					@Override
+					public void onLocationChanged(Location location) {
+						broadcast(app, paquete, location);
+					}
+
+					@Override
+					public void onStatusChanged(String provider, int status, Bundle extras) {
+					}
+
+					@Override
+					public void onProviderEnabled(String provider) {
+					}
+
+					@Override
+					public void onProviderDisabled(String provider) {
+					}
+				}, Looper.getMainLooper());
+			} catch (SecurityException | IllegalArgumentException e) {
+				// No permission or no such provider on this device: it gives no fix to pass on.
+			}
+		}
+	}
+
 	public static void forceLocationUpdate(Context context) {
 		final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 		LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
@@ -61,8 +103,12 @@ public final class LocationLibrary {
 	}
 
 	static void broadcast(Context context, Location location) {
+		broadcast(context, context.getPackageName(), location);
+	}
+
+	static void broadcast(Context context, String packageName, Location location) {
 		Intent intent = new Intent(LOCATION_CHANGED_ACTION);
-		intent.setPackage(context.getPackageName());
+		intent.setPackage(packageName);
 		intent.putExtra(LOCATION_INFO_EXTRA, new LocationInfo(location, System.currentTimeMillis()));
 		context.sendBroadcast(intent);
 	}

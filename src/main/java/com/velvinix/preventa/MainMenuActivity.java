@@ -22,6 +22,9 @@ import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.MensajeBean;
 import com.velvinix.preventa.persistent.MensajeBeanDBManager;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
+import com.velvinix.preventa.sections.capture.client.ClientLookupActivity;
+import com.velvinix.preventa.sections.clients.CapturarCodigoClienteController;
+import com.velvinix.preventa.sections.clients.ClientSelectedByActionActivity;
 import com.velvinix.preventa.sections.clients.PedidosAnterioresActivity;
 import com.velvinix.preventa.sections.configuration.ConexionActivity;
 import com.velvinix.preventa.sections.report.DaySellReportProductoFaltanteActivity;
@@ -61,14 +64,6 @@ public class MainMenuActivity extends Activity {
 	/**
 	 * Cada cuanto se repiten los envios pendientes mientras el menu esta abierto.
 	 */
-	/**
-	 * La busqueda de clientes y las listas de clientes por estado se abren por nombre: el menu
-	 * compila sin ellas mientras sus pasos las traen al proyecto.
-	 */
-	private static final String BUSQUEDA_CLIENTES = "com.velvinix.preventa.sections.capture.client.ClientLookupActivity";
-	private static final String CLIENTES_POR_ESTADO = "com.velvinix.preventa.sections.clients.ClientSelectedByActionActivity";
-	private static final String ACTIVITY_SELECTED_EXTRA = "ACTIVITY_SELECTED_EXTRA";
-
 	private static final long INTERVALO_TAREAS_RECURRENTES = 5 * 60 * 1000L;
 
 	private final Handler handler = new Handler();
@@ -83,6 +78,7 @@ public class MainMenuActivity extends Activity {
 	private Mensaje message = new Mensaje();
 	private ReportMenuController reportMenuController = null;
 	private UpdateController updateController = null;
+	private CapturarCodigoClienteController capturarCodigoClienteController = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,12 +98,22 @@ public class MainMenuActivity extends Activity {
 
 		mostrarFechaEntrega();
 
-		abrirPorNombre(R.id.b_main_menu_clientes, BUSQUEDA_CLIENTES, null);
-		abrirPorNombre(R.id.b_main_menu_pedidos, CLIENTES_POR_ESTADO, "1");
-		abrirPorNombre(R.id.b_main_menu_no_compra, CLIENTES_POR_ESTADO, "2");
-		abrirPorNombre(R.id.b_main_menu_cancelaciones, CLIENTES_POR_ESTADO, "777");
-		abrirPorNombre(R.id.b_main_menu_registrados, CLIENTES_POR_ESTADO, "888");
-		abrirPorNombre(R.id.b_main_menu_pendientes, CLIENTES_POR_ESTADO, "0");
+		abrirConBoton(R.id.b_main_menu_clientes, ClientLookupActivity.class);
+		abrirListaPorEstado(R.id.b_main_menu_pedidos, "1");
+		abrirListaPorEstado(R.id.b_main_menu_no_compra, "2");
+		abrirListaPorEstado(R.id.b_main_menu_cancelaciones, "777");
+		abrirListaPorEstado(R.id.b_main_menu_registrados, "888");
+		abrirListaPorEstado(R.id.b_main_menu_pendientes, "0");
+
+		findViewById(R.id.b_main_menu_cliente_nuevo).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (capturarCodigoClienteController != null) {
+					capturarCodigoClienteController.onDestroy();
+				}
+				capturarCodigoClienteController = new CapturarCodigoClienteController(MainMenuActivity.this, null);
+			}
+		});
 
 		reportMenuController = new ReportMenuController(this);
 		reportMenuController.initButtons();
@@ -158,18 +164,12 @@ public class MainMenuActivity extends Activity {
 		});
 	}
 
-	/**
-	 * Abre una pantalla por su nombre de clase; estado, si no es null, va como
-	 * ACTIVITY_SELECTED_EXTRA (la lista de clientes por estado lo lee).
-	 */
-	private void abrirPorNombre(int idBoton, final String pantalla, final String estado) {
+	private void abrirListaPorEstado(int idBoton, final String estado) {
 		findViewById(idBoton).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent i = new Intent().setClassName(MainMenuActivity.this, pantalla);
-				if (estado != null) {
-					i.putExtra(ACTIVITY_SELECTED_EXTRA, estado);
-				}
+				Intent i = new Intent(MainMenuActivity.this, ClientSelectedByActionActivity.class);
+				i.putExtra(ClientSelectedByActionActivity.ACTIVITY_SELECTED_EXTRA, estado);
 				startActivity(i);
 			}
 		});
@@ -301,6 +301,9 @@ public class MainMenuActivity extends Activity {
 		}
 		if (updateController != null) {
 			updateController.onDestroy();
+		}
+		if (capturarCodigoClienteController != null) {
+			capturarCodigoClienteController.onDestroy();
 		}
 		if (message != null) {
 			message.onDestroyInGuiThread();

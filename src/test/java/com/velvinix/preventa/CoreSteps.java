@@ -21,18 +21,24 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import android.widget.EditText;
 
 import com.velvinix.preventa.configuracion.BeanCache;
+import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientBean;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderBean;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
 import com.velvinix.preventa.persistent.ProductBean;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.server.ServerApiJSON;
 import com.velvinix.preventa.utils.Util;
 import com.velvinix.preventa.server.bean.CompanyServicesBean;
 import com.velvinix.preventa.service.LoginService;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -72,8 +78,38 @@ public final class CoreSteps {
 		System.setProperty("gcm.server", server.opsUrl());
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
 		if (System.getenv("CORE_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+		if (System.getenv("CORE_LOG") != null) System.out.println("CORE-DEBUG start: login=" + PreferencesUtils.getPreference("LOGIN_DONE_YES_UNDONE_NO") + " appid=" + PreferencesUtils.loadAppId() + " fecha=" + PreferencesUtils.loadStartDate().getDate() + " dir=" + app().getFilesDir());
 		PreferencesUtils.setPreference("COMPANY_BEAN_MAIN_SERVER", server.configUrl());
+		mismaCarpetaDeDatos();
 		return server;
+	}
+
+	/**
+	 * The app keeps its database paths in static finals (Configuracion.PATH_*), fixed by the first
+	 * test of the JVM, while Robolectric gives every test a new data folder. On a device the
+	 * process has one data folder; here the first test's database folder is made a link to the
+	 * current one, so the paths the app fixed and the folder its helpers open are the same.
+	 */
+	private static void mismaCarpetaDeDatos() {
+		try {
+			Path actual = app().getDatabasePath(DatabaseHelper.DATABASE_NAME).getParentFile().toPath();
+			Files.createDirectories(actual);
+			Path fija = Paths.get(Configuracion.PATH_BASE_DATOS).getParent();
+			if (fija.equals(actual)) {
+				return;
+			}
+			if (Files.isSymbolicLink(fija)) {
+				Files.delete(fija);
+			} else if (Files.exists(fija)) {
+				try (java.util.stream.Stream<Path> todo = Files.walk(fija)) {
+					todo.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				}
+			}
+			Files.createDirectories(fija.getParent());
+			Files.createSymbolicLink(fija, actual);
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	public static Application app() {
@@ -143,7 +179,7 @@ public final class CoreSteps {
 	 * An order for the route's first client, as the order confirmation screen stores it before
 	 * the sync sends it: in the queue, not yet sent.
 	 */
-	static ClientOrderBean pedidoEnCola() {
+	public static ClientOrderBean pedidoEnCola() {
 		ClientBean cliente = ClientBeanDBManager.getInstance().getAllBeansByDay(8).get(0);
 		ProductBean producto = PersistentApi.getAllProductBean().get(0);
 		ClientOrderProductBean linea = new ClientOrderProductBean();
@@ -178,7 +214,7 @@ public final class CoreSteps {
 	}
 
 	/** How many orders of the client the stand-in server holds with the given delivery date. */
-	static int pedidosEnServidor(String cliente, String fechaEntrega) {
+	public static int pedidosEnServidor(String cliente, String fechaEntrega) {
 		try (PreparedStatement st = StandInServer.shared().db().prepareStatement(
 				"SELECT count(*) FROM srv_pedido WHERE zona = ? AND cliente = ? AND fecha_entrega = ?")) {
 			st.setString(1, ZONA);

@@ -13,7 +13,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import java.io.File;
@@ -77,10 +76,8 @@ public class LoginTest {
 		// The rep closed the app (ExitActivity) and comes back with no network.
 		PreferencesUtils.setPreference("LOGIN_DONE_YES_UNDONE_NO", "no");
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		for (NetworkInfo info : cm.getAllNetworkInfo()) {
-			shadowOf(info).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
-		}
 
 		InitActivity init = CoreSteps.abrirLogin();
 		((EditText) init.findViewById(R.id.et_login_user)).setText(CoreSteps.ZONA);

@@ -24,6 +24,8 @@ import com.velvinix.preventa.autoaprendizaje.AprendizajeMenuActivity;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientOrderBean;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+import com.velvinix.preventa.sections.capture.client.ClientLookupActivity;
+import com.velvinix.preventa.sections.clients.ClientSelectedByActionActivity;
 import com.velvinix.preventa.sections.clients.PedidosAnterioresActivity;
 import com.velvinix.preventa.sections.configuration.ConexionActivity;
 import com.velvinix.preventa.sections.report.DaySellReportActivity;
@@ -31,6 +33,7 @@ import com.velvinix.preventa.sections.report.DaySellReportProductoFaltanteActivi
 import com.velvinix.preventa.sections.report.HistoricoVentasActivity;
 import com.velvinix.preventa.sections.report.ProyReportActivity;
 import com.velvinix.preventa.sections.support.SoporteGeneralActivity;
+import com.velvinix.preventa.service.CodigoClienteNuevoService;
 import com.velvinix.preventa.service.LoginService;
 import com.velvinix.preventa.utils.DateBean;
 
@@ -51,6 +54,7 @@ public class MainMenuTest {
 		assertSame(menu, MainMenuActivity.activityForClosingActions);
 
 		Map<Integer, Class<?>> pantallas = new LinkedHashMap<>();
+		pantallas.put(R.id.b_main_menu_clientes, ClientLookupActivity.class);
 		pantallas.put(R.id.b_report_menu_sell, DaySellReportActivity.class);
 		pantallas.put(R.id.b_report_menu_proy, ProyReportActivity.class);
 		pantallas.put(R.id.b_main_menu_historico_pedidos_anteriores, HistoricoVentasActivity.class);
@@ -67,9 +71,6 @@ public class MainMenuTest {
 			assertEquals(p.getValue().getName(), CoreSteps.nextStarted(menu, 2000).getComponent().getClassName());
 		}
 
-		menu.findViewById(R.id.b_main_menu_clientes).performClick();
-		assertEquals("com.velvinix.preventa.sections.capture.client.ClientLookupActivity", CoreSteps.nextStarted(menu, 2000).getComponent().getClassName());
-
 		Map<Integer, String> listas = new LinkedHashMap<>();
 		listas.put(R.id.b_main_menu_pedidos, "1");
 		listas.put(R.id.b_main_menu_no_compra, "2");
@@ -79,10 +80,13 @@ public class MainMenuTest {
 		for (Map.Entry<Integer, String> l : listas.entrySet()) {
 			menu.findViewById(l.getKey()).performClick();
 			Intent i = CoreSteps.nextStarted(menu, 2000);
-			assertEquals("com.velvinix.preventa.sections.clients.ClientSelectedByActionActivity", i.getComponent().getClassName());
-			assertEquals(l.getValue(), i.getStringExtra("ACTIVITY_SELECTED_EXTRA"));
+			assertEquals(ClientSelectedByActionActivity.class.getName(), i.getComponent().getClassName());
+			assertEquals(l.getValue(), i.getStringExtra(ClientSelectedByActionActivity.ACTIVITY_SELECTED_EXTRA));
 		}
 
+		shadowOf(app()).clearStartedServices();
+		menu.findViewById(R.id.b_main_menu_cliente_nuevo).performClick();
+		assertEquals(CodigoClienteNuevoService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());
 		shadowOf(app()).clearStartedServices();
 		menu.findViewById(R.id.b_main_menu_actualizar_datos).performClick();
 		assertEquals(LoginService.class.getName(), shadowOf(app()).getNextStartedService().getComponent().getClassName());

@@ -128,6 +128,7 @@ public class AprendizajeMenuActivity extends FragmentActivity {
 														}
 													}
 												},	AprendizajeMenuActivity.this);			
+				return true;
 			} 
 		} 
 		return super.onKeyDown(keyCode, event);

@@ -195,7 +195,7 @@ public class LocalizacionClientes extends FragmentActivity {
 
 									// Finishing this activity runs onPause, which re-enables
 									// mobile data.
-									ActivityUtils.moveToActivityAndFinishCurrentActivity(LocalizacionClientes.this, ClienteNuevoActivity.class, nombres, valores);
+									ActivityUtils.moveToActivityAndFinishCurrentActivity(LocalizacionClientes.this, ClienteNuevoActivity.formularioPais(), nombres, valores);
 								}
 							}
 						}, LocalizacionClientes.this);

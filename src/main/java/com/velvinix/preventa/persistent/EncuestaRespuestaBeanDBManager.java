@@ -48,8 +48,8 @@ public class EncuestaRespuestaBeanDBManager extends BasicBeanDBManager<EncuestaR
     @Override
     public EncuestaRespuestaBean getBeanFromCursor(Cursor cursor) {
         EncuestaRespuestaBean contact = new EncuestaRespuestaBean();
-        contact.setEncuesta(cursor.getString(0));
-        contact.setIdCliente(cursor.getString(1));
+        contact.setIdCliente(cursor.getString(0));
+        contact.setEncuesta(cursor.getString(1));
         contact.setLatitud(cursor.getString(2));
         contact.setLongitud(cursor.getString(3));
         contact.setPregunta(cursor.getString(4));

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.littlefluffytoys.littlefluffylocationlibrary.LocationLibrary;
+
 /**
 * Clase que se encarga de ejecutar el método que controla los errores de
 * la app
@@ -19,6 +21,7 @@ public class ApplicationContext extends Application implements Thread.UncaughtEx
         super.onCreate();
         ApplicationContext.contextInstance = getApplicationContext();
         Thread.setDefaultUncaughtExceptionHandler(this);
+        LocationLibrary.initialiseLibrary(this, getPackageName());
     }
 
     /**

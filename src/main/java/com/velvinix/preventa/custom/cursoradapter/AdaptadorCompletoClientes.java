@@ -135,7 +135,7 @@ public abstract class AdaptadorCompletoClientes extends AdaptadorCompleto{
 						        SparseArray<String> valoresCampos = new SparseArray<String>(2);
 						        valoresCampos.append(0, "");
 						        valoresCampos.append(1, "");						        
-						        ActivityUtils.moveToActivityAndFinishCurrentActivity(actividad, ClienteNuevoActivity.class, nombreCampos, valoresCampos);
+						        ActivityUtils.moveToActivityAndFinishCurrentActivity(actividad, ClienteNuevoActivity.formularioPais(), nombreCampos, valoresCampos);
 							}
 						});
 				        

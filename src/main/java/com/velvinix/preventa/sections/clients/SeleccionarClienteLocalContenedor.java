@@ -87,7 +87,7 @@ public class SeleccionarClienteLocalContenedor extends AdaptadorCompleto {
 						valores.append(0, "");
 						valores.append(1, codigoCliente);
 						ActivityUtils.moveToActivityAndFinishCurrentActivity(getFragmentActivity(),
-								ClienteNuevoActivity.class, nombres, valores);
+								ClienteNuevoActivity.formularioPais(), nombres, valores);
 					}
 				}
 			}

@@ -153,9 +153,10 @@ public class ConectivityResolver {
 
             // si no hay red activa, revisa si alguna de las dos primeras redes esta conectada
             if (!console) {
-                // Only the first two entries from getAllNetworkInfo are checked.
+                // Only the first two entries from getAllNetworkInfo are checked; with no networks
+                // at all (current Android lists none when offline) there is nothing to check.
                 NetworkInfo[] redes = connec.getAllNetworkInfo();
-                for (int i = 0; i < 2; i++) {
+                for (int i = 0; i < 2 && i < redes.length; i++) {
                     if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
                         console = true;
                     }

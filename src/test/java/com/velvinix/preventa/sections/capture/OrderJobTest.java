@@ -13,8 +13,14 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -28,20 +34,41 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
+import com.velvinix.preventa.persistent.HistoricoPedidoBeanDBManager;
+import com.velvinix.preventa.persistent.ProductBeanDBManager;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+
+import com.echo.holographlibrary.PieGraph;
 
 import standin.StandInServer;
 
 /** Take an order for a client of the day, edit a stored order, and redeem a coupon. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {OrderJobTest.TabHostReal.class, OrderJobTest.TabSpecReal.class})
 public class OrderJobTest {
+
+	/**
+	 * Robolectric's own TabHost shadow keeps the tabs in a list and never fills the TabWidget,
+	 * while the order screen centres the tab strip on every tab change: the real TabHost runs.
+	 */
+	@Implements(TabHost.class)
+	public static class TabHostReal extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecReal {
+	}
 
 	/** Day-8 ("all") route client 10001: price list L2, no coupon, no survey. */
 	private static final String CLIENTE = "10001";
@@ -52,15 +79,46 @@ public class OrderJobTest {
 	@Before
 	public void setUp() {
 		CoreSteps.server();
+		compartirCarpetaDeBases();
 		menu = CoreSteps.abrirMenu();
+	}
+
+	/**
+	 * Configuracion.PATH_BASE_DATOS and the database singletons keep the first test's data
+	 * folder for the whole JVM, while each test gets a new one: the new folder becomes a link to
+	 * the first, emptied, so each test logs in to fresh day data.
+	 */
+	private static void compartirCarpetaDeBases() {
+		File fija = new File(Configuracion.PATH_BASE_DATOS).getParentFile();
+		File actual = app().getDatabasePath("x").getParentFile();
+		try {
+			if (!fija.getCanonicalFile().equals(actual.getCanonicalFile())) {
+				fija.mkdirs();
+				File[] viejos = fija.listFiles();
+				for (File f : viejos == null ? new File[0] : viejos) {
+					f.delete();
+				}
+				File[] propios = actual.listFiles();
+				for (File f : propios == null ? new File[0] : propios) {
+					f.delete();
+				}
+				actual.delete();
+				actual.getParentFile().mkdirs();
+				Files.createSymbolicLink(actual.toPath(), fija.toPath());
+			}
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
 	public void takesAnOrderAndTheSyncSendsIt() {
+		float inventario = ProductBeanDBManager.getInstance().getBean("10001").getInventario();
+		int historicos = HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo_cliente = '" + CLIENTE + "'");
 		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
 
 		// All products tab: the product dialog.
-		elegirEnTodos(pedido, "10001");
+		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10001");
 		EditText cantidad = (EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount);
 		cantidad.setText("10");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
@@ -76,13 +134,21 @@ public class OrderJobTest {
 
 		SendClientOrderConfirmationActivity confirmacion = enviar(pedido);
 		confirmacion.findViewById(R.id.b_send_client_order_send).performClick();
+		idle();
 
-		waitFor("the order at the stand-in", 30000, () -> !lineasEnServidor(CLIENTE).isEmpty());
-		Map<String, Float> lineas = lineasEnServidor(CLIENTE);
+		// Stored locally: client state, history, inventory; the day summary with its chart.
+		PieGraph resumen = (PieGraph) ShadowDialog.getLatestDialog().findViewById(R.id.grafico_avances_ruta_dia);
+		assertEquals(3, resumen.getSlices().size());
+		assertEquals(inventario - 10, ProductBeanDBManager.getInstance().getBean("10001").getInventario(), 0f);
+		assertEquals(historicos + 1, HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo_cliente = '" + CLIENTE + "'"));
+
+		String id = ClientBeanDBManager.getInstance().getClientLastOrder(CLIENTE, DIA);
+		waitFor("the order at the stand-in", 30000, () -> !lineasEnServidor(CLIENTE, id).isEmpty());
+		Map<String, Float> lineas = lineasEnServidor(CLIENTE, id);
 		assertEquals(2, lineas.size());
 		assertEquals(10f, lineas.get("10001"), 0f);
 		assertEquals(5f, lineas.get("10002"), 0f);
-		assertEquals(1, ClientBeanDBManager.getInstance().getBean(CLIENTE).getEstado());
+		assertEquals(1, PersistentApi.getClientByCLientId(CLIENTE, DIA).getEstado());
 	}
 
 	@Test
@@ -115,13 +181,13 @@ public class OrderJobTest {
 	@Test
 	public void aCouponIsRedeemedOnce() {
 		CreateNewOrderActivity pedido = abrirPedido("10010", DIA, null);
-		elegirEnTodos(pedido, "10102");
+		tocarProducto(pedido, CreateNewOrderActivity.SUGGEST_TAB, pedido.getSuggestContainer().getLista(), "producto_codigo", "10102");
 		validarCupon();
 		waitFor("the coupon product in the order", 15000,
 				() -> PersistentApi.getProductFromCurrentOrderTable("10102", "10010") != null);
 
 		PersistentApi.deleteProductFromCurrentOrder("10102", "10010");
-		elegirEnTodos(pedido, "10102");
+		tocarProducto(pedido, CreateNewOrderActivity.SUGGEST_TAB, pedido.getSuggestContainer().getLista(), "producto_codigo", "10102");
 		validarCupon();
 		waitFor("the refusal", 15000, () -> ultimoMensaje() != null && ultimoMensaje().contains("redimido"));
 		assertNull(PersistentApi.getProductFromCurrentOrderTable("10102", "10010"));
@@ -140,14 +206,22 @@ public class OrderJobTest {
 		return a;
 	}
 
-	/** Searches the product in the all products tab and taps its row. */
-	private void elegirEnTodos(CreateNewOrderActivity pedido, String codigo) {
-		pedido.mTabHost.setCurrentTabByTag(CreateNewOrderActivity.ALL_TAB);
-		TotalContainer todos = pedido.getTotalContainer();
-		todos.campoBusqueda.setText(codigo);
-		final ListView lista = todos.getLista();
-		waitFor("product " + codigo + " listed", 15000, () -> lista.getAdapter() != null && lista.getAdapter().getCount() == 1);
-		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+	/** Shows the tab and taps the row of the product in its list. */
+	private void tocarProducto(CreateNewOrderActivity pedido, String tab, final ListView lista, String columna, String codigo) {
+		pedido.mTabHost.setCurrentTabByTag(tab);
+		waitFor("the products listed", 15000, () -> {
+			idle();
+			return lista.getCount() > 0;
+		});
+		int fila = -1;
+		for (int i = 0; i < lista.getCount() && fila < 0; i++) {
+			Cursor c = (Cursor) lista.getAdapter().getItem(i);
+			if (codigo.equals(c.getString(c.getColumnIndex(columna)))) {
+				fila = i;
+			}
+		}
+		assertTrue("product " + codigo + " listed", fila >= 0);
+		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
 		idle();
 	}
 
@@ -162,7 +236,7 @@ public class OrderJobTest {
 
 	private void validarCupon() {
 		Dialog cupon = ShadowDialog.getLatestDialog();
-		assertNotNull(cupon.findViewById(R.id.btnEnviarValidacion));
+		assertTrue(((android.widget.TextView) cupon.findViewById(R.id.tvCodigoNombreProductoCupon)).getText().toString().startsWith("10102 "));
 		((EditText) cupon.findViewById(R.id.tvNumeroCupon)).setText("CUP10010");
 		((EditText) cupon.findViewById(R.id.tvClaveCupon)).setText("K010");
 		cupon.findViewById(R.id.btnEnviarValidacion).performClick();
@@ -191,20 +265,22 @@ public class OrderJobTest {
 		return shadowOf(d).getMessage().toString();
 	}
 
+	/** Runs the main looper, a few frames included (lists take their row count at layout). */
 	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 	}
 
-	/** Products and amounts of the client's orders the stand-in holds. */
-	private static Map<String, Float> lineasEnServidor(String cliente) {
+	/** Products and amounts of the client's order the stand-in holds. */
+	private static Map<String, Float> lineasEnServidor(String cliente, String pedido) {
 		Map<String, Float> lineas = new TreeMap<>();
 		java.sql.Connection db = StandInServer.shared().db();
 		synchronized (db) {
 			try (PreparedStatement st = db.prepareStatement(
 					"SELECT p.producto, p.cantidad FROM srv_pedido o JOIN srv_pedido_producto p ON p.zona = o.zona AND p.pedido_id = o.id"
-							+ " WHERE o.zona = ? AND o.cliente = ?")) {
+							+ " WHERE o.zona = ? AND o.cliente = ? AND o.id = ?")) {
 				st.setString(1, CoreSteps.ZONA);
 				st.setString(2, cliente);
+				st.setString(3, pedido);
 				try (ResultSet rs = st.executeQuery()) {
 					while (rs.next()) {
 						lineas.put(rs.getString(1), rs.getFloat(2));

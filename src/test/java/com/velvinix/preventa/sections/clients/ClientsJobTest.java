@@ -5,7 +5,6 @@ import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +16,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientBean;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
@@ -59,9 +60,30 @@ public class ClientsJobTest {
 	private MainMenuActivity menu;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		CoreSteps.server();
+		compartirCarpetaDeBasesDeDatos();
 		menu = CoreSteps.abrirMenu();
+	}
+
+	/**
+	 * Configuracion.PATH_BASE_DATOS is bound to the first test's data folder in this JVM while
+	 * each test gets a new one: the current folder becomes a link to that first one.
+	 */
+	private static void compartirCarpetaDeBasesDeDatos() throws Exception {
+		File fija = new File(Configuracion.PATH_BASE_DATOS).getParentFile();
+		File actual = app().getDatabasePath("x.db").getParentFile();
+		fija.mkdirs();
+		if (!fija.getCanonicalFile().equals(actual.getCanonicalFile())) {
+			if (actual.exists()) {
+				for (File f : actual.listFiles()) {
+					f.delete();
+				}
+				actual.delete();
+			}
+			actual.getParentFile().mkdirs();
+			Files.createSymbolicLink(actual.toPath(), fija.toPath());
+		}
 	}
 
 	@Test
@@ -71,7 +93,7 @@ public class ClientsJobTest {
 		llenarColombia(form, "1098765432", "Tienda La Esquina");
 		guardarColombia(form);
 
-		aceptarMensaje();
+		aceptarMensaje(form, R.string.cliente_nuevo_cliente_creado_ok);
 		Intent ruta = CoreSteps.nextStarted(form, 5000);
 		assertEquals("com.velvinix.preventa.sections.capture.client.ClientLookupActivity", ruta.getComponent().getClassName());
 		assertEquals(codigo, ruta.getStringExtra("CLIENTE_CODIGO"));
@@ -127,9 +149,65 @@ public class ClientsJobTest {
 		form.findViewById(R.id.b_navigation_bar_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		aceptarMensaje();
+		aceptarMensaje(form, R.string.cliente_nuevo_cliente_creado_ok);
 		assertEquals(codigo, CoreSteps.nextStarted(form, 5000).getStringExtra("CLIENTE_CODIGO"));
 		assertEquals("1710034065", esperarClienteEnServidor(codigo, "numero_documento").get("numero_documento"));
+	}
+
+	@Test
+	public void puntoDeVentaNuevoDeUnClienteExistente() {
+		BuscarPuntoVentaPorClienteActivity busqueda = Robolectric.buildActivity(BuscarPuntoVentaPorClienteActivity.class,
+				new Intent(menu, BuscarPuntoVentaPorClienteActivity.class)).setup().get();
+		ListView clientes = esperarFilas(busqueda.getContainer().getLista());
+		clientes.performItemClick(clientes.getAdapter().getView(0, null, clientes), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent abrir = siguiente(busqueda, ClienteNuevoActivity.class);
+		ClientBean dueno = ClientBeanDBManager.getInstance().getBean(abrir.getStringExtra(ClienteNuevoActivity.CODIGO_CLIENTE_PUNTO_VENTA));
+		assertEquals("", abrir.getStringExtra(ClienteNuevoActivity.CODIGO_CLIENTE_MODIFICAR));
+
+		ClienteNuevoActivity form = Robolectric.buildActivity(ClienteNuevoActivity.class, abrir).setup().get();
+		EditText barrio = form.findViewById(R.id.label_activity_cliente_nuevo_barrio);
+		assertEquals(dueno.getBarrio(), barrio.getText().toString());
+		assertFalse(barrio.isFocusable());
+		assertEquals(dueno.getDireccion(), ((TextView) form.findViewById(R.id.label_activity_cliente_nuevo_direccion)).getText().toString());
+
+		String codigo = codigoEntregado(form);
+		llenarColombia(form, "1098765434", "Sucursal Norte", false);
+		guardarColombia(form);
+		aceptarMensaje(form, R.string.cliente_nuevo_cliente_creado_ok);
+		assertEquals(dueno.getDireccion(), esperarClienteEnServidor(codigo, "direccion").get("direccion"));
+	}
+
+	@Test
+	public void clienteEditadoLlegaAlServidor() {
+		ClientBean cliente = ClientBeanDBManager.getInstance().getAllBeansByDay(8).get(1);
+		Intent abrir = new Intent(menu, ClienteNuevoActivity.class)
+				.putExtra(ClienteNuevoActivity.CODIGO_CLIENTE_MODIFICAR, cliente.getId())
+				.putExtra(ClienteNuevoActivity.CODIGO_CLIENTE_PUNTO_VENTA, "");
+		ClienteNuevoActivity form = Robolectric.buildActivity(ClienteNuevoActivity.class, abrir).setup().get();
+		assertEquals(cliente.getNumeroDocumento(), ((EditText) form.findViewById(R.id.label_activity_cliente_nuevo_numero_documento)).getText().toString());
+
+		texto(form, R.id.label_activity_cliente_nuevo_telefono, "3109998877");
+		guardarColombia(form);
+		aceptarMensaje(form, R.string.cliente_nuevo_cliente_modificado_ok);
+		assertTrue(form.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		waitFor("telefono en el servidor", 15000, () -> "3109998877".equals(
+				consultar("SELECT telefono AS v FROM srv_cliente WHERE id = ?", cliente.getId()).get("v")));
+	}
+
+	@Test
+	public void documentoConocidoPorElServidorLlenaElFormulario() {
+		ClienteNuevoActivity form = (ClienteNuevoActivity) abrirFormularioNuevo("0", ClienteNuevoActivity.class);
+		Map<String, String> otro = consultar("SELECT * FROM srv_cliente WHERE srv_zona = ? AND primer_nombre <> '' LIMIT 1", "Z02");
+		assertTrue(ClientBeanDBManager.getInstance().getAllBeansWithCondicion("numero_documento like '" + otro.get("numero_documento") + "'").isEmpty());
+
+		EditText documento = form.findViewById(R.id.label_activity_cliente_nuevo_numero_documento);
+		escribirDocumento(form, documento, otro.get("numero_documento"));
+		EditText nombre = form.findViewById(R.id.label_activity_cliente_nuevo_nombre);
+		waitFor("datos del servidor", 15000, () -> nombre.getText().toString().startsWith(otro.get("primer_nombre")));
+		assertEquals(otro.get("negocio"), ((EditText) form.findViewById(R.id.label_activity_cliente_nuevo_negocio)).getText().toString());
+		assertFalse(nombre.isFocusable());
 	}
 
 	@Test
@@ -172,11 +250,11 @@ public class ClientsJobTest {
 
 	// ---------------------------------------------------------------------------------------
 
-	/** The menu's new-client action: asks the server for a code, then opens the form. */
+	/** The menu's new-client button: asks the server for a code, then opens the form. */
 	private Activity abrirFormularioNuevo(String pais, Class<? extends Activity> esperado) {
 		PreferencesUtils.setPreference("PAIS", pais);
 		CodigoClienteNuevoService servicio = CoreSteps.bindable(CodigoClienteNuevoService.class);
-		new CapturarCodigoClienteController(menu, null);
+		menu.findViewById(R.id.b_main_menu_cliente_nuevo).performClick();
 		CoreSteps.runStarted(servicio);
 		Intent abrir = siguiente(menu, esperado);
 		return Robolectric.buildActivity(esperado, abrir).setup().get();
@@ -206,11 +284,21 @@ public class ClientsJobTest {
 	}
 
 	private static void llenarColombia(ClienteNuevoActivity form, String documento, String negocio) {
+		llenarColombia(form, documento, negocio, true);
+	}
+
+	private static void llenarColombia(ClienteNuevoActivity form, String documento, String negocio, boolean conUbicacion) {
 		texto(form, R.id.label_activity_cliente_nuevo_numero_documento, documento);
 		texto(form, R.id.label_activity_cliente_nuevo_nombre, "Ana Maria");
 		texto(form, R.id.label_activity_cliente_nuevo_apellido, "Rojas");
 		form.findViewById(R.id.check_copiar_datos_contacto).performClick();
-		llenarComunes(form, negocio);
+		if (conUbicacion) {
+			llenarComunes(form, negocio);
+		} else {
+			texto(form, R.id.label_activity_cliente_nuevo_negocio, negocio);
+			texto(form, R.id.label_activity_cliente_nuevo_telefono, "3001234567");
+			texto(form, R.id.label_activity_cliente_nuevo_nivel_socioeconomico, "3");
+		}
 		form.findViewById(R.id.label_activity_cliente_visita_lunes).performClick();
 		elegirOrden(form);
 		form.findViewById(R.id.label_activity_cliente_entrega_martes).performClick();
@@ -242,10 +330,7 @@ public class ClientsJobTest {
 		Intent abrir = siguiente(form, ClientOrderSelectedByDayAndActionActivity.class);
 		ClientOrderSelectedByDayAndActionActivity picker = Robolectric
 				.buildActivity(ClientOrderSelectedByDayAndActionActivity.class, abrir).setup().get();
-		waitFor("clientes del dia", 15000, () -> picker.getContainer().getLista() != null
-				&& picker.getContainer().getLista().getAdapter() != null
-				&& picker.getContainer().getLista().getAdapter().getCount() > 0);
-		ListView lista = picker.getContainer().getLista();
+		ListView lista = esperarFilas(picker.getContainer().getLista());
 		lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(picker.isFinishing());
@@ -258,6 +343,11 @@ public class ClientsJobTest {
 		assertFalse(orden.isShowing());
 	}
 
+	private static ListView esperarFilas(ListView lista) {
+		waitFor("filas de la lista", 15000, () -> lista.getAdapter() != null && lista.getAdapter().getCount() > 0);
+		return lista;
+	}
+
 	/** Types a document and leaves the field, as the rep does. */
 	private static void escribirDocumento(Activity form, EditText documento, String numero) {
 		documento.requestFocus();
@@ -266,10 +356,11 @@ public class ClientsJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void aceptarMensaje() {
+	private static void aceptarMensaje(Activity form, int mensaje) {
 		AlertDialog ok = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(ok);
 		assertTrue(ok.isShowing());
+		assertEquals(form.getString(mensaje), shadowOf(ok).getMessage().toString());
 		ok.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}

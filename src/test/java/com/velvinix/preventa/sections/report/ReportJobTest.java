@@ -39,6 +39,17 @@ import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.service.DayServerReportService;
 import com.velvinix.preventa.service.DaySellReportService;
 import com.velvinix.preventa.service.EndDayService;
+import com.velvinix.preventa.service.DaySellReportProductoFaltanteService;
+import com.velvinix.preventa.service.HistoricoVentasService;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHistoricosHelper;
+import com.velvinix.preventa.GraficosCumplimientoActivity;
+import com.velvinix.preventa.GraficosResumenCumplimientoActivity;
+import com.velvinix.preventa.sections.clients.PedidosAnterioresActivity;
+import com.velvinix.preventa.sections.clients.ResumenPedidoActivity;
+import org.achartengine.GraphicalView;
+import org.achartengine.model.XYSeries;
+import standin.StandInServer;
 import com.velvinix.preventa.utils.Util;
 
 import java.util.ArrayList;
@@ -146,16 +157,150 @@ public class ReportJobTest {
 		assertEquals("1", texto(d, R.id.content_day_report_clients_no_order_local));
 	}
 
+
+	@Test
+	public void projectionAndMissingProductReports() {
+		menu.findViewById(R.id.b_report_menu_proy).performClick();
+		ProyReportActivity proy = Robolectric.buildActivity(ProyReportActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
+		assertEquals(cuenta("SELECT count(*) FROM proveedor"), lista(proy.getContainer()).getAdapter().getCount());
+
+		// The route list opens the missing products (producto.faltante = '1').
+		FaltantesActivity faltantes = Robolectric.buildActivity(FaltantesActivity.class, new Intent(app(), FaltantesActivity.class)).setup().get();
+		ListView lf = lista(faltantes.contenedor);
+		assertEquals(cuenta("SELECT count(*) FROM producto WHERE faltante = '1'"), lf.getAdapter().getCount());
+
+		shadowOf(app()).clearStartedServices();
+		DaySellReportProductoFaltanteService service = CoreSteps.bindable(DaySellReportProductoFaltanteService.class);
+		menu.findViewById(R.id.b_main_menu_faltantes).performClick();
+		DaySellReportProductoFaltanteActivity reporte = Robolectric.buildActivity(DaySellReportProductoFaltanteActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
+		CoreSteps.runStarted(service);
+		waitFor("the missing products report", 15000, () -> reporte.controller.suppliers != null);
+		ListView lp = lista(reporte.controller.suppliers);
+		assertEquals("2", fila(lp, "codigo", p2.getCodigo(), "acumulado_cantidad"));
+	}
+
+	@Test
+	public void salesHistoryFromTheServer() {
+		menu.findViewById(R.id.b_main_menu_historico_pedidos_anteriores).performClick();
+		HistoricoVentasActivity historico = Robolectric.buildActivity(HistoricoVentasActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.add(java.util.Calendar.DATE, -29);
+		String desde = String.format("%04d-%02d-%02d", c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH) + 1, c.get(java.util.Calendar.DAY_OF_MONTH));
+		((TextView) historico.findViewById(R.id.txt_historico_ventas_fecha_inicio)).setText(desde);
+		String hasta = texto(historico, R.id.txt_historico_ventas_fecha_fin);
+		shadowOf(app()).clearStartedServices();
+		HistoricoVentasService service = CoreSteps.bindable(HistoricoVentasService.class);
+		historico.findViewById(R.id.btn_consultar_a_servidor).performClick();
+		CoreSteps.runStarted(service);
+		waitFor("the history rows", 15000, () -> historico.controller.historicoVentasContainer != null);
+		ListView filas = lista(historico.controller.historicoVentasContainer);
+		int enServidor = cuentaServidor("SELECT count(*) FROM historico_ventas WHERE srv_zona = ? AND fecha BETWEEN ? AND ?", CoreSteps.ZONA, desde, hasta);
+		assertTrue(enServidor > 0);
+		assertEquals(enServidor, filas.getAdapter().getCount());
+	}
+
+	@Test
+	public void pastOrderSummary() {
+		menu.findViewById(R.id.b_main_menu_pedidos_anteriores).performClick();
+		PedidosAnterioresActivity anteriores = Robolectric.buildActivity(PedidosAnterioresActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
+		ListView pedidos = lista(anteriores.getContainer());
+		Cursor c = (Cursor) pedidos.getAdapter().getItem(0);
+		String codigo = c.getString(c.getColumnIndex("codigo_pedido"));
+		pedidos.performItemClick(null, 0, 0);
+		Intent resumen = CoreSteps.nextStarted(anteriores, 2000);
+		assertEquals(codigo, resumen.getStringExtra("CODIGO_HISTORICO"));
+		ResumenPedidoActivity detalle = Robolectric.buildActivity(ResumenPedidoActivity.class, resumen).setup().get();
+		ListView lineas = lista(detalle.getContainer());
+		assertEquals(cuentaHistorico("SELECT count(*) FROM HISTORICO_PEDIDO_PRODUCTO WHERE codigo_pedido = ?", codigo), lineas.getAdapter().getCount());
+	}
+
+	@Test
+	public void complianceChartsShowTheCumplimientoRows() {
+		PreferencesUtils.setPreference("MODULO_CUMPLIMIENTO", "1");
+		MainMenuActivity conCumplimiento = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+		conCumplimiento.findViewById(R.id.b_main_menu_cumplimiento).performClick();
+		GraficosResumenCumplimientoActivity resumen = Robolectric.buildActivity(GraficosResumenCumplimientoActivity.class, CoreSteps.nextStarted(conCumplimiento, 2000)).setup().get();
+		GraphicalView barras = (GraphicalView) ((android.view.ViewGroup) resumen.findViewById(R.id.chart_container)).getChildAt(0);
+		double ventaMes = suma("SELECT sum(valor_venta) FROM cumplimiento WHERE strftime('%m', date(fecha)) = strftime('%m', date('now'))");
+		// series 4 = executed: sales of the month in thousands at x 0.9
+		assertEquals(ventaMes / 1000, barras.getDataset().getSeriesAt(4).getY(0), 0.01);
+
+		resumen.findViewById(R.id.abrir_detalle).performClick();
+		GraficosCumplimientoActivity detalle = Robolectric.buildActivity(GraficosCumplimientoActivity.class, CoreSteps.nextStarted(resumen, 2000)).setup().get();
+		GraphicalView dias = (GraphicalView) ((android.view.ViewGroup) detalle.findViewById(R.id.chart_container)).getChildAt(0);
+		XYSeries ventas = dias.getDataset().getSeriesAt(0);
+		Cursor filas = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT fecha, valor_venta FROM cumplimiento", null);
+		assertEquals(filas.getCount(), ventas.getItemCount());
+		double total = 0;
+		for (int i = 0; i < ventas.getItemCount(); i++) {
+			total += ventas.getY(i);
+		}
+		double esperado = 0;
+		String dia = null;
+		while (filas.moveToNext()) {
+			esperado += Double.parseDouble(filas.getString(1)) / 1000;
+			if (dia == null) dia = "" + Integer.parseInt(filas.getString(0).substring(8, 10));
+		}
+		filas.close();
+		assertEquals(esperado, total, 0.01);
+
+		dias.selectPoint(0, 0);
+		dias.performClick();
+		assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().startsWith("Ventas dia " + dia + ": "));
+	}
+
 	// ------------------------------------------------------------------------------------ steps
 
 	private EndDayService finDia() {
 		shadowOf(app()).clearStartedServices();
 		EndDayService service = CoreSteps.bindable(EndDayService.class);
+		ShadowAlertDialog.reset();
 		menu.findViewById(R.id.b_report_menu_endd).performClick();
 		waitFor("the end of day question", 2000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		CoreSteps.runStarted(service);
 		return service;
+	}
+
+	private static int cuenta(String sql) {
+		Cursor c = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(sql, null);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	private static double suma(String sql) {
+		Cursor c = DatabaseHelper.getInstance().getReadableDatabase().rawQuery(sql, null);
+		c.moveToFirst();
+		double n = c.getDouble(0);
+		c.close();
+		return n;
+	}
+
+	private static int cuentaHistorico(String sql, String... args) {
+		Cursor c = DatabaseHistoricosHelper.getInstance().getReadableDatabase().rawQuery(sql, args);
+		c.moveToFirst();
+		int n = c.getInt(0);
+		c.close();
+		return n;
+	}
+
+	private static int cuentaServidor(String sql, String... args) {
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (java.sql.PreparedStatement st = db.prepareStatement(sql)) {
+				for (int i = 0; i < args.length; i++) {
+					st.setString(i + 1, args[i]);
+				}
+				try (java.sql.ResultSet rs = st.executeQuery()) {
+					return rs.next() ? rs.getInt(1) : 0;
+				}
+			} catch (java.sql.SQLException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	private static String mensaje() {
@@ -202,6 +347,8 @@ public class ReportJobTest {
 			linea.setProductName(productos[i].getNombre());
 			linea.setAmount(cantidades[i]);
 			linea.setUnitValue(productos[i].getValorUnitario());
+			// The client also asked for 2 units of p2 the warehouse lacked.
+			linea.setSolicitado(productos[i] == p2 ? "2" : "0");
 			lineas.add(linea);
 			total += cantidades[i] * productos[i].getValorUnitario();
 		}
@@ -212,7 +359,11 @@ public class ReportJobTest {
 	}
 
 	private void noCompra(ClientBean cliente) {
-		PersistentApi.storeClientNoBuy(visita(cliente, "2"));
+		ClientOrderBean visita = visita(cliente, "2");
+		visita.setOrderStatus("1");
+		visita.setAllProduct(new ArrayList<ClientOrderProductBean>());
+		visita.setOrderTotal("0");
+		PersistentApi.storeClientNoBuy(visita);
 		ClientBeanDBManager.getInstance().updateState();
 	}
 

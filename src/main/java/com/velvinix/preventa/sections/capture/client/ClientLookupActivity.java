@@ -301,7 +301,7 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 							valores.append(1, "");
 							// Both values are empty, and this screen is finished before the next
 							// one opens.
-							ActivityUtils.moveToActivityAndFinishCurrentActivity(ClientLookupActivity.this, ClienteNuevoActivity.class, nombres, valores);
+							ActivityUtils.moveToActivityAndFinishCurrentActivity(ClientLookupActivity.this, ClienteNuevoActivity.formularioPais(), nombres, valores);
 						}
 					});
 					existePuntoVenta.setOnClickListener(new View.OnClickListener() {

@@ -94,8 +94,9 @@ public class GuardaRutaNuevaServerManager extends ServerCallManager<String> {
 		try {
 			bean.setSuccess(serverResponse.getString(TAG_SUCCESS).equals("1"));
 			
-			if (!bean.isSuccess()) {
+			if (bean.isSuccess()) {
 				OrdenRutaBeanDBManager.getInstance().actualizaEnviados();
+			} else {
 				mensaje=serverResponse.getString(TAG_MESSAGE);
 			}
 			

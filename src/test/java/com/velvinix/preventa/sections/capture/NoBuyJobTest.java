@@ -1,0 +1,304 @@
+package com.velvinix.preventa.sections.capture;
+
+import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.nextStarted;
+import static com.velvinix.preventa.CoreSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+
+import com.velvinix.preventa.CoreSteps;
+import com.velvinix.preventa.MainMenuActivity;
+import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.PreferencesUtils;
+import com.velvinix.preventa.persistent.ClientBean;
+import com.velvinix.preventa.persistent.ClientBeanDBManager;
+import com.velvinix.preventa.persistent.ClientOrderBean;
+import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
+import com.velvinix.preventa.persistent.ClientOrderProductBean;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
+import com.velvinix.preventa.sections.capture.client.DialogoClientes;
+import com.velvinix.preventa.sections.capture.client.EvidenciasJobTest;
+import com.velvinix.preventa.utils.Util;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.time.Duration;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+import javax.mail.internet.MimeMessage;
+
+import standin.StandInServer;
+
+/** A visit without a sale (reason, survey, client photo) and the invoice printed and e-mailed. */
+@RunWith(RobolectricTestRunner.class)
+public class NoBuyJobTest {
+
+	private MainMenuActivity menu;
+
+	@Before
+	public void setUp() throws Exception {
+		StandInServer server = CoreSteps.server();
+		EvidenciasJobTest.compartirBasesDeDatos();
+		menu = CoreSteps.abrirMenu();
+		PreferencesUtils.setPreference("SMTP_PORT", "" + server.smtpPort());
+	}
+
+	@Test
+	public void noSaleWithAReasonIsStoredAndSynced() throws Exception {
+		String cliente = clienteDeRuta(9);
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+
+		Spinner motivos = (Spinner) noCompra.findViewById(R.id.spinner1);
+		assertEquals("CERRADO", motivos.getItemAtPosition(0).toString());
+		motivos.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("NO TIENE DINERO", motivos.getSelectedItem().toString());
+		((EditText) noCompra.findViewById(R.id.et_client_no_buy_observation)).setText("Vuelve el viernes");
+		noCompra.findViewById(R.id.b_client_no_buy_send).performClick();
+
+		Dialog resumen = ShadowDialog.getLatestDialog();
+		resumen.findViewById(R.id.b_finalizar_resumen).performClick();
+		assertTrue(noCompra.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(noCompra).getResultCode());
+		assertEquals(10, shadowOf(noCompra).getResultIntent().getIntExtra("KEY_RESULT_ID", 0));
+
+		List<ClientOrderBean> registros = ClientOrderDBBeanDBManager.getInstance()
+				.getAllBeansWithCondicion("CLIENT_ID = '" + cliente + "' AND ORDER_TYPE <> '1'");
+		assertEquals(1, registros.size());
+		assertEquals("3", registros.get(0).getOrderType());
+		assertEquals("Vuelve el viernes", registros.get(0).getOrderObservation());
+		assertEquals(2, ClientBeanDBManager.getInstance().getClientByClientId(cliente, "" + EvidenciasJobTest.hoy()).getEstado());
+
+		waitFor("the no-sale on the server", 15000,
+				() -> "3".equals(texto("SELECT tipo FROM srv_pedido WHERE observacion = 'Vuelve el viernes' AND cliente = ?", cliente)));
+	}
+
+	@Test
+	public void surveyNeedsEveryAnswerThenReachesTheServer() throws Exception {
+		String cliente = clienteDeRuta(11);
+		// the questions the company assigned to the client, as the day's data carries them
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+				"INSERT INTO encuesta_cliente (cliente_codigo, encuesta_codigo, pregunta_codigo, opcion) "
+						+ "SELECT ?, encuesta_codigo, pregunta_codigo, '-1' FROM encuesta_pregunta", new Object[] { cliente });
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+
+		noCompra.findViewById(R.id.b_client_no_buy_encuesta).performClick();
+		Dialog encuesta = ShadowDialog.getLatestDialog();
+		LinearLayout preguntas = (LinearLayout) encuesta.findViewById(R.id.surveyContainer);
+		assertEquals(3, preguntas.getChildCount());
+		for (int i = 0; i < preguntas.getChildCount() - 1; i++) {
+			((EditText) preguntas.getChildAt(i).findViewById(R.id.respuestaPregunta)).setText("SI");
+		}
+		encuesta.findViewById(R.id.boton_ok).performClick();
+		assertEquals(app().getString(R.string.label_error_llenar_encuesta), ShadowToast.getTextOfLatestToast());
+		assertTrue(encuesta.isShowing());
+
+		((EditText) preguntas.getChildAt(2).findViewById(R.id.respuestaPregunta)).setText("ALTO");
+		encuesta.findViewById(R.id.boton_ok).performClick();
+		assertTrue(!encuesta.isShowing());
+
+		waitFor("the answers on the server", 15000, () -> cuenta("SELECT count(*) FROM srv_encuesta_respuesta WHERE cliente = ?", cliente) == 3);
+		assertEquals("ALTO", texto("SELECT opcion FROM srv_encuesta_respuesta WHERE cliente = ? AND pregunta = '3'", cliente));
+	}
+
+	@Test
+	public void clientPhotoIsUploaded() throws Exception {
+		String cliente = clienteDeRuta(13);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Robolectric.setupContentProvider(Galeria.class, "media");
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+
+		noCompra.findViewById(R.id.b_client_no_buy_photo).performClick();
+		ShadowActivity.IntentForResult camara = shadowOf(noCompra).getNextStartedActivityForResult();
+		assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camara.intent.getAction());
+		assertEquals(100, camara.requestCode);
+		// the camera app saves the picture in the gallery and hands back a thumbnail
+		File foto = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "IMG_0001.jpg");
+		foto.getParentFile().mkdirs();
+		Bitmap imagen = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		imagen.eraseColor(Color.GREEN);
+		try (FileOutputStream out = new FileOutputStream(foto)) {
+			imagen.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		long tamano = foto.length();
+		Galeria.ultima = foto.getPath();
+		shadowOf(noCompra).receiveResult(camara.intent, Activity.RESULT_OK, new Intent().putExtra("data", imagen));
+
+		waitFor("the photo on the server", 15000, () -> cuenta("SELECT count(*) FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente) == 1);
+		File guardada = new File(texto("SELECT ruta FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
+		assertEquals(tamano, guardada.length());
+		assertEquals(CoreSteps.ZONA, texto("SELECT zona FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
+	}
+
+	@Test
+	public void invoiceIsPrintedAndMailed() throws Exception {
+		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
+		ClientOrderProductBean linea = pedido.getAllProduct().get(0);
+		// the company's printer settings, as the login stores them
+		PreferencesUtils.setPreference("USER_SESION_BEAN_AUTOVENTA", "1");
+		PreferencesUtils.setPreference("TAG_IMPR_MAC", "001122AABBCC");
+		PreferencesUtils.setPreference("TAG_IMPR_CARACTERES_LINEA", "48");
+		PreferencesUtils.setPreference("TAG_IMPR_ENCABEZADO", "DISTRIBUCIONES ANDINAS");
+		PreferencesUtils.setPreference("TAG_IMPR_PIE", "GRACIAS");
+		PreferencesUtils.setPreference("TAG_IMPR_TRUNCAR_PROD", "0");
+		PreferencesUtils.setPreference("TAG_IMPR_MOSTRAR_CODIGO", "1");
+		PreferencesUtils.setPreference("TAG_IMPR_TIPO_DOCUMENTO", "FACTURA");
+		PreferencesUtils.setPreference("TAG_IMPR_VEHICULO", "MOTO 12");
+		PreferencesUtils.setPreference("TAG_IMPR_VENDEDOR", "CARLOS GOMEZ");
+		// the paired printer
+		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adaptador).setEnabled(true);
+		BluetoothDevice impresora = adaptador.getRemoteDevice("00:11:22:AA:BB:CC");
+		shadowOf(adaptador).setBondedDevices(Set.of(impresora));
+		BluetoothSocket socket = impresora.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"));
+		ByteArrayOutputStream impreso = new ByteArrayOutputStream();
+		Thread lector = leer(shadowOf(socket).getOutputStreamSink(), impreso);
+		int correos = StandInServer.shared().mails().size();
+
+		ClientBean cliente = ClientBeanDBManager.getInstance().getBean(pedido.getClientId());
+		String ultimo = ClientBeanDBManager.getInstance().getClientLastOrder(cliente.getId(), pedido.getClientDay());
+		new DialogoClientes(menu, cliente.getId(), pedido.getClientDay(), ultimo);
+		Dialog dialogo = ShadowDialog.getLatestDialog();
+		dialogo.findViewById(R.id.b_imprimir_orden_cliente).performClick();
+		lector.join(5000);
+		String texto = new String(impreso.toByteArray(), StandardCharsets.UTF_8);
+		String total = Util.getDoubleAsFormattedDoubleFact("" + (linea.getAmount() * linea.getUnitValue()));
+		assertTrue(texto, texto.contains(linea.getProductId() + " " + linea.getProductName().substring(0, 20)));
+		assertTrue(texto, texto.matches("(?s).*\nTOTAL +\\$ +" + java.util.regex.Pattern.quote(total) + "\\s.*"));
+
+		dialogo.findViewById(R.id.b_enviar_al_correo_factura).performClick();
+		waitFor("the invoice mail", 15000, () -> StandInServer.shared().mails().size() > correos);
+		MimeMessage correo = StandInServer.shared().mails().get(correos);
+		String cuerpo = ((javax.mail.Multipart) correo.getContent()).getBodyPart(0).getContent().toString();
+		assertTrue(correo.getSubject(), correo.getSubject().startsWith("Copia de Documento No."));
+		assertTrue(cuerpo, cuerpo.contains(linea.getProductId() + " " + linea.getProductName().substring(0, 20)));
+		assertTrue(cuerpo, cuerpo.matches("(?s).*\nTOTAL +\\$ +" + java.util.regex.Pattern.quote(total) + "\\s.*"));
+	}
+
+	/** The client dialog as the route list opens it, then its no-sale button. */
+	private ClientNoBuyActivity abrirNoCompra(String cliente) {
+		new DialogoClientes(menu, cliente, "" + EvidenciasJobTest.hoy(), "0");
+		ShadowDialog.getLatestDialog().findViewById(R.id.b_no_order_activity).performClick();
+		Intent intent = nextStarted(menu, 2000);
+		assertEquals(ClientNoBuyActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(cliente, intent.getStringExtra("CLIENT_ID_KEY"));
+		return Robolectric.buildActivity(ClientNoBuyActivity.class, intent).setup().get();
+	}
+
+	private static String clienteDeRuta(int posicion) {
+		return ClientBeanDBManager.getInstance().getAllBeansByDay(EvidenciasJobTest.hoy()).get(posicion).getId();
+	}
+
+	private static Thread leer(InputStream entrada, ByteArrayOutputStream destino) {
+		Thread t = new Thread(() -> {
+			try {
+				byte[] b = new byte[256];
+				int n;
+				while ((n = entrada.read(b)) > 0) destino.write(b, 0, n);
+			} catch (Exception e) {
+				// the printer side closed
+			}
+		});
+		t.start();
+		return t;
+	}
+
+	private static int cuenta(String sql, String valor) throws Exception {
+		String n = texto(sql, valor);
+		return n == null ? 0 : Integer.parseInt(n);
+	}
+
+	private static String texto(String sql, String valor) throws Exception {
+		synchronized (StandInServer.shared().db()) {
+			try (PreparedStatement st = StandInServer.shared().db().prepareStatement(sql)) {
+				st.setString(1, valor);
+				try (ResultSet rs = st.executeQuery()) {
+					return rs.next() ? rs.getString(1) : null;
+				}
+			}
+		}
+	}
+
+	/** The device's gallery (MediaStore): the newest picture the camera app saved. */
+	public static class Galeria extends ContentProvider {
+		static String ultima;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] proyeccion, String seleccion, String[] args, String orden) {
+			MatrixCursor cursor = new MatrixCursor(proyeccion);
+			if (ultima != null) {
+				Object[] fila = new Object[proyeccion.length];
+				for (int i = 0; i < proyeccion.length; i++) {
+					fila[i] = "_data".equals(proyeccion[i]) ? ultima : "" + (System.currentTimeMillis() / 1000);
+				}
+				cursor.addRow(fila);
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+}
