@@ -103,7 +103,7 @@ INSERT INTO srv_pieza VALUES ('n',0,'JUAN'),('n',1,'MARIA'),('n',2,'LUIS'),('n',
 CREATE TABLE srv_seq (i INTEGER PRIMARY KEY);
 INSERT INTO srv_seq (i) WITH RECURSIVE s(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM s WHERE i < 400) SELECT i FROM s;
 
--- 400 products, 8 suppliers; product p belongs to line (p % 10) and supplier by line
+-- 400 products, 8 suppliers; product p belongs to line (p % 10) and supplier by line; every 17th is promoted, every 19th is in the mix
 CREATE TABLE producto (codigo TEXT PRIMARY KEY, nombre TEXT, valor_unitario REAL, iva REAL, proveedor TEXT, inventario INTEGER,
   codigo_barras TEXT, promocionar TEXT, mix TEXT, familia_mix TEXT, acumulado_cantidad TEXT, acumulado_cambio TEXT,
   acumulado_venta TEXT, acumulado_numerica TEXT, acumulado_porcentaje_cambio TEXT, valor_minimo REAL, valor_maximo REAL,
@@ -119,7 +119,8 @@ SELECT printf('%05d', 10000 + i),
     WHEN 5 THEN 'P04' WHEN 6 THEN 'P05' WHEN 7 THEN 'P06' WHEN 8 THEN 'P07' ELSE 'P08' END,
   CASE WHEN i % 23 = 0 THEN 0 ELSE 20 + (i * 13) % 180 END,
   printf('77%011d', 1000000 + i * 7919),
-  CASE WHEN i % 17 = 0 THEN '1' ELSE '0' END, '0', '', '0', '0', '0', '0', '0',
+  CASE WHEN i % 17 = 0 THEN '1' ELSE '0' END, CASE WHEN i % 19 = 0 THEN '1' ELSE '0' END,
+  CASE WHEN i % 19 = 0 THEN 'MX' || (i % 3 + 1) ELSE '' END, '0', '0', '0', '0', '0',
   0, 0, 0, '0',
   CASE WHEN i % 23 = 0 THEN '1' ELSE '0' END,
   CASE i % 10 WHEN 0 THEN 'F01' WHEN 1 THEN 'F01' WHEN 2 THEN 'F02' WHEN 3 THEN 'F03' WHEN 4 THEN 'F04'

@@ -27,6 +27,7 @@ import com.velvinix.preventa.sections.clients.CapturarCodigoClienteController;
 import com.velvinix.preventa.sections.clients.ClientSelectedByActionActivity;
 import com.velvinix.preventa.sections.clients.PedidosAnterioresActivity;
 import com.velvinix.preventa.sections.configuration.ConexionActivity;
+import com.velvinix.preventa.sections.mensajes.MensajesMenuActivity;
 import com.velvinix.preventa.sections.report.DaySellReportProductoFaltanteActivity;
 import com.velvinix.preventa.sections.report.EndServiceConstants;
 import com.velvinix.preventa.sections.report.ReportMenuController;
@@ -128,6 +129,7 @@ public class MainMenuActivity extends Activity {
 		abrirConBoton(R.id.b_main_menu_faltantes, DaySellReportProductoFaltanteActivity.class);
 		abrirConBoton(R.id.b_main_menu_conexion, ConexionActivity.class);
 		abrirConBoton(R.id.b_main_menu_soporte, SoporteGeneralActivity.class);
+		abrirConBoton(R.id.b_main_menu_mensajes, MensajesMenuActivity.class);
 
 		findViewById(R.id.b_main_menu_enviar_log).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.widget.EditText;
 
@@ -56,14 +58,14 @@ import standin.StandInServer;
 public final class CoreSteps {
 
 	/** Seed account of the stand-in server (stubs/server/standin/seed.sql). */
-	static final String EMPRESA = "7001";
-	static final String CLAVE_EMPRESA = "prev2026";
-	static final String APP_ID = "7001";
-	static final String NOMBRE_EMPRESA = "Distribuciones Andinas S.A.S.";
+	public static final String EMPRESA = "7001";
+	public static final String CLAVE_EMPRESA = "prev2026";
+	public static final String APP_ID = "7001";
+	public static final String NOMBRE_EMPRESA = "Distribuciones Andinas S.A.S.";
 	public static final String ZONA = "Z01";
-	static final String CLAVE_ZONA = "1234";
-	static final String RECHAZO_REGISTRO = "El identificador de la empresa o la clave no son validos.";
-	static final String RECHAZO_LOGIN = "Los datos de ingreso no son validos.";
+	public static final String CLAVE_ZONA = "1234";
+	public static final String RECHAZO_REGISTRO = "El identificador de la empresa o la clave no son validos.";
+	public static final String RECHAZO_LOGIN = "Los datos de ingreso no son validos.";
 
 	private CoreSteps() {
 	}
@@ -77,8 +79,9 @@ public final class CoreSteps {
 		StandInServer server = StandInServer.shared();
 		System.setProperty("gcm.server", server.opsUrl());
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
-		if (System.getenv("CORE_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
-		if (System.getenv("CORE_LOG") != null) System.out.println("CORE-DEBUG start: login=" + PreferencesUtils.getPreference("LOGIN_DONE_YES_UNDONE_NO") + " appid=" + PreferencesUtils.loadAppId() + " fecha=" + PreferencesUtils.loadStartDate().getDate() + " dir=" + app().getFilesDir());
+		// The support library's LocalBroadcastManager is a process-wide singleton: receivers that
+		// screens of earlier tests registered would otherwise hear this test's services.
+		ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
 		PreferencesUtils.setPreference("COMPANY_BEAN_MAIN_SERVER", server.configUrl());
 		mismaCarpetaDeDatos();
 		return server;
@@ -120,7 +123,7 @@ public final class CoreSteps {
 	 * A device that went through the setup wizard: the company registration step's call and
 	 * what it stores.
 	 */
-	static void registrar() {
+	public static void registrar() {
 		PreferencesUtils.setPreference("MAC_REGISTRADA", "A4:5E:60:11:22:33");
 		try {
 			CompanyServicesBean bean = ServerApiJSON.getCompanyServerInformation(EMPRESA, CLAVE_EMPRESA, PreferencesUtils.loadMacRegistrada(), ZONA, "");
@@ -139,12 +142,12 @@ public final class CoreSteps {
 	}
 
 	/** The login screen as the splash and the wizard open it. */
-	static InitActivity abrirLogin() {
+	public static InitActivity abrirLogin() {
 		return Robolectric.buildActivity(InitActivity.class, new Intent(app(), InitActivity.class)).setup().get();
 	}
 
 	/** Logs in online and returns the screen the login opened. */
-	static Intent ingresar(InitActivity init, String usuario, String clave) {
+	public static Intent ingresar(InitActivity init, String usuario, String clave) {
 		LoginService service = bindable(LoginService.class);
 		((EditText) init.findViewById(R.id.et_login_user)).setText(usuario);
 		((EditText) init.findViewById(R.id.et_login_password)).setText(clave);
@@ -157,7 +160,7 @@ public final class CoreSteps {
 	 * Accepts the dates the start date screen proposes (confirming a non-business day if it
 	 * asks) and returns the screen it opened.
 	 */
-	static Intent aceptarFecha(SettingStartDateActivity fecha) {
+	public static Intent aceptarFecha(SettingStartDateActivity fecha) {
 		fecha.findViewById(R.id.b_setting_start_date_send).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog pregunta = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -229,7 +232,7 @@ public final class CoreSteps {
 	}
 
 	/** The delivery date the stand-in server last received from the zone, or null. */
-	static String fechaInicioEnServidor() {
+	public static String fechaInicioEnServidor() {
 		try (PreparedStatement st = StandInServer.shared().db().prepareStatement(
 				"SELECT fecha_entrega FROM srv_fecha_inicio WHERE zona = ? ORDER BY rowid DESC LIMIT 1")) {
 			st.setString(1, ZONA);

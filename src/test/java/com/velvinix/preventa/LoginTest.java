@@ -53,6 +53,15 @@ public class LoginTest {
 	}
 
 	@Test
+	public void anOpenSessionLogsInByItselfToTheMenu() {
+		CoreSteps.abrirMenu();
+
+		InitActivity init = CoreSteps.abrirLogin();
+
+		assertEquals(MainMenuActivity.class.getName(), nextStarted(init, 5000).getComponent().getClassName());
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServerMessageAndStoresNoSession() {
 		InitActivity init = CoreSteps.abrirLogin();
 		LoginService service = CoreSteps.bindable(LoginService.class);

@@ -28,6 +28,7 @@ import com.velvinix.preventa.sections.capture.client.ClientLookupActivity;
 import com.velvinix.preventa.sections.clients.ClientSelectedByActionActivity;
 import com.velvinix.preventa.sections.clients.PedidosAnterioresActivity;
 import com.velvinix.preventa.sections.configuration.ConexionActivity;
+import com.velvinix.preventa.sections.mensajes.MensajesMenuActivity;
 import com.velvinix.preventa.sections.report.DaySellReportActivity;
 import com.velvinix.preventa.sections.report.DaySellReportProductoFaltanteActivity;
 import com.velvinix.preventa.sections.report.HistoricoVentasActivity;
@@ -63,6 +64,7 @@ public class MainMenuTest {
 		pantallas.put(R.id.b_main_menu_faltantes, DaySellReportProductoFaltanteActivity.class);
 		pantallas.put(R.id.b_main_menu_conexion, ConexionActivity.class);
 		pantallas.put(R.id.b_main_menu_soporte, SoporteGeneralActivity.class);
+		pantallas.put(R.id.b_main_menu_mensajes, MensajesMenuActivity.class);
 		if (menu.findViewById(R.id.b_main_menu_cumplimiento).getVisibility() == View.VISIBLE) {
 			pantallas.put(R.id.b_main_menu_cumplimiento, GraficosResumenCumplimientoActivity.class);
 		}

@@ -42,9 +42,16 @@ public class StartTest {
 		CoreSteps.server();
 	}
 
+	/** The app as the launcher starts it. */
+	private static SplashActivity lanzar() {
+		Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
+		return Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+	}
+
 	@Test
 	public void splashOpensTheSetupWizardWhenNoAppIdIsStored() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = lanzar();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
 		assertEquals(ConfiguracionActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -53,7 +60,7 @@ public class StartTest {
 	@Test
 	public void splashOpensTheLoginWhenAnAppIdIsStored() {
 		PreferencesUtils.saveAppId(CoreSteps.EMPRESA);
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = lanzar();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
 		assertEquals(InitActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -61,7 +68,7 @@ public class StartTest {
 
 	@Test
 	public void splashCloseIconOpensTheExitScreen() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = lanzar();
 		splash.findViewById(R.id.linkCerrarApp).performClick();
 
 		assertEquals(ExitActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());

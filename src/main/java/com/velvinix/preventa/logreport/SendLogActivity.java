@@ -450,6 +450,8 @@ public class SendLogActivity extends Activity {
 					commandLine.addAll(arguments);
 				}
 
+				// Without a logcat program the data files still go out, with an empty log.
+				try {
 				Process process = Runtime.getRuntime().exec(
 						commandLine.toArray(new String[0]));
 				BufferedReader bufferedReader = new BufferedReader(
@@ -458,6 +460,9 @@ public class SendLogActivity extends Activity {
 				while ((line = bufferedReader.readLine()) != null) {
 					tmp.append(line);
 					tmp.append(App.LINE_SEPARATOR);
+				}
+				} catch (IOException e) {
+					RegistroLog.error(e);
 				}
 				if (null != log) {
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.sections.report.ResponseEndDay;
 import com.velvinix.preventa.service.EndDayService;
@@ -20,7 +19,7 @@ public class EndDayServiceTest extends ServidorDePrueba {
 	@Test
 	public void cierraElDiaEnviandoLaColaYTraeLasCifrasDelServidor() throws Exception {
 		ingresar();
-		CoreSteps.pedidoEnCola();
+		pedidoEnCola();
 		assertEquals(1, PersistentApi.orderInQueue());
 
 		ResponseEndDay cierre = (ResponseEndDay) correr(EndDayService.class, new Intent());

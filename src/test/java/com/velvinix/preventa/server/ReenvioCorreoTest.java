@@ -2,9 +2,6 @@ package com.velvinix.preventa.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.configuracion.BeanCache;
@@ -31,17 +28,12 @@ public class ReenvioCorreoTest extends ServidorDePrueba {
 		PreferencesUtils.saveCompanyServiceBean(empresa);
 		BeanCache.setCompanyServicesBean(empresa);
 		ingresar();
-		CoreSteps.pedidoEnCola();
+		pedidoEnCola();
 		int antes = servidor.mails().size();
 
 		ServerApiJSON.getReenvioCorreo(empresa.getEmail(), true);
-		for (int i = 0; i < 300 && servidor.mails().size() == antes; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-
 		// GreenMail guarda una copia por destinatario.
-		assertTrue(servidor.mails().size() > antes);
+		CoreSteps.waitFor("el correo", 30000, () -> servidor.mails().size() > antes);
 		MimeMessage correo = servidor.mails().get(antes);
 		assertTrue(correo.getSubject().startsWith("Pedidos Velvinix " + EMPRESA));
 		assertEquals(2, ((MimeMultipart) correo.getContent()).getCount());

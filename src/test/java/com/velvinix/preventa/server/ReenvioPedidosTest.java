@@ -1,10 +1,5 @@
 package com.velvinix.preventa.server;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 
@@ -22,14 +17,9 @@ public class ReenvioPedidosTest extends ServidorDePrueba {
 	@Test
 	public void reenviaLaColaAlServidorConfigurado() throws Exception {
 		ingresar();
-		CoreSteps.pedidoEnCola();
+		pedidoEnCola();
 
 		ServerApiJSON.getReenvioAServerConfigurado();
-		for (int i = 0; i < 600 && PersistentApi.orderInQueue() > 0; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-
-		assertEquals(0, PersistentApi.orderInQueue());
+		CoreSteps.waitFor("la cola enviada", 60000, () -> PersistentApi.orderInQueue() == 0);
 	}
 }

@@ -1,15 +1,15 @@
 package com.velvinix.preventa.server;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.configuracion.BeanCache;
 import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
+import com.velvinix.preventa.persistent.ClientOrderBean;
+import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.server.bean.LoginServerBean;
 import com.velvinix.preventa.server.bean.UserBean;
 import com.velvinix.preventa.service.BasicService;
@@ -27,10 +27,11 @@ import standin.StandInServer;
  */
 public abstract class ServidorDePrueba {
 
-	// Cuentas sembradas en stubs/server/standin/seed.sql (CONTRACTS.md).
+	// Cuentas sembradas en stubs/server/standin/seed.sql. Estas pruebas cierran el dia de su
+	// zona en el servidor compartido: usan otra zona que las pruebas de CoreSteps.
 	static final String EMPRESA = "7001";
 	static final String EMPRESA_CLAVE = "prev2026";
-	static final String ZONA = CoreSteps.ZONA;
+	static final String ZONA = "Z02";
 	static final String ZONA_CLAVE = "1234";
 
 	StandInServer servidor;
@@ -50,20 +51,16 @@ public abstract class ServidorDePrueba {
 	/**
 	 * Corre el servicio en su hilo y espera el resultado.
 	 */
-	static Object correr(Class<? extends BasicService> clase, Intent intent) throws InterruptedException {
+	static Object correr(Class<? extends BasicService> clase, Intent intent) {
 		intent.setClass(ApplicationContext.getInstance(), clase);
 		intent.putExtra(BasicService.SERVICE_CALL_ID_KEY, "prueba");
 		BasicService servicio = Robolectric.buildService(clase, intent).create().startCommand(0, 1).get();
 		BasicService.BackgroundResult resultado = servicio.getCallResultById("prueba");
-		for (int i = 0; i < 1800 && !resultado.isTaskFinished(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-		assertTrue("el servicio no termino", resultado.isTaskFinished());
+		CoreSteps.waitFor(clase.getSimpleName(), 180000, resultado::isTaskFinished);
 		return resultado.getBackgroundResult();
 	}
 
-	static LoginServerBean login(String clave) throws InterruptedException {
+	static LoginServerBean login(String clave) {
 		Intent intent = new Intent();
 		intent.putExtra(LoginService.USER_NAME_KEY, ZONA);
 		intent.putExtra(LoginService.USER_PASSWORD_KEY, clave);
@@ -74,10 +71,19 @@ public abstract class ServidorDePrueba {
 	/**
 	 * Ingresa (descarga los datos del dia) y guarda el usuario como lo hace InitActivityController.
 	 */
-	static void ingresar() throws InterruptedException {
+	static void ingresar() {
 		assertTrue(login(ZONA_CLAVE).isSuccess());
 		UserBean usuario = new UserBean(ZONA, ZONA_CLAVE, "");
 		BeanCache.setCurrentUser(usuario);
 		PreferencesUtils.saveUserBean(usuario);
+	}
+
+	/**
+	 * El pedido en cola de CoreSteps, con la zona de estas pruebas.
+	 */
+	static void pedidoEnCola() {
+		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
+		pedido.setZone(ZONA);
+		PersistentApi.updateClientOrder(pedido);
 	}
 }

@@ -497,7 +497,9 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 				// dialogoAbierto suppresses automatic searches and selections from the text field
 				// while the selection action is showing.
 				dialogoAbierto = true;
-				campoBusqueda.post(getAccionSeleccion());
+				// Posted on the list: lists without a search box never attach campoBusqueda, and
+				// a view that is not attached runs posted work only once it is.
+				lista.post(getAccionSeleccion());
 			}
 
 		});

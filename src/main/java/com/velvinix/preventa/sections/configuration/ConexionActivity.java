@@ -200,7 +200,9 @@ public class ConexionActivity extends Activity {
                         // The resolver is built on a worker thread. Its results reach the views
                         // only through runOnUiThread, because views may be touched only on the UI
                         // thread.
-                        final ConectivityResolver cr = new ConectivityResolver(ConexionActivity.this);
+                        // Both stages: the public site (the "Internet" row) and the configured server.
+                        final ConectivityResolver cr = new ConectivityResolver();
+                        cr.getAdaptersConexionState(ConexionActivity.this, false, true, true, false);
                         ConexionActivity.this.runOnUiThread(new Runnable() {
 
                             @Override

@@ -62,10 +62,12 @@ public class DisplayNotificationActivity
                 intentDetails = new Intent(
                         "com.velvinix.preventa.sections.capture.client.RemoveNotificationActivity");
         }
+        // Implicit intents reach the app's own non-exported screens only with the package set.
+        intentDetails.setPackage(getPackageName());
 
         // Define the Notification's expanded message and Intent:
         PendingIntent pendingIntentDetails = PendingIntent.getActivity(this, 0,
-                intentDetails, 0);
+                intentDetails, PendingIntent.FLAG_IMMUTABLE);
 
         // Pass the Notification to the NotificationManager:
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -77,8 +79,8 @@ public class DisplayNotificationActivity
         //Borrar notificacion seleccionada
         notif.flags = Notification.FLAG_AUTO_CANCEL;
 
-        notif.setLatestEventInfo(this, notifTitle, notifMensaje,
-                pendingIntentDetails);
+        notif = new Notification.Builder(this).setSmallIcon(notif.icon).setTicker(notif.tickerText).setWhen(notif.when)
+                .setAutoCancel(true).setContentTitle(notifTitle).setContentText(notifMensaje).setContentIntent(pendingIntentDetails).build();
 
         // Set alarm sound
         // setting default ringtone to the notification

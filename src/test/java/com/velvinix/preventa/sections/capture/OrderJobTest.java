@@ -12,15 +12,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.database.Cursor;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TabHost;
-
-import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
+import android.widget.TextView;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -33,27 +31,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowViewGroup;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
-import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
+import com.velvinix.preventa.persistent.DetalleCambioProcesoBeanDBManager;
 import com.velvinix.preventa.persistent.HistoricoPedidoBeanDBManager;
+import com.velvinix.preventa.persistent.HistoricoPedidoProductoBean;
+import com.velvinix.preventa.persistent.HistoricoPedidoProductoBeanDBManager;
+import com.velvinix.preventa.persistent.ListaPreciosBeanDBManager;
+import com.velvinix.preventa.persistent.ProductBean;
 import com.velvinix.preventa.persistent.ProductBeanDBManager;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
-
+import com.velvinix.preventa.utils.Util;
 import com.echo.holographlibrary.PieGraph;
 
 import standin.StandInServer;
 
-/** Take an order for a client of the day, edit a stored order, and redeem a coupon. */
+/**
+ * Take an order for a client of the stand-in's day data and send it, edit a stored order, redeem
+ * a coupon; then the rules the order screen rests on (pending survey, products to promote, price
+ * list and discount, exchanges by concept, history copy, the full-screen line editor).
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {OrderJobTest.TabHostReal.class, OrderJobTest.TabSpecReal.class})
 public class OrderJobTest {
@@ -79,42 +86,14 @@ public class OrderJobTest {
 	@Before
 	public void setUp() {
 		CoreSteps.server();
-		compartirCarpetaDeBases();
 		menu = CoreSteps.abrirMenu();
-	}
-
-	/**
-	 * Configuracion.PATH_BASE_DATOS and the database singletons keep the first test's data
-	 * folder for the whole JVM, while each test gets a new one: the new folder becomes a link to
-	 * the first, emptied, so each test logs in to fresh day data.
-	 */
-	private static void compartirCarpetaDeBases() {
-		File fija = new File(Configuracion.PATH_BASE_DATOS).getParentFile();
-		File actual = app().getDatabasePath("x").getParentFile();
-		try {
-			if (!fija.getCanonicalFile().equals(actual.getCanonicalFile())) {
-				fija.mkdirs();
-				File[] viejos = fija.listFiles();
-				for (File f : viejos == null ? new File[0] : viejos) {
-					f.delete();
-				}
-				File[] propios = actual.listFiles();
-				for (File f : propios == null ? new File[0] : propios) {
-					f.delete();
-				}
-				actual.delete();
-				actual.getParentFile().mkdirs();
-				Files.createSymbolicLink(actual.toPath(), fija.toPath());
-			}
-		} catch (IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	@Test
 	public void takesAnOrderAndTheSyncSendsIt() {
 		float inventario = ProductBeanDBManager.getInstance().getBean("10001").getInventario();
-		int historicos = HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo_cliente = '" + CLIENTE + "'");
+		String hoy = "codigo_cliente = '" + CLIENTE + "' AND fecha = '" + Util.getCurrentDateAsString().replace('/', '-') + "'";
+		int historicos = HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion(hoy);
 		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
 
 		// All products tab: the product dialog.
@@ -140,7 +119,8 @@ public class OrderJobTest {
 		PieGraph resumen = (PieGraph) ShadowDialog.getLatestDialog().findViewById(R.id.grafico_avances_ruta_dia);
 		assertEquals(3, resumen.getSlices().size());
 		assertEquals(inventario - 10, ProductBeanDBManager.getInstance().getBean("10001").getInventario(), 0f);
-		assertEquals(historicos + 1, HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo_cliente = '" + CLIENTE + "'"));
+		waitFor("the order in the client's history", 5000,
+				() -> historicos + 1 == HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion(hoy));
 
 		String id = ClientBeanDBManager.getInstance().getClientLastOrder(CLIENTE, DIA);
 		waitFor("the order at the stand-in", 30000, () -> !lineasEnServidor(CLIENTE, id).isEmpty());
@@ -175,7 +155,35 @@ public class OrderJobTest {
 		assertEquals(2, local.size());
 		assertEquals(12f, local.get("10001"), 0f);
 		assertEquals(5f, local.get("10002"), 0f);
-		assertTrue(PersistentApi.getAllClientOrderProductBeanByClientOrderId(id, CLIENTE).size() == 2);
+		waitFor("the edited order at the stand-in", 30000, () -> Float.valueOf(12f).equals(lineasEnServidor(CLIENTE, id).get("10001")));
+		assertEquals(2, lineasEnServidor(CLIENTE, id).size());
+	}
+
+	@Test
+	public void aPendingSurveyComesBeforeTheSummary() {
+		// The questions the company assigned to the client, as the day's data carries them.
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+				"INSERT INTO encuesta_cliente (cliente_codigo, encuesta_codigo, pregunta_codigo, opcion) "
+						+ "SELECT ?, encuesta_codigo, pregunta_codigo, '-1' FROM encuesta_pregunta", new Object[] { CLIENTE });
+		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		agregar(pedido, "10001", "10");
+		enviar(pedido).findViewById(R.id.b_send_client_order_send).performClick();
+		idle();
+		assertEquals("Encuesta Pendiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+
+		Dialog encuesta = ShadowDialog.getLatestDialog();
+		LinearLayout preguntas = (LinearLayout) encuesta.findViewById(R.id.surveyContainer);
+		assertEquals(3, preguntas.getChildCount());
+		((EditText) preguntas.getChildAt(0).findViewById(R.id.respuestaPregunta)).setText("SI");
+		((EditText) preguntas.getChildAt(1).findViewById(R.id.respuestaPregunta)).setText("SI");
+		((EditText) preguntas.getChildAt(2).findViewById(R.id.respuestaPregunta)).setText("ALTO");
+		encuesta.findViewById(R.id.boton_ok).performClick();
+		idle();
+
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.grafico_avances_ruta_dia));
+		waitFor("the answers at the stand-in", 15000, () -> respuestasEnServidor(CLIENTE) == 3);
 	}
 
 	@Test
@@ -186,11 +194,116 @@ public class OrderJobTest {
 		waitFor("the coupon product in the order", 15000,
 				() -> PersistentApi.getProductFromCurrentOrderTable("10102", "10010") != null);
 
+		// The line taken out of the order, the same coupon again: the server refuses it.
 		PersistentApi.deleteProductFromCurrentOrder("10102", "10010");
 		tocarProducto(pedido, CreateNewOrderActivity.SUGGEST_TAB, pedido.getSuggestContainer().getLista(), "producto_codigo", "10102");
 		validarCupon();
 		waitFor("the refusal", 15000, () -> ultimoMensaje() != null && ultimoMensaje().contains("redimido"));
 		assertNull(PersistentApi.getProductFromCurrentOrderTable("10102", "10010"));
+	}
+
+	@Test
+	public void theDialogPricesFromTheClientsListWithItsDiscount() {
+		// Client 10013: price list L2 and a discount of 200 on product 10014.
+		float precioLista = ListaPreciosBeanDBManager.getInstance().getAllBeansWithCondicion("codigo_producto = '10014' AND codigo = 'L2'").get(0).getValorUnitario();
+		assertTrue(precioLista != ProductBeanDBManager.getInstance().getBean("10014").getValorUnitario());
+		CreateNewOrderActivity pedido = abrirPedido("10013", DIA, null);
+		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10014");
+		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount)).setText("3");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
+		idle();
+
+		ProductBean linea = PersistentApi.getProductFromCurrentOrderTable("10014", "10013");
+		assertEquals(precioLista, linea.getUnitValue(), 0f);
+		assertEquals(200f, linea.getDescuentoSugerido(), 0f);
+	}
+
+	@Test
+	public void exchangesByConceptAreCappedAt99() {
+		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10005");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_change).performClick();
+		pedido.detalleCambios.get("1").setText("60");
+		pedido.detalleCambios.get("2").setText("50");
+		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount)).setText("4");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
+		idle();
+		assertEquals(app().getString(R.string.label_val_error_cambio_mayor_99), ultimoMensaje());
+		assertNull(PersistentApi.getProductFromCurrentOrderTable("10005", CLIENTE));
+
+		pedido.detalleCambios.get("2").setText("5");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
+		idle();
+		ProductBean linea = PersistentApi.getProductFromCurrentOrderTable("10005", CLIENTE);
+		assertEquals(4f, linea.getAmount(), 0f);
+		assertEquals(65f, linea.getExchange(), 0f);
+		assertEquals(60f, Float.valueOf(DetalleCambioProcesoBeanDBManager.getInstance().getBean("10005", CLIENTE, "1").getCantidad()), 0f);
+	}
+
+	@Test
+	public void copiesAnOldOrderFromTheHistory() {
+		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		pedido.mTabHost.setCurrentTabByTag(CreateNewOrderActivity.HISTORICO_TAB);
+		final ListView pedidos = pedido.getHistoricoContenedor().getLista();
+		waitFor("the client's past orders", 15000, () -> {
+			idle();
+			return pedidos.getCount() > 0;
+		});
+		Cursor fila = (Cursor) pedidos.getAdapter().getItem(0);
+		String orden = fila.getString(fila.getColumnIndex("codigo_pedido"));
+		pedidos.performItemClick(pedidos.getAdapter().getView(0, null, pedidos), 0, 0);
+		idle();
+
+		// The "copy all" button of the order's product list.
+		pedido.getHistoricoProductosContenedor().getAccionCopiar().run();
+		idle();
+
+		int copiados = 0;
+		for (HistoricoPedidoProductoBean linea : HistoricoPedidoProductoBeanDBManager.getInstance()
+				.getAllBeansWithCondicion("codigo_pedido = '" + orden + "'")) {
+			if (!"0".equals(ProductBeanDBManager.getInstance().getBean(linea.getCodigoProducto()).getFaltante())) {
+				continue;
+			}
+			assertEquals(Float.valueOf(linea.getCantidad()), PersistentApi.getProductFromCurrentOrderTable(linea.getCodigoProducto(), CLIENTE).getAmount(), 0f);
+			copiados++;
+		}
+		assertTrue(copiados > 0);
+	}
+
+	@Test
+	public void theLineEditorStoresTheProduct() {
+		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		AddContainer add = pedido.getAddContainer();
+		((EditText) add.findViewById(R.id.et_add_codigo)).setText("10003");
+		add.findViewById(R.id.b_add_editar).performClick();
+		Intent editor = CoreSteps.nextStarted(pedido, 2000);
+		assertEquals(ProductBillActivity.class.getName(), editor.getComponent().getClassName());
+
+		ProductBillActivity linea = Robolectric.buildActivity(ProductBillActivity.class, editor).setup().get();
+		idle();
+		((EditText) linea.findViewById(R.id.et_product_bill_amount)).setText("7");
+		linea.findViewById(R.id.b_product_bill_send).performClick();
+		idle();
+
+		assertTrue(linea.isFinishing());
+		assertEquals(7f, PersistentApi.getProductFromCurrentOrderTable("10003", CLIENTE).getAmount(), 0f);
+	}
+
+	@Test
+	public void sendFirstPointsAtTheProductsToPromote() {
+		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		agregar(pedido, "10002", "15");
+		pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
+		idle();
+		assertNull(shadowOf(pedido).getNextStartedActivity());
+		assertEquals(CreateNewOrderActivity.IMPULSAR_TAB, pedido.mTabHost.getCurrentTabTag());
+
+		// Product 10017 is promoted; its row opens the product dialog.
+		tocarProducto(pedido, CreateNewOrderActivity.IMPULSAR_TAB, pedido.getImpulsarContainer().getLista(), "codigo", "10017");
+		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount)).setText("2");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
+		idle();
+		assertEquals(2f, PersistentApi.getProductFromCurrentOrderTable("10017", CLIENTE).getAmount(), 0f);
 	}
 
 	// ------------------------------------------------------------------------------ steps
@@ -236,7 +349,7 @@ public class OrderJobTest {
 
 	private void validarCupon() {
 		Dialog cupon = ShadowDialog.getLatestDialog();
-		assertTrue(((android.widget.TextView) cupon.findViewById(R.id.tvCodigoNombreProductoCupon)).getText().toString().startsWith("10102 "));
+		assertTrue(((TextView) cupon.findViewById(R.id.tvCodigoNombreProductoCupon)).getText().toString().startsWith("10102 "));
 		((EditText) cupon.findViewById(R.id.tvNumeroCupon)).setText("CUP10010");
 		((EditText) cupon.findViewById(R.id.tvClaveCupon)).setText("K010");
 		cupon.findViewById(R.id.btnEnviarValidacion).performClick();
@@ -268,6 +381,21 @@ public class OrderJobTest {
 	/** Runs the main looper, a few frames included (lists take their row count at layout). */
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+	}
+
+	private static int respuestasEnServidor(String cliente) {
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (PreparedStatement st = db.prepareStatement("SELECT count(*) FROM srv_encuesta_respuesta WHERE zona = ? AND cliente = ?")) {
+				st.setString(1, CoreSteps.ZONA);
+				st.setString(2, cliente);
+				try (ResultSet rs = st.executeQuery()) {
+					return rs.next() ? rs.getInt(1) : 0;
+				}
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	/** Products and amounts of the client's order the stand-in holds. */

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,9 +80,26 @@ public class ReportJobTest {
 		}
 		clientes = ClientBeanDBManager.getInstance().getAllBeansByDay(8);
 		// Two orders (p1 x2 + p2 x1, p1 x4) and a no-sale, stored as the order and no-sale screens store them.
-		pedido(clientes.get(0), new ProductBean[]{p1, p2}, new int[]{2, 1});
-		pedido(clientes.get(1), new ProductBean[]{p1}, new int[]{4});
-		noCompra(clientes.get(2));
+		int n = clientes.size();
+		pedido(clientes.get(n - 1), new ProductBean[]{p1, p2}, new int[]{2, 1});
+		pedido(clientes.get(n - 2), new ProductBean[]{p1}, new int[]{4});
+		noCompra(clientes.get(n - 3));
+	}
+
+	/** The stand-in is shared by the whole test run: the day closed here is opened again. */
+	@After
+	public void reabrirElDia() {
+		EndServiceConstants.responseEndDay = null;
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (java.sql.PreparedStatement st = db.prepareStatement("DELETE FROM srv_fin_dia WHERE zona = ? AND fecha = ?")) {
+				st.setString(1, CoreSteps.ZONA);
+				st.setString(2, java.time.LocalDate.now().toString());
+				st.executeUpdate();
+			} catch (java.sql.SQLException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 
 	@Test
@@ -115,48 +133,69 @@ public class ReportJobTest {
 	public void endOfDayRefusedWhileAnOrderIsUnsentThenAccepted() {
 		// The queued orders cannot leave: the server calls are halted.
 		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "yes");
-		EndDayService service = finDia();
+		finDia();
 		waitFor("the refusal", 15000, () -> mensaje() != null && mensaje().contains(app().getString(R.string.label_problema_ordenes_server)));
-		assertEquals(2, PersistentApi.orderInQueue());
+		assertEquals(3, PersistentApi.orderInQueue());
 		assertEquals(View.GONE, menu.findViewById(R.id.iv_main_menu_fin_dia).getVisibility());
 		assertTrue(EndServiceConstants.isStillValidDate());
 
 		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "no");
 		ShadowAlertDialog.reset();
-		service = finDia();
+		finDia();
 		waitFor("the end of day figures", 30000, () -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d != null && d.isShowing() && d.findViewById(R.id.layoutInfoEndDay) != null
 					&& d.findViewById(R.id.layoutInfoEndDay).getVisibility() == View.VISIBLE;
 		});
 		Dialog d = ShadowDialog.getLatestDialog();
+		int[] ahora = cifrasDelServidor();
 		assertEquals("2", texto(d, R.id.tv_content_end_day_orders_mobile));
-		assertEquals("2", texto(d, R.id.tv_content_end_day_orders_server));
-		assertEquals("2", texto(d, R.id.tv_content_end_day_clients_order));
-		assertEquals("1", texto(d, R.id.tv_content_end_day_clients_no_order));
+		assertEquals("" + ahora[0], texto(d, R.id.tv_content_end_day_orders_server));
+		assertEquals("" + ahora[1], texto(d, R.id.tv_content_end_day_clients_order));
+		assertEquals("" + ahora[2], texto(d, R.id.tv_content_end_day_clients_no_order));
 		assertEquals(Util.getDoubleAsCurrency(6 * p1.getValorUnitario() + p2.getValorUnitario()), texto(d, R.id.tv_content_end_day_value_mobile));
 		assertEquals(0, PersistentApi.orderInQueue());
 		assertEquals(View.VISIBLE, menu.findViewById(R.id.iv_main_menu_fin_dia).getVisibility());
 		assertFalse(EndServiceConstants.isStillValidDate());
+
+		// Once closed, the button shows the kept figures again without asking or calling the server.
+		ShadowAlertDialog.reset();
+		menu.findViewById(R.id.b_report_menu_endd).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != d && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("" + ahora[0], texto(ShadowDialog.getLatestDialog(), R.id.tv_content_end_day_orders_server));
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
 	public void dayServerReportShowsServerAndLocalFigures() {
-		ShadowAlertDialog.reset();
-		shadowOf(app()).clearStartedServices();
-		DayServerReportService service = CoreSteps.bindable(DayServerReportService.class);
-		menu.findViewById(R.id.b_report_menu_send).performClick();
-		CoreSteps.runStarted(service);
-		waitFor("the day report", 15000, () -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.findViewById(R.id.actividad_reporte_dia_layout_carga).getVisibility() == View.GONE;
-		});
-		Dialog d = ShadowDialog.getLatestDialog();
+		// The menu's sync sends the queue first.
+		MainMenuActivity.tareasRecurrentes(new String[]{"1"});
+		waitFor("the queue sent", 15000, () -> PersistentApi.orderInQueue() == 0);
+		Dialog d = informeDelDia();
+		int[] ahora = cifrasDelServidor();
+		assertEquals(View.GONE, d.findViewById(R.id.tv_content_end_day_server_no_info).getVisibility());
+		assertEquals("" + ahora[0], texto(d, R.id.content_day_report_orders));
+		assertEquals("" + ahora[1], texto(d, R.id.content_day_report_clients_order));
+		assertEquals("" + ahora[2], texto(d, R.id.content_day_report_clients_no_order));
 		assertEquals("2", texto(d, R.id.content_day_report_orders_local));
 		assertEquals("2", texto(d, R.id.content_day_report_clients_order_local));
 		assertEquals("1", texto(d, R.id.content_day_report_clients_no_order_local));
 	}
 
+	@Test
+	public void dayServerReportFallsBackToLocalFiguresWhenTheServerFails() throws Exception {
+		int cerrado;
+		try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+			cerrado = s.getLocalPort();
+		}
+		// The server chosen in the connection screen does not answer.
+		PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", "http://127.0.0.1:" + cerrado + "/");
+		Dialog d = informeDelDia();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.tv_content_end_day_server_no_info).getVisibility());
+		assertEquals("2", texto(d, R.id.content_day_report_orders_local));
+		assertEquals("1", texto(d, R.id.content_day_report_clients_no_order_local));
+		assertEquals(Util.getDoubleAsCurrency(6 * p1.getValorUnitario() + p2.getValorUnitario()), texto(d, R.id.content_day_report_post_value_local_total));
+	}
 
 	@Test
 	public void projectionAndMissingProductReports() {
@@ -216,10 +255,10 @@ public class ReportJobTest {
 
 	@Test
 	public void complianceChartsShowTheCumplimientoRows() {
-		PreferencesUtils.setPreference("MODULO_CUMPLIMIENTO", "1");
-		MainMenuActivity conCumplimiento = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-		conCumplimiento.findViewById(R.id.b_main_menu_cumplimiento).performClick();
-		GraficosResumenCumplimientoActivity resumen = Robolectric.buildActivity(GraficosResumenCumplimientoActivity.class, CoreSteps.nextStarted(conCumplimiento, 2000)).setup().get();
+		// The stand-in's version answer enables the module.
+		assertEquals(View.VISIBLE, menu.findViewById(R.id.b_main_menu_cumplimiento).getVisibility());
+		menu.findViewById(R.id.b_main_menu_cumplimiento).performClick();
+		GraficosResumenCumplimientoActivity resumen = Robolectric.buildActivity(GraficosResumenCumplimientoActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
 		GraphicalView barras = (GraphicalView) ((android.view.ViewGroup) resumen.findViewById(R.id.chart_container)).getChildAt(0);
 		double ventaMes = suma("SELECT sum(valor_venta) FROM cumplimiento WHERE strftime('%m', date(fecha)) = strftime('%m', date('now'))");
 		// series 4 = executed: sales of the month in thousands at x 0.9
@@ -251,7 +290,19 @@ public class ReportJobTest {
 
 	// ------------------------------------------------------------------------------------ steps
 
-	private EndDayService finDia() {
+	private Dialog informeDelDia() {
+		shadowOf(app()).clearStartedServices();
+		DayServerReportService service = CoreSteps.bindable(DayServerReportService.class);
+		menu.findViewById(R.id.b_report_menu_send).performClick();
+		CoreSteps.runStarted(service);
+		waitFor("the day report", 15000, () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d != null && d.findViewById(R.id.actividad_reporte_dia_layout_carga).getVisibility() == View.GONE;
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private void finDia() {
 		shadowOf(app()).clearStartedServices();
 		EndDayService service = CoreSteps.bindable(EndDayService.class);
 		ShadowAlertDialog.reset();
@@ -260,7 +311,6 @@ public class ReportJobTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		CoreSteps.runStarted(service);
-		return service;
 	}
 
 	private static int cuenta(String sql) {
@@ -285,6 +335,23 @@ public class ReportJobTest {
 		int n = c.getInt(0);
 		c.close();
 		return n;
+	}
+
+	/**
+	 * The zone's figures of today on the stand-in (shared by the whole run, so other tests' visits
+	 * count too): orders, clients with orders, clients without; checks this test's visits are there.
+	 */
+	private int[] cifrasDelServidor() {
+		String hoy = java.time.LocalDate.now().toString();
+		int n = clientes.size();
+		assertEquals(2, cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1' AND cliente IN (?, ?)",
+				CoreSteps.ZONA, hoy, clientes.get(n - 1).getId(), clientes.get(n - 2).getId()));
+		assertEquals(1, cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo <> '1' AND cliente = ?",
+				CoreSteps.ZONA, hoy, clientes.get(n - 3).getId()));
+		return new int[]{
+				cuentaServidor("SELECT count(*) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1'", CoreSteps.ZONA, hoy),
+				cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1'", CoreSteps.ZONA, hoy),
+				cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo <> '1'", CoreSteps.ZONA, hoy)};
 	}
 
 	private static int cuentaServidor(String sql, String... args) {

@@ -172,6 +172,27 @@ public class LookupJobTest {
 	}
 
 	@Test
+	public void changingTheShownColumnsRebuildsEveryTabOnTheNextTabChange() {
+		ClientLookupActivity busqueda = abrirBusqueda();
+		TabHost tabs = (TabHost) busqueda.findViewById(R.id.th_client_lookup);
+		ClientLookupContainer hoy = diaDe(busqueda, diaActual(busqueda));
+		esperarLista("today's clients", hoy);
+		hoy.findViewById(R.id.s_create_new_order_visibilidad_button).performClick();
+		AlertDialog columnas = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(columnas).clickOnItem(3);
+		columnas.dismiss();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(!busqueda.isFinishing());
+
+		int otra = (tabs.getCurrentTab() + 1) % 8;
+		tabs.setCurrentTab(otra);
+		assertTrue(busqueda.isFinishing());
+		Intent otraVez = CoreSteps.nextStarted(busqueda, 2000);
+		assertEquals(ClientLookupActivity.class.getName(), otraVez.getComponent().getClassName());
+		assertEquals("" + (otra + 1), otraVez.getStringExtra(ClientLookupActivity.CLIENTE_NUEVO_DIA));
+	}
+
+	@Test
 	public void aClientOfTheListIsFoundByName() throws Exception {
 		ClientLookupActivity busqueda = abrirBusqueda();
 		TabHost tabs = (TabHost) busqueda.findViewById(R.id.th_client_lookup);
@@ -424,11 +445,15 @@ public class LookupJobTest {
 	@Test
 	public void reloadingThePendingListValidatesTheOrdersAndSendsTheMissingOne() {
 		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
+		int antes = CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate());
 		ClientSelectedByActionActivity pendientes = abrirLista(R.id.b_main_menu_pendientes, "0");
 		ValidateOrdersService servicio = CoreSteps.bindable(ValidateOrdersService.class);
-		pendientes.getContainerPendOrder().getAccionRecargar().run();
+		pendientes.getContainerPendOrder().getAccionRecargar().run(); // the list's reload button
+		Dialog espera = ShadowDialog.getLatestDialog();
+		assertTrue(espera.isShowing());
 		CoreSteps.runStarted(servicio);
+		waitFor("validaPedidos.php answered", 15000, () -> !espera.isShowing());
 		waitFor("the order sent after the validation", 30000, () -> PersistentApi.orderInQueue() == 0);
-		assertEquals(1, CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate()));
+		assertEquals(antes + 1, CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate()));
 	}
 }

@@ -1,0 +1,364 @@
+package com.velvinix.preventa.sections.configuration;
+
+import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.nextStarted;
+import static com.velvinix.preventa.CoreSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvinix.preventa.CoreSteps;
+import com.velvinix.preventa.MainMenuActivity;
+import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.Configuracion;
+import com.velvinix.preventa.configuracion.PreferencesUtils;
+import com.velvinix.preventa.logreport.SendLogActivity;
+import com.velvinix.preventa.persistent.ClientOrderBean;
+import com.velvinix.preventa.persistent.MensajeBean;
+import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
+import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+import com.velvinix.preventa.sections.mensajes.MensajesMenuActivity;
+import com.velvinix.preventa.sections.support.SoporteGeneralActivity;
+import com.velvinix.preventa.service.LoginService;
+import com.velvinix.preventa.utils.Util;
+import com.velvinix.preventa.utils.notificaciones.DisplayNotificationActivity;
+import com.velvinix.preventa.utils.notificaciones.RemoveNotificationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import javax.mail.BodyPart;
+import javax.mail.Part;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import standin.StandInServer;
+
+/**
+ * Connection and support tools (ConexionActivity, SoporteGeneralActivity), the log mail, the
+ * notifications and messages, and the on-demand data update, each opened from the main menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SupportJobTest {
+
+	private StandInServer server;
+	private MainMenuActivity menu;
+
+	@Before
+	public void setUp() {
+		server = CoreSteps.server();
+		PreferencesUtils.setPreference("SMTP_PORT", "" + server.smtpPort());
+		menu = CoreSteps.abrirMenu();
+		waitFor("no order send running", 15000, () -> !Configuracion.envioPedidosCorriendo);
+	}
+
+	@Test
+	public void conexionChecksTheConnectionAndSwitchesServerOnlyWithTheAccessPassword() {
+		// the device's Wi-Fi connection, named as Android names it
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
+
+		conexion.findViewById(R.id.btnConexion).performClick();
+		TextView servidor = conexion.findViewById(R.id.txtInternetConexionServidor);
+		waitFor("the connection check", 15000, () -> servidor.getText().length() > 0);
+		assertEquals("OK", servidor.getText().toString());
+		assertEquals("OK", ((TextView) conexion.findViewById(R.id.txtInternetConexion)).getText().toString());
+		assertEquals("WIFI", ((TextView) conexion.findViewById(R.id.txtInternetConexionTipo)).getText().toString().trim());
+
+		String antes = PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY");
+		conexion.findViewById(R.id.btnCambiarServidor).performClick();
+		assertEquals(View.VISIBLE, conexion.findViewById(R.id.lyClaveCambiarServidor).getVisibility());
+		((EditText) conexion.findViewById(R.id.etxtClave)).setText("acceso78");
+		conexion.findViewById(R.id.btnVerificarClave).performClick();
+		assertEquals(View.VISIBLE, conexion.findViewById(R.id.txtClaveErrada).getVisibility());
+		assertEquals(View.GONE, conexion.findViewById(R.id.lyCambiarServidor).getVisibility());
+		assertEquals(antes, PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY"));
+
+		((EditText) conexion.findViewById(R.id.etxtClave)).setText("acceso77");
+		conexion.findViewById(R.id.btnVerificarClave).performClick();
+		assertEquals(View.VISIBLE, conexion.findViewById(R.id.lyCambiarServidor).getVisibility());
+		String otro = server.url() + "otro/";
+		((EditText) conexion.findViewById(R.id.etxtOtro)).setText(otro);
+		conexion.findViewById(R.id.btnOtro).performClick();
+		assertEquals(otro, PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY"));
+		assertTrue(((TextView) conexion.findViewById(R.id.txtServidorActual)).getText().toString().contains(otro));
+
+		conexion.findViewById(R.id.btnServidor1).performClick();
+		assertEquals(server.opsUrl(), PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY"));
+	}
+
+	@Test
+	public void conexionTogglesWifiOnlyAndRouteLearning() {
+		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
+		TextView wifi = conexion.findViewById(R.id.btnSoloWifi1);
+		TextView aprender = conexion.findViewById(R.id.btnAutoAprendizaje);
+		assertFalse(PreferencesUtils.loadSoloWifi());
+		assertEquals("Usar Solo Wifi", wifi.getText().toString());
+
+		wifi.performClick();
+		assertTrue(PreferencesUtils.loadSoloWifi());
+		assertEquals("Usar Datos y Wifi", wifi.getText().toString());
+		wifi.performClick();
+		assertFalse(PreferencesUtils.loadSoloWifi());
+
+		boolean aprendiendo = PreferencesUtils.loadAutoAprendizaje();
+		aprender.performClick();
+		assertEquals(!aprendiendo, PreferencesUtils.loadAutoAprendizaje());
+		assertEquals(aprendiendo ? "Aprender Ruta" : "Fin Aprendizaje", aprender.getText().toString());
+	}
+
+	@Test
+	public void conexionResendsAStoredOrderToTheServerAndByMail() throws Exception {
+		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
+		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
+
+		int enServidor = CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate());
+		conexion.findViewById(R.id.btnReenviarPedidos1).performClick();
+		waitFor("the order on the server", 15000, () -> CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate()) == enServidor + 1);
+		waitFor("the send finished", 15000, () -> !Configuracion.envioPedidosCorriendo);
+
+		int antes = server.mails().size();
+		((EditText) conexion.findViewById(R.id.etxtCorreoAdicional)).setText("supervisor@andinas.example");
+		conexion.findViewById(R.id.btnReenviarPedidos).performClick();
+		MimeMessage correo = correoNuevo(antes, "Pedidos Velvinix 7001");
+		assertTrue(destinatarios(correo).contains("supervisor@andinas.example"));
+		assertTrue(destinatarios(correo).contains("pedidos@andinas.example"));
+		Map<String, String> planos = adjuntoZip(correo);
+		assertTrue(contenido(planos, "PEDIDOS"), contenido(planos, "PEDIDOS").contains("\"" + pedido.getClientId() + "\""));
+		assertTrue(contenido(planos, "DETALLE"), contenido(planos, "DETALLE").contains(
+				"\"" + pedido.getAllProduct().get(0).getProductId() + "\",\"0\",\"3.0\""));
+	}
+
+	@Test
+	public void soporteMailsOnlyThePendingOrdersWithThePartialResend() throws Exception {
+		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
+		SoporteGeneralActivity soporte = abrir(R.id.b_main_menu_soporte, SoporteGeneralActivity.class);
+
+		int antes = server.mails().size();
+		soporte.findViewById(R.id.btnReenviarPedidosParcial).performClick();
+		MimeMessage correo = correoNuevo(antes, "Pedidos Velvinix 7001");
+		assertTrue(contenido(adjuntoZip(correo), "PEDIDOS").contains("\"" + pedido.getClientId() + "\""));
+
+		// once the order went to the server nothing is pending for the partial resend
+		MainMenuActivity.tareasRecurrentes(new String[]{"1"});
+		waitFor("the order sent", 30000, () -> PersistentApi.orderInQueue() == 0);
+		soporte.findViewById(R.id.btnReenviarPedidosParcial).performClick();
+		assertEquals(app().getString(R.string.sincronizar_inventario_generando_planos_correo_pedidos_nada_pendiente),
+				((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	@Test
+	public void sendLogMailsTheLogAndTheDatabase() throws Exception {
+		int antes = server.mails().size();
+		menu.findViewById(R.id.b_main_menu_enviar_log).performClick();
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		assertEquals(SendLogActivity.class.getName(), resolver(intent));
+		Robolectric.buildActivity(SendLogActivity.class, intent).setup();
+
+		MimeMessage correo = correoNuevo(antes, app().getString(R.string.main_menu_asunto_log));
+		assertTrue(destinatarios(correo).contains("envios@andinas.example"));
+		Map<String, String> datos = adjuntoZip(correo);
+		assertTrue(datos.keySet().toString(), datos.keySet().stream().anyMatch(n -> n.endsWith(DatabaseHelper.DATABASE_NAME)));
+		assertTrue(adjuntos(correo).toString(), adjuntos(correo).stream().anyMatch(n -> n.startsWith("log") && n.endsWith(".txt")));
+	}
+
+	@Test
+	public void newMessageNotificationOpensTheMessagesAndTheReadReceiptReachesTheServer() throws Exception {
+		String texto = "Pasar por la bodega antes de las 4.";
+		long id;
+		synchronized (server.db()) {
+			try (PreparedStatement st = server.db().prepareStatement(
+					"INSERT INTO srv_mensaje (zona, texto, fecha_hora, origen) VALUES (?, ?, datetime('now', 'localtime'), 'servidor')")) {
+				st.setString(1, CoreSteps.ZONA);
+				st.setString(2, texto);
+				st.executeUpdate();
+			}
+			try (ResultSet rs = server.db().createStatement().executeQuery("SELECT max(id) FROM srv_mensaje")) {
+				rs.next();
+				id = rs.getLong(1);
+			}
+		}
+
+		MainMenuActivity.tareasRecurrentes(new String[]{"0"});
+		Intent aviso = nextStarted(menu, 15000);
+		assertEquals(DisplayNotificationActivity.class.getName(), aviso.getComponent().getClassName());
+		Robolectric.buildActivity(DisplayNotificationActivity.class, aviso).setup();
+		Notification notificacion = shadowOf(notificaciones()).getNotification(230914);
+		assertNotNull(notificacion);
+		assertEquals(app().getString(R.string.main_menu_messages), shadowOf(notificacion).getContentTitle().toString());
+
+		Intent abrir = shadowOf(notificacion.contentIntent).getSavedIntent();
+		assertEquals(MensajesMenuActivity.class.getName(), resolver(abrir));
+		MensajesMenuActivity mensajes = Robolectric.buildActivity(MensajesMenuActivity.class, abrir).setup().get();
+		ListView lista = mensajes.findViewById(R.id.lv_mensajes);
+		boolean listado = false;
+		for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+			listado |= texto.equals(((MensajeBean) lista.getAdapter().getItem(i)).getContenido());
+		}
+		assertTrue(listado);
+
+		MainMenuActivity.tareasRecurrentes(new String[]{"1"});
+		waitFor("the read receipt on the server", 15000, () -> {
+			synchronized (server.db()) {
+				try (PreparedStatement st = server.db().prepareStatement("SELECT leido FROM srv_mensaje WHERE id = ?")) {
+					st.setLong(1, id);
+					try (ResultSet rs = st.executeQuery()) {
+						return rs.next() && rs.getInt(1) == 1;
+					}
+				}
+			}
+		});
+	}
+
+	@Test
+	public void otherNotificationsOpenTheScreenThatClearsThem() {
+		Util.displayNotification(menu, "230916", app().getString(R.string.title_activity_basic_loading_reenvio_finalizado),
+				app().getString(R.string.title_activity_basic_loading_reenvio_finalizado_ok));
+		Robolectric.buildActivity(DisplayNotificationActivity.class, nextStarted(menu, 2000)).setup();
+		Notification notificacion = shadowOf(notificaciones()).getNotification(230916);
+		assertNotNull(notificacion);
+
+		Intent abrir = shadowOf(notificacion.contentIntent).getSavedIntent();
+		assertEquals(RemoveNotificationActivity.class.getName(), resolver(abrir));
+		Robolectric.buildActivity(RemoveNotificationActivity.class, abrir).setup();
+		assertEquals(0, shadowOf(notificaciones()).size());
+	}
+
+	@Test
+	public void updateDataDownloadsTheDayAgain() {
+		String url = PreferencesUtils.getPreference("ULTIMA_URL_DESCARGA_DATOS");
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL("DELETE FROM producto");
+		assertEquals(0, PersistentApi.getAllProductBean().size());
+
+		LoginService service = CoreSteps.bindable(LoginService.class);
+		menu.findViewById(R.id.b_main_menu_actualizar_datos).performClick();
+		CoreSteps.runStarted(service);
+		waitFor("the update finished", 30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		assertEquals(app().getString(R.string.actualizaciones_titulo_layout_mensaje),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		assertNotEquals(url, PreferencesUtils.getPreference("ULTIMA_URL_DESCARGA_DATOS"));
+		assertTrue(PersistentApi.getAllProductBean().size() > 0);
+	}
+
+	// -------------------------------------------------------------------------------------------
+
+	/** The screen a main menu button opens, created from the intent the menu started. */
+	private <T extends Activity> T abrir(int boton, Class<T> pantalla) {
+		menu.findViewById(boton).performClick();
+		Intent intent = nextStarted(menu, 2000);
+		assertEquals(pantalla.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(pantalla, intent).setup().get();
+	}
+
+	/** The activity Android would deliver the intent to. */
+	private static String resolver(Intent intent) {
+		ResolveInfo ri = app().getPackageManager().resolveActivity(intent, 0);
+		assertNotNull("nothing handles " + intent, ri);
+		return ri.activityInfo.name;
+	}
+
+	private static NotificationManager notificaciones() {
+		return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+	}
+
+	/** The first mail after the first antes ones whose subject starts with the text. */
+	private MimeMessage correoNuevo(int antes, String asunto) {
+		MimeMessage[] correo = new MimeMessage[1];
+		waitFor("a mail " + asunto, 15000, () -> {
+			List<MimeMessage> mails = server.mails();
+			for (int i = antes; i < mails.size(); i++) {
+				if (mails.get(i).getSubject() != null && mails.get(i).getSubject().startsWith(asunto)) {
+					correo[0] = mails.get(i);
+					return true;
+				}
+			}
+			return false;
+		});
+		return correo[0];
+	}
+
+	private static String destinatarios(MimeMessage correo) throws Exception {
+		return java.util.Arrays.toString(correo.getAllRecipients());
+	}
+
+	/** Entries of the mail's zip attachment, by name. */
+	private static Map<String, String> adjuntoZip(MimeMessage correo) throws Exception {
+		Map<String, String> entradas = new HashMap<>();
+		MimeMultipart partes = (MimeMultipart) correo.getContent();
+		for (int i = 0; i < partes.getCount(); i++) {
+			BodyPart parte = partes.getBodyPart(i);
+			if (Part.ATTACHMENT.equalsIgnoreCase(parte.getDisposition()) && parte.getFileName().endsWith(".zip")) {
+				try (InputStream in = parte.getInputStream(); ZipInputStream zip = new ZipInputStream(in)) {
+					ZipEntry e;
+					while ((e = zip.getNextEntry()) != null) {
+						ByteArrayOutputStream b = new ByteArrayOutputStream();
+						zip.transferTo(b);
+						entradas.put(e.getName(), b.toString("ISO-8859-1"));
+					}
+				}
+			}
+		}
+		assertFalse("no zip attached", entradas.isEmpty());
+		return entradas;
+	}
+
+	private static List<String> adjuntos(MimeMessage correo) throws Exception {
+		List<String> nombres = new java.util.ArrayList<>();
+		MimeMultipart partes = (MimeMultipart) correo.getContent();
+		for (int i = 0; i < partes.getCount(); i++) {
+			if (partes.getBodyPart(i).getFileName() != null) {
+				nombres.add(partes.getBodyPart(i).getFileName());
+			}
+		}
+		return nombres;
+	}
+
+	private static String contenido(Map<String, String> entradas, String prefijo) {
+		for (Map.Entry<String, String> e : entradas.entrySet()) {
+			String nombre = e.getKey().substring(e.getKey().lastIndexOf('/') + 1);
+			if (nombre.startsWith(prefijo)) {
+				return e.getValue();
+			}
+		}
+		throw new AssertionError("no " + prefijo + " in " + entradas.keySet());
+	}
+}
