@@ -52,6 +52,7 @@ class Operaciones {
 	static final long TAMANO_MINIMO_HISTORICO = 40_000;
 
 	private static final Pattern DESCARGA = Pattern.compile("^(dia|historico)_(.+)_(\\d+)\\.(db|zip)$");
+	private static final Pattern APLICACION = Pattern.compile("^[\\w.-]*_([^_/]+)\\.apk$");
 	private static final Pattern INDICE = Pattern.compile("^(\\w+)\\[(\\d+)\\]\\[(\\w+)\\]$");
 
 	private final StandInServer servidor;
@@ -286,6 +287,32 @@ class Operaciones {
 			}
 		}
 		return Respuesta.archivo(zip, "application/zip");
+	}
+
+	/**
+	 * GET l/<app file name><version>.apk (the app's update folder): the app file the server holds for
+	 * its latest version (srv_version), kept in dataDir()/aplicacion/preventa_<version>.apk and made
+	 * there the first time that version is asked for. Other versions: 404.
+	 */
+	Respuesta aplicacion(String nombre) throws Exception {
+		Matcher m = APLICACION.matcher(nombre);
+		if (!m.matches()) return Respuesta.texto(404, "No existe " + nombre);
+		File archivo;
+		synchronized (db) {
+			Map<String, Object> v = fila(db, "SELECT ult_version_app FROM srv_version WHERE tipo = ?", "preventa");
+			String version = v == null ? "" : s(v.get("ult_version_app")).replace(" ", "").replace("-", "").toLowerCase();
+			if (version.isEmpty() || !version.equals(m.group(1).toLowerCase())) return Respuesta.texto(404, "No existe " + nombre);
+			archivo = new File(servidor.dataDir(), "aplicacion/preventa_" + version + ".apk");
+			if (!archivo.exists()) {
+				archivo.getParentFile().mkdirs();
+				try (ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(archivo))) {
+					zos.putNextEntry(new ZipEntry("version.txt"));
+					zos.write(("preventa " + version + "\n").getBytes(StandardCharsets.UTF_8));
+					zos.closeEntry();
+				}
+			}
+		}
+		return Respuesta.archivo(archivo, "application/vnd.android.package-archive");
 	}
 
 	/** The app's schema script (src/main/assets, or -Dstandin.assets=folder). */

@@ -288,6 +288,8 @@ public class StandInServer {
 				r = Respuesta.texto(200, "OK");
 			} else if (nombre.startsWith("datos/")) {
 				r = operaciones.descarga(nombre.substring(6));
+			} else if (nombre.startsWith("l/")) {
+				r = operaciones.aplicacion(nombre.substring(2));
 			} else {
 				Peticion p = Peticion.leer(ex);
 				Object o;

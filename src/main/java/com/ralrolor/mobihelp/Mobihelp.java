@@ -17,7 +17,6 @@ import com.ralrolor.mobihelp.network.ConfigStore;
 import com.ralrolor.mobihelp.service.registration.ServiceLauncher;
 import com.ralrolor.mobihelp.service.request.ClearUserDataRequest;
 import com.ralrolor.mobihelp.service.request.ConfigRequest;
-import com.ralrolor.mobihelp.R;
 
 /**
  * The entry point of all user invoked actions from the host app

@@ -1,5 +1,6 @@
 package com.velvinix.preventa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -14,10 +15,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.TabHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.widget.EditText;
@@ -32,6 +36,9 @@ import com.velvinix.preventa.persistent.ClientOrderProductBean;
 import com.velvinix.preventa.persistent.ProductBean;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
+import com.velvinix.preventa.sections.capture.AddContainer;
+import com.velvinix.preventa.sections.capture.CreateNewOrderActivity;
+import com.velvinix.preventa.sections.capture.SendClientOrderConfirmationActivity;
 import com.velvinix.preventa.server.ServerApiJSON;
 import com.velvinix.preventa.utils.Util;
 import com.velvinix.preventa.server.bean.CompanyServicesBean;
@@ -44,6 +51,7 @@ import java.nio.file.Paths;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,6 +76,15 @@ public final class CoreSteps {
 	public static final String RECHAZO_LOGIN = "Los datos de ingreso no son validos.";
 
 	private CoreSteps() {
+	}
+
+	/** Robolectric's TabHost shadow never fills the TabWidget (screens read it): the framework's TabHost runs. */
+	@Implements(TabHost.class)
+	public static class TabHostReal extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class TabSpecReal {
 	}
 
 	/**
@@ -191,6 +208,15 @@ public final class CoreSteps {
 		linea.setProductName(producto.getNombre());
 		linea.setAmount(3);
 		linea.setUnitValue(producto.getValorUnitario());
+		ClientOrderBean pedido = visita(cliente, "1");
+		pedido.setAllProduct(new ArrayList<>(List.of(linea)));
+		pedido.setOrderTotal("" + 3 * producto.getValorUnitario());
+		assertTrue(PersistentApi.storeClientOrder(pedido));
+		return pedido;
+	}
+
+	/** A new visit of the client (order type "1" = order) as the order and no-sale screens fill it, without lines or total. */
+	public static ClientOrderBean visita(ClientBean cliente, String tipo) {
 		ClientOrderBean pedido = new ClientOrderBean();
 		pedido.setId("0");
 		pedido.setClientId(cliente.getId());
@@ -201,19 +227,89 @@ public final class CoreSteps {
 		pedido.setVisitSequenceNumber(1);
 		pedido.setOrderDistribuctionSequence(1);
 		pedido.setOrderDuration("00:05:00");
-		pedido.setOrderType("1");
+		pedido.setOrderType(tipo);
 		pedido.setOrderObservation("");
 		pedido.setOrderLatitude("0");
 		pedido.setOrderLongitude("0");
-		pedido.setAllProduct(new ArrayList<>(List.of(linea)));
 		pedido.setClientType(0);
 		pedido.setOrderSendTime(Util.getCurrentTimeAsString());
 		pedido.setClientFullName(cliente.getName());
 		pedido.setNit(cliente.getNit());
 		pedido.setCompanyName(cliente.getBussinessName());
-		pedido.setOrderTotal("" + 3 * producto.getValorUnitario());
-		assertTrue(PersistentApi.storeClientOrder(pedido));
 		return pedido;
+	}
+
+	/** Today as the app numbers route days (Monday 1 .. Sunday 7), from the app's current date. */
+	public static int hoy() {
+		int dia = Util.getTodayDate().getDay();
+		return dia < 1 ? 7 : dia;
+	}
+
+	/** The id of the client at that position of today's route in the day database. */
+	public static String clienteDeRuta(int posicion) {
+		return ClientBeanDBManager.getInstance().getAllBeansByDay(hoy()).get(posicion).getId();
+	}
+
+	/** Client codes of the zone the stand-in routes on the day (1 = Monday), in visit order. */
+	public static List<String> clientesDelDia(int dia) {
+		List<String> ids = new ArrayList<>();
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (PreparedStatement st = db.prepareStatement("SELECT id FROM cliente WHERE srv_zona = ? AND dia_visita = ? ORDER BY orden, id")) {
+				st.setString(1, ZONA);
+				st.setString(2, "" + dia);
+				try (ResultSet rs = st.executeQuery()) {
+					while (rs.next()) ids.add(rs.getString(1));
+				}
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return ids;
+	}
+
+	/** First column of the first row the query finds on the stand-in, or null. */
+	public static String valorEnServidor(String sql, Object... args) {
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (PreparedStatement st = db.prepareStatement(sql)) {
+				for (int i = 0; i < args.length; i++) {
+					st.setObject(i + 1, args[i]);
+				}
+				try (ResultSet rs = st.executeQuery()) {
+					return rs.next() ? rs.getString(1) : null;
+				}
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** A count(*) query on the stand-in. */
+	public static int cuentaEnServidor(String sql, Object... args) {
+		String n = valorEnServidor(sql, args);
+		return n == null ? 0 : Integer.parseInt(n);
+	}
+
+	/** A message of the server for the zone, not handed out yet; returns its id. */
+	public static long mensajeDelServidor(String texto) {
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (PreparedStatement st = db.prepareStatement("INSERT INTO srv_mensaje (zona, texto, fecha_hora, origen) VALUES (?, ?, datetime('now', 'localtime'), 'servidor')")) {
+				st.setString(1, ZONA);
+				st.setString(2, texto);
+				st.executeUpdate();
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+			return Long.parseLong(valorEnServidor("SELECT max(id) FROM srv_mensaje"));
+		}
+	}
+
+	/** The message of the latest alert dialog, or null. */
+	public static String ultimoMensaje() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null || shadowOf(d).getMessage() == null ? null : shadowOf(d).getMessage().toString();
 	}
 
 	/** How many orders of the client the stand-in server holds with the given delivery date. */
@@ -242,6 +338,46 @@ public final class CoreSteps {
 		} catch (SQLException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** The order screen with the extras DialogoClientes.iniciarActividad puts. */
+	public static CreateNewOrderActivity abrirPedido(Activity desde, String cliente, String dia, String ordenId) {
+		Intent intent = new Intent(desde, CreateNewOrderActivity.class);
+		intent.putExtra("CLIENT_ID_KEY", cliente);
+		intent.putExtra("DAY_SELECTED_ID_KEY", dia);
+		intent.putExtra("CLIENT_ORDER_ID_KEY", ordenId);
+		CreateNewOrderActivity a = Robolectric.buildActivity(CreateNewOrderActivity.class, intent).setup().get();
+		idleFrames();
+		return a;
+	}
+
+	/** Types code and quantity in the order screen's add tab and presses "Agregar". */
+	public static void agregar(CreateNewOrderActivity pedido, String codigo, String cantidad) {
+		AddContainer add = pedido.getAddContainer();
+		((EditText) add.findViewById(R.id.et_add_codigo)).setText(codigo);
+		((EditText) add.findViewById(R.id.et_add_cantidad)).setText(cantidad);
+		add.findViewById(R.id.b_add_agregar).performClick();
+		idleFrames();
+	}
+
+	/** Presses send (twice if it first points at the products to promote) and opens the confirmation. */
+	public static SendClientOrderConfirmationActivity enviar(CreateNewOrderActivity pedido) {
+		pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
+		idleFrames();
+		Intent siguiente = shadowOf(pedido).getNextStartedActivity();
+		if (siguiente == null) {
+			pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
+			siguiente = nextStarted(pedido, 5000);
+		}
+		assertEquals(SendClientOrderConfirmationActivity.class.getName(), siguiente.getComponent().getClassName());
+		SendClientOrderConfirmationActivity c = Robolectric.buildActivity(SendClientOrderConfirmationActivity.class, siguiente).setup().get();
+		idleFrames();
+		return c;
+	}
+
+	/** Runs the main looper, a few frames included (lists take their row count at layout). */
+	public static void idleFrames() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 	}
 
 	/** Runs the main looper until the condition holds, failing after the timeout. */

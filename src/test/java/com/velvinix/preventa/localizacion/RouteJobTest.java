@@ -1,6 +1,7 @@
 package com.velvinix.preventa.localizacion;
 
 import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.hoy;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,17 +18,11 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.EditText;
-import android.widget.TabHost;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,7 +42,6 @@ import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
 import com.velvinix.preventa.autoaprendizaje.AprendizajeMenuActivity;
-import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.persistent.ClientBean;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.CoordenadaBean;
@@ -57,9 +49,7 @@ import com.velvinix.preventa.persistent.CoordenadaBeanDBManager;
 import com.velvinix.preventa.persistent.MensajeBean;
 import com.velvinix.preventa.persistent.MensajeBeanDBManager;
 import com.velvinix.preventa.persistent.OrdenRutaBeanDBManager;
-import com.velvinix.preventa.sections.capture.AddContainer;
 import com.velvinix.preventa.sections.capture.CreateNewOrderActivity;
-import com.velvinix.preventa.sections.capture.SendClientOrderConfirmationActivity;
 import com.velvinix.preventa.sections.capture.client.ClientLookupActivity;
 import com.velvinix.preventa.sections.capture.client.DialogoClientes;
 import com.velvinix.preventa.sections.configuration.ConexionActivity;
@@ -71,52 +61,21 @@ import standin.StandInServer;
  * stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RouteJobTest.TabHostReal.class, RouteJobTest.TabSpecReal.class})
+@Config(shadows = {CoreSteps.TabHostReal.class, CoreSteps.TabSpecReal.class})
 public class RouteJobTest {
-
-	/** Robolectric's TabHost shadow never fills the TabWidget the client lookup reads: the real one runs. */
-	@Implements(TabHost.class)
-	public static class TabHostReal extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class TabSpecReal {
-	}
 
 	private MainMenuActivity menu;
 
 	@Before
 	public void setUp() throws Exception {
 		CoreSteps.server();
-		compartirCarpetaDeBases();
 		menu = CoreSteps.abrirMenu();
-	}
-
-	/**
-	 * Configuracion.PATH_BASE_DATOS keeps the first test's data folder for the whole JVM while
-	 * each test gets a new one: the new folder becomes a link to the first, emptied.
-	 */
-	private static void compartirCarpetaDeBases() throws Exception {
-		File fija = new File(Configuracion.PATH_BASE_DATOS).getParentFile();
-		File actual = app().getDatabasePath("x").getParentFile();
-		if (!fija.getCanonicalFile().equals(actual.getCanonicalFile())) {
-			fija.mkdirs();
-			for (File carpeta : new File[] { fija, actual }) {
-				File[] viejos = carpeta.listFiles();
-				for (File f : viejos == null ? new File[0] : viejos) {
-					f.delete();
-				}
-			}
-			actual.delete();
-			actual.getParentFile().mkdirs();
-			Files.createSymbolicLink(actual.toPath(), fija.toPath());
-		}
 	}
 
 	@Test
 	public void theRouteMapShowsTodaysClientsAndDraggingOneMovesItAtTheServer() throws Exception {
 		LocalizacionClientesRuta mapa = abrirMapaDeRuta();
-		List<String> esperados = clientesDeHoy();
+		List<String> esperados = CoreSteps.clientesDelDia(hoy());
 		List<Marker> marcas = mapa.map.getMarkers();
 		assertEquals(esperados.size(), marcas.size());
 		for (int i = 0; i < marcas.size(); i++) {
@@ -141,7 +100,7 @@ public class RouteJobTest {
 
 	@Test
 	public void theClientDialogsLocationButtonSetsThePositionByLongPress() throws Exception {
-		String cliente = clientesDeHoy().get(2);
+		String cliente = CoreSteps.clientesDelDia(hoy()).get(2);
 		LocalizacionClientes mapa = abrirUbicacion(cliente);
 		assertEquals(1, mapa.map.getMarkers().size());
 
@@ -156,7 +115,7 @@ public class RouteJobTest {
 
 	@Test
 	public void aClientWithoutPositionGetsItsFirstMarkerByLongPress() throws Exception {
-		String cliente = clientesDeHoy().get(3);
+		String cliente = CoreSteps.clientesDelDia(hoy()).get(3);
 		ClientBean sinPosicion = ClientBeanDBManager.getInstance().getBean(cliente);
 		sinPosicion.setLatitud("0");
 		sinPosicion.setLongitud("0");
@@ -188,7 +147,7 @@ public class RouteJobTest {
 
 		assertTrue(coordenadaLocal("6.25"));
 		assertEquals(6.25, MainMenuActivity.LATITUD, 0);
-		mensajeDelServidor(texto);
+		CoreSteps.mensajeDelServidor(texto);
 
 		// The menu's recurring tasks (every 5 minutes) send the position.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
@@ -250,53 +209,14 @@ public class RouteJobTest {
 
 	/** An order of one product for a day-8 client, confirmed and sent as the order screens do. */
 	private void pedido(String cliente) {
-		Intent intent = new Intent(menu, CreateNewOrderActivity.class);
-		intent.putExtra("CLIENT_ID_KEY", cliente);
-		intent.putExtra("DAY_SELECTED_ID_KEY", "8");
-		intent.putExtra("CLIENT_ORDER_ID_KEY", (String) null);
-		CreateNewOrderActivity pedido = Robolectric.buildActivity(CreateNewOrderActivity.class, intent).setup().get();
-		idle();
-		AddContainer add = pedido.getAddContainer();
-		((EditText) add.findViewById(R.id.et_add_codigo)).setText("10001");
-		((EditText) add.findViewById(R.id.et_add_cantidad)).setText("20");
-		add.findViewById(R.id.b_add_agregar).performClick();
-		idle();
-		pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
-		idle();
-		Intent siguiente = shadowOf(pedido).getNextStartedActivity();
-		if (siguiente == null) {
-			pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
-			siguiente = CoreSteps.nextStarted(pedido, 5000);
-		}
-		SendClientOrderConfirmationActivity confirmacion = Robolectric.buildActivity(SendClientOrderConfirmationActivity.class, siguiente).setup().get();
-		idle();
-		confirmacion.findViewById(R.id.b_send_client_order_send).performClick();
+		CreateNewOrderActivity pedido = CoreSteps.abrirPedido(menu, cliente, "8", null);
+		CoreSteps.agregar(pedido, "10001", "20");
+		CoreSteps.enviar(pedido).findViewById(R.id.b_send_client_order_send).performClick();
 		idle();
 	}
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Today as the app numbers route days (Monday 1 .. Sunday 7). */
-	private static int hoy() {
-		return LocalDate.now().getDayOfWeek().getValue();
-	}
-
-	/** The zone's clients the stand-in routes today, in visit order. */
-	private static List<String> clientesDeHoy() throws Exception {
-		List<String> ids = new ArrayList<>();
-		Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement("SELECT id FROM cliente WHERE srv_zona = ? AND dia_visita = ? ORDER BY orden, id")) {
-				st.setString(1, CoreSteps.ZONA);
-				st.setString(2, "" + hoy());
-				try (ResultSet rs = st.executeQuery()) {
-					while (rs.next()) ids.add(rs.getString(1));
-				}
-			}
-		}
-		return ids;
 	}
 
 	private static String[] posicionEnServidor(String cliente) throws Exception {
@@ -311,30 +231,8 @@ public class RouteJobTest {
 		}
 	}
 
-	private static boolean coordenadaEnServidor(String lat, String lon) throws Exception {
-		Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement("SELECT count(*) FROM srv_coordenada WHERE zona = ? AND latitud = ? AND longitud = ?")) {
-				st.setString(1, CoreSteps.ZONA);
-				st.setString(2, lat);
-				st.setString(3, lon);
-				try (ResultSet rs = st.executeQuery()) {
-					return rs.next() && rs.getInt(1) > 0;
-				}
-			}
-		}
-	}
-
-	/** A message of the server for the zone, not handed out yet. */
-	private static void mensajeDelServidor(String texto) throws Exception {
-		Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement("INSERT INTO srv_mensaje (zona, texto, fecha_hora, origen) VALUES (?, ?, datetime('now', 'localtime'), 'servidor')")) {
-				st.setString(1, CoreSteps.ZONA);
-				st.setString(2, texto);
-				st.executeUpdate();
-			}
-		}
+	private static boolean coordenadaEnServidor(String lat, String lon) {
+		return CoreSteps.cuentaEnServidor("SELECT count(*) FROM srv_coordenada WHERE zona = ? AND latitud = ? AND longitud = ?", CoreSteps.ZONA, lat, lon) > 0;
 	}
 
 	/** The route the stand-in holds for the zone today, as "orden:cliente". */

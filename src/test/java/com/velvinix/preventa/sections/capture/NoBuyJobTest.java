@@ -1,7 +1,11 @@
 package com.velvinix.preventa.sections.capture;
 
 import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.clienteDeRuta;
+import static com.velvinix.preventa.CoreSteps.cuentaEnServidor;
+import static com.velvinix.preventa.CoreSteps.hoy;
 import static com.velvinix.preventa.CoreSteps.nextStarted;
+import static com.velvinix.preventa.CoreSteps.valorEnServidor;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +43,6 @@ import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.sections.capture.client.DialogoClientes;
-import com.velvinix.preventa.sections.capture.client.EvidenciasJobTest;
 import com.velvinix.preventa.utils.Util;
 
 import org.junit.Before;
@@ -57,8 +60,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.time.Duration;
 import java.util.List;
 import java.util.Set;
@@ -77,7 +78,6 @@ public class NoBuyJobTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer server = CoreSteps.server();
-		EvidenciasJobTest.compartirBasesDeDatos();
 		menu = CoreSteps.abrirMenu();
 		PreferencesUtils.setPreference("SMTP_PORT", "" + server.smtpPort());
 	}
@@ -106,10 +106,10 @@ public class NoBuyJobTest {
 		assertEquals(1, registros.size());
 		assertEquals("3", registros.get(0).getOrderType());
 		assertEquals("Vuelve el viernes", registros.get(0).getOrderObservation());
-		assertEquals(2, ClientBeanDBManager.getInstance().getClientByClientId(cliente, "" + EvidenciasJobTest.hoy()).getEstado());
+		assertEquals(2, ClientBeanDBManager.getInstance().getClientByClientId(cliente, "" + hoy()).getEstado());
 
 		waitFor("the no-sale on the server", 15000,
-				() -> "3".equals(texto("SELECT tipo FROM srv_pedido WHERE observacion = 'Vuelve el viernes' AND cliente = ?", cliente)));
+				() -> "3".equals(valorEnServidor("SELECT tipo FROM srv_pedido WHERE observacion = 'Vuelve el viernes' AND cliente = ?", cliente)));
 	}
 
 	@Test
@@ -136,8 +136,8 @@ public class NoBuyJobTest {
 		encuesta.findViewById(R.id.boton_ok).performClick();
 		assertTrue(!encuesta.isShowing());
 
-		waitFor("the answers on the server", 15000, () -> cuenta("SELECT count(*) FROM srv_encuesta_respuesta WHERE cliente = ?", cliente) == 3);
-		assertEquals("ALTO", texto("SELECT opcion FROM srv_encuesta_respuesta WHERE cliente = ? AND pregunta = '3'", cliente));
+		waitFor("the answers on the server", 15000, () -> cuentaEnServidor("SELECT count(*) FROM srv_encuesta_respuesta WHERE cliente = ?", cliente) == 3);
+		assertEquals("ALTO", valorEnServidor("SELECT opcion FROM srv_encuesta_respuesta WHERE cliente = ? AND pregunta = '3'", cliente));
 	}
 
 	@Test
@@ -163,10 +163,10 @@ public class NoBuyJobTest {
 		Galeria.ultima = foto.getPath();
 		shadowOf(noCompra).receiveResult(camara.intent, Activity.RESULT_OK, new Intent().putExtra("data", imagen));
 
-		waitFor("the photo on the server", 15000, () -> cuenta("SELECT count(*) FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente) == 1);
-		File guardada = new File(texto("SELECT ruta FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
+		waitFor("the photo on the server", 15000, () -> cuentaEnServidor("SELECT count(*) FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente) == 1);
+		File guardada = new File(valorEnServidor("SELECT ruta FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
 		assertEquals(tamano, guardada.length());
-		assertEquals(CoreSteps.ZONA, texto("SELECT zona FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
+		assertEquals(CoreSteps.ZONA, valorEnServidor("SELECT zona FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
 	}
 
 	@Test
@@ -217,16 +217,12 @@ public class NoBuyJobTest {
 
 	/** The client dialog as the route list opens it, then its no-sale button. */
 	private ClientNoBuyActivity abrirNoCompra(String cliente) {
-		new DialogoClientes(menu, cliente, "" + EvidenciasJobTest.hoy(), "0");
+		new DialogoClientes(menu, cliente, "" + hoy(), "0");
 		ShadowDialog.getLatestDialog().findViewById(R.id.b_no_order_activity).performClick();
 		Intent intent = nextStarted(menu, 2000);
 		assertEquals(ClientNoBuyActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals(cliente, intent.getStringExtra("CLIENT_ID_KEY"));
 		return Robolectric.buildActivity(ClientNoBuyActivity.class, intent).setup().get();
-	}
-
-	private static String clienteDeRuta(int posicion) {
-		return ClientBeanDBManager.getInstance().getAllBeansByDay(EvidenciasJobTest.hoy()).get(posicion).getId();
 	}
 
 	private static Thread leer(InputStream entrada, ByteArrayOutputStream destino) {
@@ -241,22 +237,6 @@ public class NoBuyJobTest {
 		});
 		t.start();
 		return t;
-	}
-
-	private static int cuenta(String sql, String valor) throws Exception {
-		String n = texto(sql, valor);
-		return n == null ? 0 : Integer.parseInt(n);
-	}
-
-	private static String texto(String sql, String valor) throws Exception {
-		synchronized (StandInServer.shared().db()) {
-			try (PreparedStatement st = StandInServer.shared().db().prepareStatement(sql)) {
-				st.setString(1, valor);
-				try (ResultSet rs = st.executeQuery()) {
-					return rs.next() ? rs.getString(1) : null;
-				}
-			}
-		}
 	}
 
 	/** The device's gallery (MediaStore): the newest picture the camera app saved. */

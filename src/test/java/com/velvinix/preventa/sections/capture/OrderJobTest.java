@@ -1,6 +1,11 @@
 package com.velvinix.preventa.sections.capture;
 
+import static com.velvinix.preventa.CoreSteps.abrirPedido;
+import static com.velvinix.preventa.CoreSteps.agregar;
 import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.enviar;
+import static com.velvinix.preventa.CoreSteps.idleFrames;
+import static com.velvinix.preventa.CoreSteps.ultimoMensaje;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,16 +13,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.sql.PreparedStatement;
@@ -32,10 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
@@ -62,20 +62,8 @@ import standin.StandInServer;
  * list and discount, exchanges by concept, history copy, the full-screen line editor).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {OrderJobTest.TabHostReal.class, OrderJobTest.TabSpecReal.class})
+@Config(shadows = {CoreSteps.TabHostReal.class, CoreSteps.TabSpecReal.class})
 public class OrderJobTest {
-
-	/**
-	 * Robolectric's own TabHost shadow keeps the tabs in a list and never fills the TabWidget,
-	 * while the order screen centres the tab strip on every tab change: the real TabHost runs.
-	 */
-	@Implements(TabHost.class)
-	public static class TabHostReal extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class TabSpecReal {
-	}
 
 	/** Day-8 ("all") route client 10001: price list L2, no coupon, no survey. */
 	private static final String CLIENTE = "10001";
@@ -94,14 +82,14 @@ public class OrderJobTest {
 		float inventario = ProductBeanDBManager.getInstance().getBean("10001").getInventario();
 		String hoy = "codigo_cliente = '" + CLIENTE + "' AND fecha = '" + Util.getCurrentDateAsString().replace('/', '-') + "'";
 		int historicos = HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion(hoy);
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 
 		// All products tab: the product dialog.
 		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10001");
 		EditText cantidad = (EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount);
 		cantidad.setText("10");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
-		idle();
+		idleFrames();
 		assertEquals(10f, PersistentApi.getProductFromCurrentOrderTable("10001", CLIENTE).getAmount(), 0f);
 
 		// Add tab: a quantity of 0 is refused, then 5 is taken.
@@ -113,7 +101,7 @@ public class OrderJobTest {
 
 		SendClientOrderConfirmationActivity confirmacion = enviar(pedido);
 		confirmacion.findViewById(R.id.b_send_client_order_send).performClick();
-		idle();
+		idleFrames();
 
 		// Stored locally: client state, history, inventory; the day summary with its chart.
 		PieGraph resumen = (PieGraph) ShadowDialog.getLatestDialog().findViewById(R.id.grafico_avances_ruta_dia);
@@ -133,20 +121,20 @@ public class OrderJobTest {
 
 	@Test
 	public void editsAStoredOrder() {
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 		agregar(pedido, "10001", "10");
 		agregar(pedido, "10002", "5");
 		enviar(pedido).findViewById(R.id.b_send_client_order_send).performClick();
-		idle();
+		idleFrames();
 		String id = ClientBeanDBManager.getInstance().getClientLastOrder(CLIENTE, DIA);
 		assertTrue(!"0".equals(id));
 
 		// "Edit order" of the client dialog: the same screen with the order's id.
-		CreateNewOrderActivity edicion = abrirPedido(CLIENTE, DIA, id);
+		CreateNewOrderActivity edicion = abrirPedido(menu, CLIENTE, DIA, id);
 		assertEquals(10f, PersistentApi.getProductFromCurrentOrderTable("10001", CLIENTE).getAmount(), 0f);
 		agregar(edicion, "10001", "12");
 		enviar(edicion).findViewById(R.id.b_send_client_order_send).performClick();
-		idle();
+		idleFrames();
 
 		Map<String, Float> local = new TreeMap<>();
 		for (ClientOrderProductBean p : PersistentApi.getAllClientOrderProductBeanByClientOrderId(id, CLIENTE)) {
@@ -165,13 +153,13 @@ public class OrderJobTest {
 		DatabaseHelper.getInstance().getWritableDatabase().execSQL(
 				"INSERT INTO encuesta_cliente (cliente_codigo, encuesta_codigo, pregunta_codigo, opcion) "
 						+ "SELECT ?, encuesta_codigo, pregunta_codigo, '-1' FROM encuesta_pregunta", new Object[] { CLIENTE });
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 		agregar(pedido, "10001", "10");
 		enviar(pedido).findViewById(R.id.b_send_client_order_send).performClick();
-		idle();
+		idleFrames();
 		assertEquals("Encuesta Pendiente", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
-		idle();
+		idleFrames();
 
 		Dialog encuesta = ShadowDialog.getLatestDialog();
 		LinearLayout preguntas = (LinearLayout) encuesta.findViewById(R.id.surveyContainer);
@@ -180,7 +168,7 @@ public class OrderJobTest {
 		((EditText) preguntas.getChildAt(1).findViewById(R.id.respuestaPregunta)).setText("SI");
 		((EditText) preguntas.getChildAt(2).findViewById(R.id.respuestaPregunta)).setText("ALTO");
 		encuesta.findViewById(R.id.boton_ok).performClick();
-		idle();
+		idleFrames();
 
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.grafico_avances_ruta_dia));
 		waitFor("the answers at the stand-in", 15000, () -> respuestasEnServidor(CLIENTE) == 3);
@@ -188,7 +176,7 @@ public class OrderJobTest {
 
 	@Test
 	public void aCouponIsRedeemedOnce() {
-		CreateNewOrderActivity pedido = abrirPedido("10010", DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, "10010", DIA, null);
 		tocarProducto(pedido, CreateNewOrderActivity.SUGGEST_TAB, pedido.getSuggestContainer().getLista(), "producto_codigo", "10102");
 		validarCupon();
 		waitFor("the coupon product in the order", 15000,
@@ -207,11 +195,11 @@ public class OrderJobTest {
 		// Client 10013: price list L2 and a discount of 200 on product 10014.
 		float precioLista = ListaPreciosBeanDBManager.getInstance().getAllBeansWithCondicion("codigo_producto = '10014' AND codigo = 'L2'").get(0).getValorUnitario();
 		assertTrue(precioLista != ProductBeanDBManager.getInstance().getBean("10014").getValorUnitario());
-		CreateNewOrderActivity pedido = abrirPedido("10013", DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, "10013", DIA, null);
 		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10014");
 		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount)).setText("3");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
-		idle();
+		idleFrames();
 
 		ProductBean linea = PersistentApi.getProductFromCurrentOrderTable("10014", "10013");
 		assertEquals(precioLista, linea.getUnitValue(), 0f);
@@ -220,20 +208,20 @@ public class OrderJobTest {
 
 	@Test
 	public void exchangesByConceptAreCappedAt99() {
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10005");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_change).performClick();
 		pedido.detalleCambios.get("1").setText("60");
 		pedido.detalleCambios.get("2").setText("50");
 		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount)).setText("4");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
-		idle();
+		idleFrames();
 		assertEquals(app().getString(R.string.label_val_error_cambio_mayor_99), ultimoMensaje());
 		assertNull(PersistentApi.getProductFromCurrentOrderTable("10005", CLIENTE));
 
 		pedido.detalleCambios.get("2").setText("5");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
-		idle();
+		idleFrames();
 		ProductBean linea = PersistentApi.getProductFromCurrentOrderTable("10005", CLIENTE);
 		assertEquals(4f, linea.getAmount(), 0f);
 		assertEquals(65f, linea.getExchange(), 0f);
@@ -242,21 +230,21 @@ public class OrderJobTest {
 
 	@Test
 	public void copiesAnOldOrderFromTheHistory() {
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 		pedido.mTabHost.setCurrentTabByTag(CreateNewOrderActivity.HISTORICO_TAB);
 		final ListView pedidos = pedido.getHistoricoContenedor().getLista();
 		waitFor("the client's past orders", 15000, () -> {
-			idle();
+			idleFrames();
 			return pedidos.getCount() > 0;
 		});
 		Cursor fila = (Cursor) pedidos.getAdapter().getItem(0);
 		String orden = fila.getString(fila.getColumnIndex("codigo_pedido"));
 		pedidos.performItemClick(pedidos.getAdapter().getView(0, null, pedidos), 0, 0);
-		idle();
+		idleFrames();
 
 		// The "copy all" button of the order's product list.
 		pedido.getHistoricoProductosContenedor().getAccionCopiar().run();
-		idle();
+		idleFrames();
 
 		int copiados = 0;
 		for (HistoricoPedidoProductoBean linea : HistoricoPedidoProductoBeanDBManager.getInstance()
@@ -272,7 +260,7 @@ public class OrderJobTest {
 
 	@Test
 	public void theLineEditorStoresTheProduct() {
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 		AddContainer add = pedido.getAddContainer();
 		((EditText) add.findViewById(R.id.et_add_codigo)).setText("10003");
 		add.findViewById(R.id.b_add_editar).performClick();
@@ -280,10 +268,10 @@ public class OrderJobTest {
 		assertEquals(ProductBillActivity.class.getName(), editor.getComponent().getClassName());
 
 		ProductBillActivity linea = Robolectric.buildActivity(ProductBillActivity.class, editor).setup().get();
-		idle();
+		idleFrames();
 		((EditText) linea.findViewById(R.id.et_product_bill_amount)).setText("7");
 		linea.findViewById(R.id.b_product_bill_send).performClick();
-		idle();
+		idleFrames();
 
 		assertTrue(linea.isFinishing());
 		assertEquals(7f, PersistentApi.getProductFromCurrentOrderTable("10003", CLIENTE).getAmount(), 0f);
@@ -291,10 +279,10 @@ public class OrderJobTest {
 
 	@Test
 	public void sendFirstPointsAtTheProductsToPromote() {
-		CreateNewOrderActivity pedido = abrirPedido(CLIENTE, DIA, null);
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
 		agregar(pedido, "10002", "15");
 		pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
-		idle();
+		idleFrames();
 		assertNull(shadowOf(pedido).getNextStartedActivity());
 		assertEquals(CreateNewOrderActivity.IMPULSAR_TAB, pedido.mTabHost.getCurrentTabTag());
 
@@ -302,28 +290,17 @@ public class OrderJobTest {
 		tocarProducto(pedido, CreateNewOrderActivity.IMPULSAR_TAB, pedido.getImpulsarContainer().getLista(), "codigo", "10017");
 		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_amount)).setText("2");
 		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
-		idle();
+		idleFrames();
 		assertEquals(2f, PersistentApi.getProductFromCurrentOrderTable("10017", CLIENTE).getAmount(), 0f);
 	}
 
 	// ------------------------------------------------------------------------------ steps
 
-	/** The order screen with the extras DialogoClientes.iniciarActividad puts. */
-	private CreateNewOrderActivity abrirPedido(String cliente, String dia, String ordenId) {
-		Intent intent = new Intent(menu, CreateNewOrderActivity.class);
-		intent.putExtra("CLIENT_ID_KEY", cliente);
-		intent.putExtra("DAY_SELECTED_ID_KEY", dia);
-		intent.putExtra("CLIENT_ORDER_ID_KEY", ordenId);
-		CreateNewOrderActivity a = Robolectric.buildActivity(CreateNewOrderActivity.class, intent).setup().get();
-		idle();
-		return a;
-	}
-
 	/** Shows the tab and taps the row of the product in its list. */
 	private void tocarProducto(CreateNewOrderActivity pedido, String tab, final ListView lista, String columna, String codigo) {
 		pedido.mTabHost.setCurrentTabByTag(tab);
 		waitFor("the products listed", 15000, () -> {
-			idle();
+			idleFrames();
 			return lista.getCount() > 0;
 		});
 		int fila = -1;
@@ -335,16 +312,7 @@ public class OrderJobTest {
 		}
 		assertTrue("product " + codigo + " listed", fila >= 0);
 		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
-		idle();
-	}
-
-	/** Types code and quantity in the add tab and presses "Agregar". */
-	private void agregar(CreateNewOrderActivity pedido, String codigo, String cantidad) {
-		AddContainer add = pedido.getAddContainer();
-		((EditText) add.findViewById(R.id.et_add_codigo)).setText(codigo);
-		((EditText) add.findViewById(R.id.et_add_cantidad)).setText(cantidad);
-		add.findViewById(R.id.b_add_agregar).performClick();
-		idle();
+		idleFrames();
 	}
 
 	private void validarCupon() {
@@ -355,47 +323,8 @@ public class OrderJobTest {
 		cupon.findViewById(R.id.btnEnviarValidacion).performClick();
 	}
 
-	/** Presses send (twice if it first points at the products to promote) and opens the confirmation. */
-	private SendClientOrderConfirmationActivity enviar(CreateNewOrderActivity pedido) {
-		pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
-		idle();
-		Intent siguiente = shadowOf(pedido).getNextStartedActivity();
-		if (siguiente == null) {
-			pedido.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
-			siguiente = CoreSteps.nextStarted(pedido, 5000);
-		}
-		assertEquals(SendClientOrderConfirmationActivity.class.getName(), siguiente.getComponent().getClassName());
-		SendClientOrderConfirmationActivity c = Robolectric.buildActivity(SendClientOrderConfirmationActivity.class, siguiente).setup().get();
-		idle();
-		return c;
-	}
-
-	private static String ultimoMensaje() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		if (d == null || shadowOf(d).getMessage() == null) {
-			return null;
-		}
-		return shadowOf(d).getMessage().toString();
-	}
-
-	/** Runs the main looper, a few frames included (lists take their row count at layout). */
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-	}
-
 	private static int respuestasEnServidor(String cliente) {
-		java.sql.Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement("SELECT count(*) FROM srv_encuesta_respuesta WHERE zona = ? AND cliente = ?")) {
-				st.setString(1, CoreSteps.ZONA);
-				st.setString(2, cliente);
-				try (ResultSet rs = st.executeQuery()) {
-					return rs.next() ? rs.getInt(1) : 0;
-				}
-			} catch (SQLException e) {
-				throw new AssertionError(e);
-			}
-		}
+		return CoreSteps.cuentaEnServidor("SELECT count(*) FROM srv_encuesta_respuesta WHERE zona = ? AND cliente = ?", CoreSteps.ZONA, cliente);
 	}
 
 	/** Products and amounts of the client's order the stand-in holds. */

@@ -22,8 +22,6 @@ import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.HashMap;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
-import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientBean;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
@@ -62,28 +59,7 @@ public class ClientsJobTest {
 	@Before
 	public void setUp() throws Exception {
 		CoreSteps.server();
-		compartirCarpetaDeBasesDeDatos();
 		menu = CoreSteps.abrirMenu();
-	}
-
-	/**
-	 * Configuracion.PATH_BASE_DATOS is bound to the first test's data folder in this JVM while
-	 * each test gets a new one: the current folder becomes a link to that first one.
-	 */
-	private static void compartirCarpetaDeBasesDeDatos() throws Exception {
-		File fija = new File(Configuracion.PATH_BASE_DATOS).getParentFile();
-		File actual = app().getDatabasePath("x.db").getParentFile();
-		fija.mkdirs();
-		if (!fija.getCanonicalFile().equals(actual.getCanonicalFile())) {
-			if (actual.exists()) {
-				for (File f : actual.listFiles()) {
-					f.delete();
-				}
-				actual.delete();
-			}
-			actual.getParentFile().mkdirs();
-			Files.createSymbolicLink(actual.toPath(), fija.toPath());
-		}
 	}
 
 	@Test

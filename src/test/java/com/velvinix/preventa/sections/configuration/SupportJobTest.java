@@ -202,19 +202,7 @@ public class SupportJobTest {
 	@Test
 	public void newMessageNotificationOpensTheMessagesAndTheReadReceiptReachesTheServer() throws Exception {
 		String texto = "Pasar por la bodega antes de las 4.";
-		long id;
-		synchronized (server.db()) {
-			try (PreparedStatement st = server.db().prepareStatement(
-					"INSERT INTO srv_mensaje (zona, texto, fecha_hora, origen) VALUES (?, ?, datetime('now', 'localtime'), 'servidor')")) {
-				st.setString(1, CoreSteps.ZONA);
-				st.setString(2, texto);
-				st.executeUpdate();
-			}
-			try (ResultSet rs = server.db().createStatement().executeQuery("SELECT max(id) FROM srv_mensaje")) {
-				rs.next();
-				id = rs.getLong(1);
-			}
-		}
+		long id = CoreSteps.mensajeDelServidor(texto);
 
 		MainMenuActivity.tareasRecurrentes(new String[]{"0"});
 		Intent aviso = nextStarted(menu, 15000);

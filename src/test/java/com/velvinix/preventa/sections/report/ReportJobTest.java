@@ -1,6 +1,8 @@
 package com.velvinix.preventa.sections.report;
 
 import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.cuentaEnServidor;
+import static com.velvinix.preventa.CoreSteps.ultimoMensaje;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -134,7 +135,7 @@ public class ReportJobTest {
 		// The queued orders cannot leave: the server calls are halted.
 		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "yes");
 		finDia();
-		waitFor("the refusal", 15000, () -> mensaje() != null && mensaje().contains(app().getString(R.string.label_problema_ordenes_server)));
+		waitFor("the refusal", 15000, () -> ultimoMensaje() != null && ultimoMensaje().contains(app().getString(R.string.label_problema_ordenes_server)));
 		assertEquals(3, PersistentApi.orderInQueue());
 		assertEquals(View.GONE, menu.findViewById(R.id.iv_main_menu_fin_dia).getVisibility());
 		assertTrue(EndServiceConstants.isStillValidDate());
@@ -233,7 +234,7 @@ public class ReportJobTest {
 		CoreSteps.runStarted(service);
 		waitFor("the history rows", 15000, () -> historico.controller.historicoVentasContainer != null);
 		ListView filas = lista(historico.controller.historicoVentasContainer);
-		int enServidor = cuentaServidor("SELECT count(*) FROM historico_ventas WHERE srv_zona = ? AND fecha BETWEEN ? AND ?", CoreSteps.ZONA, desde, hasta);
+		int enServidor = cuentaEnServidor("SELECT count(*) FROM historico_ventas WHERE srv_zona = ? AND fecha BETWEEN ? AND ?", CoreSteps.ZONA, desde, hasta);
 		assertTrue(enServidor > 0);
 		assertEquals(enServidor, filas.getAdapter().getCount());
 	}
@@ -344,35 +345,14 @@ public class ReportJobTest {
 	private int[] cifrasDelServidor() {
 		String hoy = java.time.LocalDate.now().toString();
 		int n = clientes.size();
-		assertEquals(2, cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1' AND cliente IN (?, ?)",
+		assertEquals(2, cuentaEnServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1' AND cliente IN (?, ?)",
 				CoreSteps.ZONA, hoy, clientes.get(n - 1).getId(), clientes.get(n - 2).getId()));
-		assertEquals(1, cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo <> '1' AND cliente = ?",
+		assertEquals(1, cuentaEnServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo <> '1' AND cliente = ?",
 				CoreSteps.ZONA, hoy, clientes.get(n - 3).getId()));
 		return new int[]{
-				cuentaServidor("SELECT count(*) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1'", CoreSteps.ZONA, hoy),
-				cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1'", CoreSteps.ZONA, hoy),
-				cuentaServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo <> '1'", CoreSteps.ZONA, hoy)};
-	}
-
-	private static int cuentaServidor(String sql, String... args) {
-		java.sql.Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (java.sql.PreparedStatement st = db.prepareStatement(sql)) {
-				for (int i = 0; i < args.length; i++) {
-					st.setString(i + 1, args[i]);
-				}
-				try (java.sql.ResultSet rs = st.executeQuery()) {
-					return rs.next() ? rs.getInt(1) : 0;
-				}
-			} catch (java.sql.SQLException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	private static String mensaje() {
-		AlertDialog a = ShadowAlertDialog.getLatestAlertDialog();
-		return a == null || shadowOf(a).getMessage() == null ? null : shadowOf(a).getMessage().toString();
+				cuentaEnServidor("SELECT count(*) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1'", CoreSteps.ZONA, hoy),
+				cuentaEnServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo = '1'", CoreSteps.ZONA, hoy),
+				cuentaEnServidor("SELECT count(DISTINCT cliente) FROM srv_pedido WHERE zona = ? AND fecha = ? AND tipo <> '1'", CoreSteps.ZONA, hoy)};
 	}
 
 	private static String texto(android.app.Activity a, int id) {
@@ -419,41 +399,18 @@ public class ReportJobTest {
 			lineas.add(linea);
 			total += cantidades[i] * productos[i].getValorUnitario();
 		}
-		ClientOrderBean pedido = visita(cliente, "1");
+		ClientOrderBean pedido = CoreSteps.visita(cliente, "1");
 		pedido.setAllProduct(lineas);
 		pedido.setOrderTotal("" + total);
 		assertTrue(PersistentApi.storeClientOrder(pedido));
 	}
 
 	private void noCompra(ClientBean cliente) {
-		ClientOrderBean visita = visita(cliente, "2");
+		ClientOrderBean visita = CoreSteps.visita(cliente, "2");
 		visita.setOrderStatus("1");
 		visita.setAllProduct(new ArrayList<ClientOrderProductBean>());
 		visita.setOrderTotal("0");
 		PersistentApi.storeClientNoBuy(visita);
 		ClientBeanDBManager.getInstance().updateState();
-	}
-
-	private ClientOrderBean visita(ClientBean cliente, String tipo) {
-		ClientOrderBean pedido = new ClientOrderBean();
-		pedido.setId("0");
-		pedido.setClientId(cliente.getId());
-		pedido.setCreationDate(Util.getCurrentDateAsString());
-		pedido.setClientDay(cliente.getDay());
-		pedido.setSendDate(Util.getStartDateAsString());
-		pedido.setZone(CoreSteps.ZONA);
-		pedido.setVisitSequenceNumber(1);
-		pedido.setOrderDistribuctionSequence(1);
-		pedido.setOrderDuration("00:05:00");
-		pedido.setOrderType(tipo);
-		pedido.setOrderObservation("");
-		pedido.setOrderLatitude("0");
-		pedido.setOrderLongitude("0");
-		pedido.setClientType(0);
-		pedido.setOrderSendTime(Util.getCurrentTimeAsString());
-		pedido.setClientFullName(cliente.getName());
-		pedido.setNit(cliente.getNit());
-		pedido.setCompanyName(cliente.getBussinessName());
-		return pedido;
 	}
 }

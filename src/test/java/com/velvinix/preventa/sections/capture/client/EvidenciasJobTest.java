@@ -1,7 +1,11 @@
 package com.velvinix.preventa.sections.capture.client;
 
 import static com.velvinix.preventa.CoreSteps.app;
+import static com.velvinix.preventa.CoreSteps.clienteDeRuta;
+import static com.velvinix.preventa.CoreSteps.cuentaEnServidor;
+import static com.velvinix.preventa.CoreSteps.hoy;
 import static com.velvinix.preventa.CoreSteps.nextStarted;
+import static com.velvinix.preventa.CoreSteps.valorEnServidor;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,15 +28,10 @@ import android.widget.EditText;
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
-import com.velvinix.preventa.configuracion.Configuracion;
-import com.velvinix.preventa.persistent.ClientBean;
-import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.FotoBean;
 import com.velvinix.preventa.persistent.FotoBeanDbManager;
 import com.velvinix.preventa.persistent.FotoObservacionBean;
 import com.velvinix.preventa.persistent.FotoObservacionBeanDbManager;
-import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
-import com.velvinix.preventa.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,7 +59,6 @@ public class EvidenciasJobTest {
 	@Before
 	public void setUp() throws Exception {
 		CoreSteps.server();
-		compartirBasesDeDatos();
 		menu = CoreSteps.abrirMenu();
 		// the device's camera app and its pictures folder
 		ResolveInfo camara = new ResolveInfo();
@@ -121,14 +119,14 @@ public class EvidenciasJobTest {
 					assertEquals(2, n);
 				}
 			}
-			assertEquals("Nevera limpia y surtida", texto("SELECT texto FROM srv_observacion WHERE cliente = ? AND clase = '1'", cliente));
+			assertEquals("Nevera limpia y surtida", valorEnServidor("SELECT texto FROM srv_observacion WHERE cliente = ? AND clase = '1'", cliente));
 		}
 	}
 
 	@Test
 	public void sendingWithNothingStoredSendsNothing() throws Exception {
 		String cliente = clienteDeRuta(5);
-		int antes = cuenta("SELECT count(*) FROM srv_archivo") + cuenta("SELECT count(*) FROM srv_observacion");
+		int antes = cuentaEnServidor("SELECT count(*) FROM srv_archivo") + cuentaEnServidor("SELECT count(*) FROM srv_observacion");
 		MenuEvidencias evidencias = abrirEvidencias(cliente);
 
 		evidencias.findViewById(R.id.btn_enviar_evidencia).performClick();
@@ -138,23 +136,8 @@ public class EvidenciasJobTest {
 			Thread.sleep(50);
 		}
 
-		assertEquals(antes, cuenta("SELECT count(*) FROM srv_archivo") + cuenta("SELECT count(*) FROM srv_observacion"));
+		assertEquals(antes, cuentaEnServidor("SELECT count(*) FROM srv_archivo") + cuentaEnServidor("SELECT count(*) FROM srv_observacion"));
 		assertTrue(fotosDe(cliente).isEmpty());
-	}
-
-	/**
-	 * Configuracion keeps the database paths of the first test's app in static finals, while each
-	 * test's app gets a new data folder: this test's databases folder is pointed at that first one.
-	 */
-	public static void compartirBasesDeDatos() throws java.io.IOException {
-		File actual = app().getDatabasePath(DatabaseHelper.DATABASE_NAME).getParentFile();
-		File fija = new File(Configuracion.PATH_BASE_DATOS).getParentFile();
-		if (!actual.getCanonicalFile().equals(fija.getCanonicalFile())) {
-			fija.mkdirs();
-			actual.delete();
-			actual.getParentFile().mkdirs();
-			java.nio.file.Files.createSymbolicLink(actual.toPath(), fija.toPath());
-		}
 	}
 
 	/** The client dialog as the route list opens it, then its evidence button. */
@@ -181,16 +164,6 @@ public class EvidenciasJobTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	public static int hoy() {
-		int dia = Util.getTodayDate().getDay();
-		return dia < 1 ? 7 : dia;
-	}
-
-	static String clienteDeRuta(int posicion) {
-		List<ClientBean> ruta = ClientBeanDBManager.getInstance().getAllBeansByDay(hoy());
-		return ruta.get(posicion).getId();
-	}
-
 	private static List<FotoBean> fotosDe(String cliente) {
 		return FotoBeanDbManager.getInstance().getAllBeansWithCondicion("cliente = '" + cliente + "'");
 	}
@@ -199,20 +172,4 @@ public class EvidenciasJobTest {
 		return FotoObservacionBeanDbManager.getInstance().getAllBeansWithCondicion("cliente = '" + cliente + "'");
 	}
 
-	private static int cuenta(String sql) throws Exception {
-		synchronized (StandInServer.shared().db()) {
-			try (PreparedStatement st = StandInServer.shared().db().prepareStatement(sql); ResultSet rs = st.executeQuery()) {
-				return rs.next() ? rs.getInt(1) : 0;
-			}
-		}
-	}
-
-	private static String texto(String sql, String valor) throws Exception {
-		try (PreparedStatement st = StandInServer.shared().db().prepareStatement(sql)) {
-			st.setString(1, valor);
-			try (ResultSet rs = st.executeQuery()) {
-				return rs.next() ? rs.getString(1) : null;
-			}
-		}
-	}
 }

@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
@@ -67,21 +65,8 @@ import standin.StandInServer;
 
 /** Step 9: the client lookup, the client dialog and the status lists, opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {LookupJobTest.FrameworkTabHost.class, LookupJobTest.FrameworkTabSpec.class})
+@Config(shadows = {CoreSteps.TabHostReal.class, CoreSteps.TabSpecReal.class})
 public class LookupJobTest {
-
-	/**
-	 * Robolectric's own TabHost shadow keeps the tabs in a list of its own and never puts their
-	 * indicators in the TabWidget, where the lookup screen reads them: these empty shadows let
-	 * the framework's TabHost run as on a device.
-	 */
-	@Implements(TabHost.class)
-	public static class FrameworkTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class FrameworkTabSpec {
-	}
 
 	private MainMenuActivity menu;
 
@@ -95,22 +80,6 @@ public class LookupJobTest {
 		menu.findViewById(R.id.b_main_menu_clientes).performClick();
 		Intent i = CoreSteps.nextStarted(menu, 2000);
 		return Robolectric.buildActivity(ClientLookupActivity.class, i).setup().get();
-	}
-
-	/** Client codes of the zone the stand-in routes on the day (1 = Monday). */
-	private static List<String> clientesDelDia(int dia) throws Exception {
-		List<String> ids = new ArrayList<>();
-		java.sql.Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement("SELECT id FROM cliente WHERE srv_zona = ? AND dia_visita = ? ORDER BY orden, id")) {
-				st.setString(1, CoreSteps.ZONA);
-				st.setString(2, "" + dia);
-				try (ResultSet rs = st.executeQuery()) {
-					while (rs.next()) ids.add(rs.getString(1));
-				}
-			}
-		}
-		return ids;
 	}
 
 	private static List<String> filas(ListAdapter adapter) {
@@ -164,7 +133,7 @@ public class LookupJobTest {
 		ClientLookupActivity busqueda = abrirBusqueda();
 		TabHost tabs = (TabHost) busqueda.findViewById(R.id.th_client_lookup);
 		tabs.setCurrentTab(1);
-		List<String> esperados = clientesDelDia(2);
+		List<String> esperados = CoreSteps.clientesDelDia(2);
 		assertTrue(esperados.size() > 20);
 		ClientLookupContainer martes = busqueda.getlLClientTuesday();
 		waitFor("Tuesday's clients", 15000, () -> martes.getLista().getAdapter() != null && martes.getLista().getAdapter().getCount() == esperados.size());
