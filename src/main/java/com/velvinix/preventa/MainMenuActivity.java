@@ -18,6 +18,7 @@ import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PerfilesApp;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.controler.UpdateController;
+import com.velvinix.preventa.localizacion.LocationListenerFalcon;
 import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.MensajeBean;
 import com.velvinix.preventa.persistent.MensajeBeanDBManager;
@@ -155,6 +156,8 @@ public class MainMenuActivity extends Activity {
 		}
 
 		handler.postDelayed(tareasPeriodicas, INTERVALO_TAREAS_RECURRENTES);
+		// Seguimiento GPS en segundo plano mientras dura la jornada.
+		startService(new Intent(this, LocationListenerFalcon.class));
 	}
 
 	private void abrirConBoton(int idBoton, final Class<?> pantalla) {

@@ -159,6 +159,32 @@ public class RouteJobTest {
 	}
 
 	@Test
+	public void theMenuStartsTheGpsServiceThatStoresEachFix() {
+		Intent iniciado;
+		do {
+			iniciado = shadowOf(app()).getNextStartedService();
+			assertNotNull("LocationListenerFalcon not started by the menu", iniciado);
+		} while (!LocationListenerFalcon.class.getName().equals(iniciado.getComponent().getClassName()));
+		Robolectric.buildService(LocationListenerFalcon.class, iniciado).create();
+
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(4.61);
+		fix.setLongitude(-74.08);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		idle();
+
+		// One row from the location library's receiver (Localizacion), one from the service.
+		int filas = 0;
+		for (CoordenadaBean c : CoordenadaBeanDBManager.getInstance().getAllBeans()) {
+			if ("4.61".equals(c.getLatitud())) filas++;
+		}
+		assertEquals(2, filas);
+	}
+
+	@Test
 	public void aLearnedRouteOfTwoVisitsIsSentOnLeavingTheLearningScreen() throws Exception {
 		menu.findViewById(R.id.b_main_menu_conexion).performClick();
 		ConexionActivity conexion = Robolectric.buildActivity(ConexionActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();

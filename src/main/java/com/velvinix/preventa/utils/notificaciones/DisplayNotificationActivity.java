@@ -2,12 +2,14 @@ package com.velvinix.preventa.utils.notificaciones;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
@@ -79,8 +81,14 @@ public class DisplayNotificationActivity
         //Borrar notificacion seleccionada
         notif.flags = Notification.FLAG_AUTO_CANCEL;
 
-        notif = new Notification.Builder(this).setSmallIcon(notif.icon).setTicker(notif.tickerText).setWhen(notif.when)
-                .setAutoCancel(true).setContentTitle(notifTitle).setContentText(notifMensaje).setContentIntent(pendingIntentDetails).build();
+        Notification.Builder builder = new Notification.Builder(this).setSmallIcon(notif.icon).setTicker(notif.tickerText).setWhen(notif.when)
+                .setAutoCancel(true).setContentTitle(notifTitle).setContentText(notifMensaje).setContentIntent(pendingIntentDetails);
+        // Since Android 8 a notification shows only on a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotificationManager.createNotificationChannel(new NotificationChannel("preventa", getResources().getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+            builder.setChannelId("preventa");
+        }
+        notif = builder.build();
 
         // Set alarm sound
         // setting default ringtone to the notification
