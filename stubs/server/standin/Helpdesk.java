@@ -426,7 +426,7 @@ public class Helpdesk {
 
 	// ---------------------------------------------------------------- helpers
 
-	/** The SDK sends forms and queries unencoded ("a[b]=v&c=w&"): split only, decode nothing. */
+	/** Forms and queries ("a%5Bb%5D=v&c=w&"): names and values URL-decoded (UTF-8), as a web server does. */
 	private static Map<String, String> parseForm(String text) {
 		Map<String, String> map = new LinkedHashMap<>();
 		if (text == null)
@@ -436,9 +436,10 @@ public class Helpdesk {
 				continue;
 			int eq = pair.indexOf('=');
 			if (eq < 0)
-				map.put(pair, null);
+				map.put(java.net.URLDecoder.decode(pair, StandardCharsets.UTF_8), null);
 			else
-				map.put(pair.substring(0, eq), pair.substring(eq + 1));
+				map.put(java.net.URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						java.net.URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 		}
 		return map;
 	}

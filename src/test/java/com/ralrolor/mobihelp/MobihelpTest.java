@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -116,19 +117,19 @@ public class MobihelpTest {
 		init();
 		Mobihelp.setUserFullName(host, "Ana Pérez");
 		Mobihelp.setUserEmail(host, "ana@example.com");
-		Mobihelp.addCustomData("zona", "Norte");
+		Mobihelp.addCustomData("zona", "Norte & Sur");
 		Mobihelp.leaveBreadCrumb("pedido enviado");
 
-		FeedbackActivity feedback = fillFeedback(null, null, "No sincroniza el pedido\nDesde ayer");
+		FeedbackActivity feedback = fillFeedback(null, null, "Precio 2+1 & descuento 10% en café\nDesde ayer");
 
 		assertEquals(app.getString(R.string.mobihelp_feedback_sent), ShadowToast.getTextOfLatestToast());
 		assertTrue(feedback.isFinishing());
 		String device = one("SELECT id FROM hd_devices WHERE device_uuid = ? AND user_name = ? AND user_email = ?",
 				deviceId(), "Ana Pérez", "ana@example.com");
 		assertNotNull(device);
-		assertEquals("No sincroniza el pedido", one("SELECT subject FROM hd_tickets WHERE device_id = ?", device));
+		assertEquals("Precio 2+1 & descuento 10% en café", one("SELECT subject FROM hd_tickets WHERE device_id = ?", device));
 		String debug = one("SELECT debug_data FROM hd_tickets WHERE device_id = ?", device);
-		assertTrue(debug, debug.contains("\"zona\":\"Norte\"") && debug.contains("pedido enviado"));
+		assertTrue(debug, debug.contains("\"zona\":\"Norte & Sur\"") && debug.contains("pedido enviado"));
 	}
 
 	@Test
@@ -192,10 +193,10 @@ public class MobihelpTest {
 		assertEquals("Reinstale la versión 2", note.getText().toString());
 		assertEquals(0, Mobihelp.getUnreadCount(host));
 
-		((EditText) list.findViewById(R.id.mobihelp_note_reply)).setText("Ya funciona, gracias");
+		((EditText) list.findViewById(R.id.mobihelp_note_reply)).setText("Ya va: 2+1 & 10% más");
 		list.findViewById(R.id.mobihelp_note_send).performClick();
 		ServiceRunner.runStarted();
-		assertEquals("1", one("SELECT incoming FROM hd_notes WHERE display_id = ? AND body = ?", ticket, "Ya funciona, gracias"));
+		assertEquals("1", one("SELECT incoming FROM hd_notes WHERE display_id = ? AND body = ?", ticket, "Ya va: 2+1 & 10% más"));
 	}
 
 	@Test
@@ -210,10 +211,15 @@ public class MobihelpTest {
 		assertEquals(one("SELECT COUNT(*) FROM hd_articles"), String.valueOf(list.getAdapter().getCount()));
 		TextView title = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
 		assertEquals(one("SELECT title FROM hd_articles ORDER BY folder_id, id"), title.getText().toString());
+		shadowOf(list).performItemClick(0);
+		AlertDialog article = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(title.getText().toString(), shadowOf(article).getTitle().toString());
+		assertEquals(one("SELECT description FROM hd_articles ORDER BY folder_id, id"), shadowOf(article).getMessage().toString());
 	}
 
 	@Test
 	public void clearUserDataForgetsTheUserAndTheTickets() throws Exception {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 		init();
 		fillFeedback("Ana", "ana@example.com", "No sincroniza");
 		assertTrue(new ConfigStore(app).hasTickets());
@@ -224,9 +230,11 @@ public class MobihelpTest {
 		ConfigStore store = new ConfigStore(app);
 		assertEquals("", store.getApiKey());
 		assertEquals("", store.getUserEmail());
+		fillFeedback("Luis", "luis@example.com", "Otro usuario");
 		Mobihelp.showConversations(host);
 		TicketListActivity list = startedActivity(TicketListActivity.class);
-		assertEquals(0, ((ListView) list.findViewById(R.id.mobihelp_ticket_list)).getAdapter().getCount());
+		ServiceRunner.runStarted();
+		assertEquals(1, ((ListView) list.findViewById(R.id.mobihelp_ticket_list)).getAdapter().getCount());
 	}
 
 	@Test

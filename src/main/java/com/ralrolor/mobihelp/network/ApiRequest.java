@@ -1,5 +1,6 @@
 package com.ralrolor.mobihelp.network;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
@@ -28,7 +29,7 @@ public class ApiRequest {
 		StringBuilder out = new StringBuilder();
 		for (ParamPart pp : fields) {
 			// Builds "a=1&b=2&", keeping the trailing "&".
-			out.append(pp.getName()).append("=").append(pp.getValue()).append("&");
+			out.append(Uri.encode(pp.getName())).append("=").append(Uri.encode(pp.getValue())).append("&");
 		}
 		byte[] res = ApiClient.INSTANCE.postText(urlfragment, out.toString(), getRequestMode());
 		// new String uses the platform default charset.
@@ -102,7 +103,7 @@ public class ApiRequest {
 				out.append("&");
 			}
 			for (ParamPart pp : fields) {
-				out.append(pp.getName()).append("=").append(pp.getValue()).append("&");
+				out.append(Uri.encode(pp.getName())).append("=").append(Uri.encode(pp.getValue())).append("&");
 			}
 		}
 		ApiResponse ar = null;
