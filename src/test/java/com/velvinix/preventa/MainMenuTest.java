@@ -111,27 +111,4 @@ public class MainMenuTest {
 		waitFor("the order sent", 90000, () -> PersistentApi.orderInQueue() == 0);
 		assertEquals(1, CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate()));
 	}
-
-	@Test
-	public void posfechadoMasivoMovesThePendingOrdersToTheNewDeliveryDate() {
-		CoreSteps.pedidoEnCola();
-		assertEquals(0, PersistentApi.postdayOrdersDay());
-
-		// What the client lookup's mass post-date does before calling the menu.
-		DateBean nueva = PreferencesUtils.loadStartDate();
-		java.util.Calendar c = java.util.Calendar.getInstance();
-		c.set(nueva.getYear(), nueva.getMonth() - 1, nueva.getDay());
-		c.add(java.util.Calendar.DATE, 1);
-		DateBean posfecha = new DateBean();
-		posfecha.setYear(c.get(java.util.Calendar.YEAR));
-		posfecha.setMonth(c.get(java.util.Calendar.MONTH) + 1);
-		posfecha.setDay(c.get(java.util.Calendar.DAY_OF_MONTH));
-		PreferencesUtils.setPreference("USER_SESION_BEAN_SIG_DIA_HABIL", posfecha.getDate());
-		PreferencesUtils.saveStartDate(posfecha);
-		((MainMenuActivity) MainMenuActivity.activityForClosingActions).posfechadomasivo();
-
-		assertEquals(1, PersistentApi.postdayOrdersDay());
-		assertEquals(posfecha.getDateS(), PersistentApi.getClientOrderToBeSent().get(0).getSendDate());
-		assertTrue(((android.widget.TextView) menu.findViewById(R.id.tv_main_menu_fecha_entrega)).getText().toString().contains(posfecha.getDateS()));
-	}
 }

@@ -26,14 +26,14 @@ import javax.mail.internet.MimeMultipart;
 /**
  * Envia correos por SMTP (JavaMail) con la cuenta que entrega el servidor (USUARIO_ENVIOS /
  * CLAVE_ENVIOS). El servidor SMTP se lee de las preferencias "TEST": SMTP_HOST (por defecto
- * 127.0.0.1) y SMTP_PORT (por defecto 3025).
+ * smtp.gmail.com, por SSL) y SMTP_PORT (por defecto 465).
  */
 public class GMailSender extends Authenticator {
 
 	public static final String PREF_SMTP_HOST = "SMTP_HOST";
 	public static final String PREF_SMTP_PORT = "SMTP_PORT";
-	public static final String DEFAULT_SMTP_HOST = "127.0.0.1";
-	public static final String DEFAULT_SMTP_PORT = "3025";
+	public static final String DEFAULT_SMTP_HOST = "smtp.gmail.com";
+	public static final String DEFAULT_SMTP_PORT = "465";
 
 	private String user;
 	private String password;
@@ -105,6 +105,7 @@ public class GMailSender extends Authenticator {
 		props.put("mail.smtp.host", host);
 		props.put("mail.smtp.port", port);
 		props.put("mail.smtp.auth", autenticar ? "true" : "false");
+		props.put("mail.smtp.ssl.enable", DEFAULT_SMTP_HOST.equals(host) ? "true" : "false");
 		props.put("mail.smtp.connectiontimeout", "30000");
 		props.put("mail.smtp.timeout", "60000");
 		Session session = Session.getInstance(props, autenticar ? this : null);

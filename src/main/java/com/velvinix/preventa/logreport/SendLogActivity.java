@@ -450,8 +450,6 @@ public class SendLogActivity extends Activity {
 					commandLine.addAll(arguments);
 				}
 
-				// Without a logcat program the data files still go out, with an empty log.
-				try {
 				Process process = Runtime.getRuntime().exec(
 						commandLine.toArray(new String[0]));
 				BufferedReader bufferedReader = new BufferedReader(
@@ -460,9 +458,6 @@ public class SendLogActivity extends Activity {
 				while ((line = bufferedReader.readLine()) != null) {
 					tmp.append(line);
 					tmp.append(App.LINE_SEPARATOR);
-				}
-				} catch (IOException e) {
-					RegistroLog.error(e);
 				}
 				if (null != log) {
 

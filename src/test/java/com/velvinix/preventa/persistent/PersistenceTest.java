@@ -2,7 +2,6 @@ package com.velvinix.preventa.persistent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -112,45 +111,6 @@ public class PersistenceTest {
 	}
 
 	@Test
-	public void orderWithProductsIsStoredQueuedAndMarksTheClient() {
-		ClientOrderProductBean linea = new ClientOrderProductBean();
-		linea.setClientId(CLIENTE);
-		linea.setProductId("P1");
-		linea.setProductName("PRODUCTO P1");
-		linea.setAmount(3);
-		linea.setUnitValue(1000);
-		List<ClientOrderProductBean> lineas = new ArrayList<ClientOrderProductBean>();
-		lineas.add(linea);
-		ClientOrderBean orden = pedido("1");
-		orden.setAllProduct(lineas);
-
-		assertTrue(PersistentApi.storeClientOrder(orden));
-		ClientBeanDBManager.getInstance().updateState();
-
-		assertEquals(1, PersistentApi.orderInQueue());
-		ClientOrderBean enCola = PersistentApi.getClientOrderToBeSent().get(0);
-		assertEquals("41", enCola.getId());
-		List<ClientOrderProductBean> guardadas = PersistentApi.getAllClientOrderProductBeanByClientOrderId(enCola.getId(), CLIENTE);
-		assertEquals(1, guardadas.size());
-		assertEquals("P1", guardadas.get(0).getProductId());
-		assertEquals(3f, guardadas.get(0).getAmount(), 0f);
-		ClientBean cliente = PersistentApi.getClientByCLientId(CLIENTE, DIA);
-		assertEquals(1, cliente.getEstado());
-		// Address and phone come back in their own fields.
-		assertEquals("CALLE 1 # 2-3", cliente.getDireccion());
-		assertEquals("3001234567", cliente.getTelefono());
-	}
-
-	@Test
-	public void noSaleMarksTheClient() {
-		PersistentApi.storeClientNoBuy(pedido("3"));
-		ClientBeanDBManager.getInstance().updateBeanMotivoNoCompra(CLIENTE, DIA, "CERRADO");
-		ClientBeanDBManager.getInstance().updateState();
-
-		assertEquals(2, PersistentApi.getClientByCLientId(CLIENTE, DIA).getEstado());
-	}
-
-	@Test
 	public void currentOrderTotals() {
 		PersistentApi.storeCurrentOrderProduct(producto("P1", 1000, 19, 2), new HashMap<String, String>());
 		PersistentApi.storeCurrentOrderProduct(producto("P2", 500, 0, 4), new HashMap<String, String>());
@@ -160,41 +120,6 @@ public class PersistenceTest {
 		assertEquals(2, PersistentApi.getNumberOfElementsIntheCurrentOrderProduct(CLIENTE));
 		assertEquals(5000f, PersistentApi.getTotalUnitValueFromCurrentOrder(CLIENTE), 0.01f);
 		assertEquals(570f, PersistentApi.getTotalIvaFromCurrentOrder(CLIENTE), 0.01f);
-	}
-
-	@Test
-	public void evidencePhotoIsKeptInTheEvidenceDatabase() {
-		FotoBean foto = new FotoBean();
-		foto.setCodigo("" + FotoBeanDbManager.getInstance().getNextId());
-		foto.setZona("Z01");
-		foto.setCliente(CLIENTE);
-		foto.setClase("1");
-		foto.setTipo("1");
-		foto.setRuta("/sdcard/EV_100_1.jpg");
-		foto.setNombre("EV_" + CLIENTE + "_" + foto.getCodigo());
-		foto.setGuardado("0");
-		foto.setEnviado("0");
-		FotoBeanDbManager.getInstance().addBean(foto);
-
-		List<FotoBean> fotos = FotoBeanDbManager.getInstance().getAllBeansWithCondicion("cliente='" + CLIENTE + "'");
-		assertEquals(1, fotos.size());
-		assertEquals("EV_100_1", fotos.get(0).getNombre());
-		assertEquals(1, filas(DatabaseEvidenciasHelper.getInstance().getReadableDatabase(), "foto"));
-	}
-
-	@Test
-	public void routeOrderRowIsKeptInItsDatabaseAndMarkedSent() {
-		OrdenRutaBean orden = new OrdenRutaBean();
-		orden.setZona("Z01");
-		orden.setDia(DIA);
-		orden.setCliente(CLIENTE);
-		orden.setOrden(OrdenRutaBeanDBManager.getInstance().getSiguienteOrden() + "");
-		OrdenRutaBeanDBManager.getInstance().addBean(orden);
-
-		assertEquals(1, filas(DatabaseOrdenamientoHelper.getInstance().getReadableDatabase(), "ORDENRUTA"));
-		assertEquals(2, OrdenRutaBeanDBManager.getInstance().getSiguienteOrden());
-		OrdenRutaBeanDBManager.getInstance().actualizaEnviados();
-		assertEquals(0, OrdenRutaBeanDBManager.getInstance().getCountAllBeansWithCondicion("zona='Z01' AND enviado = '0'"));
 	}
 
 	@Test

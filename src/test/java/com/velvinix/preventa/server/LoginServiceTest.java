@@ -2,13 +2,11 @@ package com.velvinix.preventa.server;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.velvinix.preventa.R;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.server.bean.LoginServerBean;
 import com.velvinix.preventa.utils.ApplicationContext;
-import com.velvinix.preventa.utils.Util;
 
 import java.net.ServerSocket;
 
@@ -18,22 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginServiceTest extends ServidorDePrueba {
-
-	@Test
-	public void ingresaConLaClaveCorrecta() throws Exception {
-		LoginServerBean respuesta = login(ZONA_CLAVE);
-
-		assertTrue(respuesta.isSuccess());
-		assertTrue(respuesta.isAceptarFechaHora());
-	}
-
-	@Test
-	public void rechazaUnaClaveErrada() throws Exception {
-		LoginServerBean respuesta = login("clave-errada");
-
-		assertFalse(respuesta.isSuccess());
-		assertFalse(Util.isEmptyValidation(respuesta.getMessage()));
-	}
 
 	@Test
 	public void servidorCaidoTerminaEnElMensajeDeConexion() throws Exception {

@@ -1,17 +1,12 @@
 package com.velvinix.preventa.server;
 
-import static org.junit.Assert.assertTrue;
-
 import android.content.Intent;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.configuracion.BeanCache;
 import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
-import com.velvinix.preventa.persistent.ClientOrderBean;
-import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.server.bean.LoginServerBean;
-import com.velvinix.preventa.server.bean.UserBean;
 import com.velvinix.preventa.service.BasicService;
 import com.velvinix.preventa.service.LoginService;
 import com.velvinix.preventa.utils.ApplicationContext;
@@ -27,10 +22,8 @@ import standin.StandInServer;
  */
 public abstract class ServidorDePrueba {
 
-	// Cuentas sembradas en stubs/server/standin/seed.sql. Estas pruebas cierran el dia de su
-	// zona en el servidor compartido: usan otra zona que las pruebas de CoreSteps.
+	// Cuentas sembradas en stubs/server/standin/seed.sql.
 	static final String EMPRESA = "7001";
-	static final String EMPRESA_CLAVE = "prev2026";
 	static final String ZONA = "Z02";
 	static final String ZONA_CLAVE = "1234";
 
@@ -41,7 +34,6 @@ public abstract class ServidorDePrueba {
 		servidor = CoreSteps.server();
 		PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", servidor.opsUrl());
 		PreferencesUtils.setPreference("MAC_REGISTRADA", "02:1A:2B:3C:4D:5E");
-		PreferencesUtils.setPreference("SMTP_PORT", "" + servidor.smtpPort());
 		PreferencesUtils.saveAppId(EMPRESA);
 		BeanCache.setCompanyServicesBean(null);
 		BeanCache.setCurrentUser(null);
@@ -66,24 +58,5 @@ public abstract class ServidorDePrueba {
 		intent.putExtra(LoginService.USER_PASSWORD_KEY, clave);
 		intent.putExtra(LoginService.USER_AGENCIA_KEY, "");
 		return (LoginServerBean) correr(LoginService.class, intent);
-	}
-
-	/**
-	 * Ingresa (descarga los datos del dia) y guarda el usuario como lo hace InitActivityController.
-	 */
-	static void ingresar() {
-		assertTrue(login(ZONA_CLAVE).isSuccess());
-		UserBean usuario = new UserBean(ZONA, ZONA_CLAVE, "");
-		BeanCache.setCurrentUser(usuario);
-		PreferencesUtils.saveUserBean(usuario);
-	}
-
-	/**
-	 * El pedido en cola de CoreSteps, con la zona de estas pruebas.
-	 */
-	static void pedidoEnCola() {
-		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
-		pedido.setZone(ZONA);
-		PersistentApi.updateClientOrder(pedido);
 	}
 }

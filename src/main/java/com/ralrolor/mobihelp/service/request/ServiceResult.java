@@ -44,10 +44,6 @@ public class ServiceResult implements Parcelable {
 		this.message = message;
 	}
 
-	public JSONObject getData() {
-		return data;
-	}
-
 	public void setData(JSONObject data) {
 		this.data = data;
 	}

@@ -128,12 +128,12 @@ public class CapturarCodigoClienteController extends BasicController {
 								SparseArray<String> valores = new SparseArray<String>(1);
 								valores.append(0,clientSelectedId);
 								// Without a selected client, the current screen stays below
-								// the new-client form (Ecuador's when PAIS says so). With one,
-								// the current screen is finished. Both pass the CLIENTE_ID extra.
+								// ClienteNuevoActivity and the CLIENTE_ID extra is passed. With
+								// one, the current screen is finished.
 								if (Util.isEmptyValidation(clientSelectedId)) {//no marcado desde un cliente
 									ActivityUtils.moveToActivityWithoutFinishCurrentActivity(getActivity(), ClienteNuevoActivity.formularioPais(),nombres,valores);
 								} else {
-									ActivityUtils.moveToActivityAndFinishCurrentActivity(getActivity(), ClienteNuevoActivity.formularioPais(),nombres,valores);
+									ActivityUtils.moveToActivityAndFinishCurrentActivity(getActivity(), ClienteNuevoActivity.formularioPais());
 								}
 							}
 						} catch (Exception e) {

@@ -200,9 +200,7 @@ public class ConexionActivity extends Activity {
                         // The resolver is built on a worker thread. Its results reach the views
                         // only through runOnUiThread, because views may be touched only on the UI
                         // thread.
-                        // Both stages: the public site (the "Internet" row) and the configured server.
-                        final ConectivityResolver cr = new ConectivityResolver();
-                        cr.getAdaptersConexionState(ConexionActivity.this, false, true, true, false);
+                        final ConectivityResolver cr = new ConectivityResolver(ConexionActivity.this);
                         ConexionActivity.this.runOnUiThread(new Runnable() {
 
                             @Override

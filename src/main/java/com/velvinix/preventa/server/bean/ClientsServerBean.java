@@ -29,10 +29,6 @@ public class ClientsServerBean {
 		this.clients = clients;
 	}
 
-	public String getMensaje() {
-		return mensaje;
-	}
-
 	public void setMensaje(String mensaje) {
 		this.mensaje = mensaje;
 	}

@@ -44,16 +44,8 @@ public class SaveOrderBean {
 		private int orderId;
 		private String productCount;
 
-		public String getClientCode() {
-			return clientCode;
-		}
-
 		public void setClientCode(String clientCode) {
 			this.clientCode = clientCode;
-		}
-
-		public String getInvoice() {
-			return invoice;
 		}
 
 		public void setInvoice(String invoice) {
@@ -66,10 +58,6 @@ public class SaveOrderBean {
 
 		public void setOrderId(int orderId) {
 			this.orderId = orderId;
-		}
-
-		public String getProductCount() {
-			return productCount;
 		}
 
 		public void setProductCount(String productCount) {

@@ -79,6 +79,7 @@ public class NoBuyJobTest {
 	public void setUp() throws Exception {
 		StandInServer server = CoreSteps.server();
 		menu = CoreSteps.abrirMenu();
+		PreferencesUtils.setPreference("SMTP_HOST", "127.0.0.1");
 		PreferencesUtils.setPreference("SMTP_PORT", "" + server.smtpPort());
 	}
 

@@ -81,6 +81,7 @@ public class SupportJobTest {
 	@Before
 	public void setUp() {
 		server = CoreSteps.server();
+		PreferencesUtils.setPreference("SMTP_HOST", "127.0.0.1");
 		PreferencesUtils.setPreference("SMTP_PORT", "" + server.smtpPort());
 		menu = CoreSteps.abrirMenu();
 		waitFor("no order send running", 15000, () -> !Configuracion.envioPedidosCorriendo);
