@@ -1,3 +1,4 @@
+// Stand-in for the helpdesk backend the Mobihelp SDK (com.ralrolor.mobihelp) talks to.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;

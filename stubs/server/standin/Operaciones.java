@@ -1,3 +1,4 @@
+// Stand-in for the company backend's config and operations servers (the Preventa app's *.php calls).
 package standin;
 
 import java.io.ByteArrayInputStream;
@@ -88,7 +89,6 @@ class Operaciones {
 			case "saveEncuesta.php": return guardarEncuestas(p);
 			case "saveRutaAprendiz.php": return guardarRuta(p);
 			case "subirImg.php":
-			case "subir_fotos.php":
 			case "subirImagenEvidencias.php": return guardarArchivo(nombre, p);
 			case "subirObservacion.php": return guardarObservacion(p);
 			case "listaFacturados.php": return facturados(p);
@@ -249,10 +249,15 @@ class Operaciones {
 				"token", token,
 				"dcto", s(u.get("dcto")), "dcto_libre", s(u.get("dcto_libre")), "mdf_valor", s(u.get("mdf_valor")),
 				"correo_zona", s(u.get("correo")),
-				"imprimir", "1", "autoventa", "0", "carga_inventario", "0", "motivo_pedido", "1", "bodega", "0",
 				"O_PRESUPUESTO_VENTA", s(u.get("presupuesto_venta")), "O_PRESUPUESTO_CORE", s(u.get("presupuesto_core")),
-				"O_PRESUPUESTO_DEVOLUCIONES", "0", "O_CUMPLIMIENTO_DEVOLUCIONES", "0", "O_MULTIPLICADOR_PROYECCION", "1",
-				"nombre_encuesta", "ENCUESTA DE EXHIBICION", "nombre_asesor", s(u.get("nombre")));
+				"O_PRESUPUESTO_DEVOLUCIONES", s(u.get("presupuesto_devoluciones")), "O_CUMPLIMIENTO_DEVOLUCIONES", s(u.get("cumplimiento_devoluciones")),
+				"O_MULTIPLICADOR_PROYECCION", s(u.get("multiplicador_proyeccion")), "nombre_asesor", s(u.get("nombre")));
+		// the zone's settings and printer, under the keys the app reads (the columns' names)
+		for (String k : List.of("imprimir", "autoventa", "carga_inventario", "motivo_pedido", "bodega", "nombre_encuesta", "mensaje_inicial",
+				"bluetooth_impresora", "num_caracteres", "encabezado", "pie_pagina", "producto_truncado", "ver_codigo_prod", "nombre_doc",
+				"vehiculo", "vendedor")) {
+			r.put(k, s(u.get(k)));
+		}
 		if (!s(u.get("catalogo")).isEmpty()) r.put("catalogo", s(u.get("catalogo")));
 		return r;
 	}

@@ -1,3 +1,4 @@
+// Stand-in for the Preventa app's company backend and helpdesk API (HTTP on 127.0.0.1) and its SMTP server.
 package standin;
 
 import com.icegreen.greenmail.util.GreenMail;

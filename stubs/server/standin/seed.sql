@@ -1,7 +1,7 @@
 -- Stands in for the company backend's data (config server + operations server of the Preventa app).
 -- StandInServer runs this script once on an empty data folder. Tables named like the app's tables
 -- (producto, lista_precios, ...) and the views cliente, cartera, cupon, historico_ventas, cumplimiento,
--- HISTORICO_PEDIDO(_PRODUCTO) are copied, column by column, into the day / history databases it
+-- encuesta_cliente, HISTORICO_PEDIDO(_PRODUCTO) are copied, column by column, into the day / history databases it
 -- serves; rows with a srv_zona go only to that zone. Tables named srv_* are the server's own.
 -- Statements are split at semicolons, so no literal holds one.
 
@@ -31,12 +31,22 @@ CREATE TABLE srv_usuario (
   dcto TEXT DEFAULT '1', dcto_libre TEXT DEFAULT '0', mdf_valor TEXT DEFAULT '0',
   busca_cliente_remoto INTEGER DEFAULT 1, alerta_sale_ruta INTEGER DEFAULT 0,
   presupuesto_venta TEXT, presupuesto_core TEXT, catalogo TEXT DEFAULT '',
+  presupuesto_devoluciones TEXT DEFAULT '0', cumplimiento_devoluciones TEXT DEFAULT '0', multiplicador_proyeccion TEXT DEFAULT '1',
+  imprimir TEXT DEFAULT '1', autoventa TEXT DEFAULT '0', carga_inventario TEXT DEFAULT '0', motivo_pedido TEXT DEFAULT '1',
+  bodega TEXT DEFAULT '0', nombre_encuesta TEXT DEFAULT 'ENCUESTA DE EXHIBICION', mensaje_inicial TEXT DEFAULT '',
+  -- the Bluetooth printer (12 hex digits, '' = none) and how invoices are printed on it
+  bluetooth_impresora TEXT DEFAULT '', num_caracteres TEXT DEFAULT '48', encabezado TEXT DEFAULT '', pie_pagina TEXT DEFAULT '',
+  producto_truncado TEXT DEFAULT '0', ver_codigo_prod TEXT DEFAULT '1', nombre_doc TEXT DEFAULT 'FACTURA', vehiculo TEXT DEFAULT '',
+  vendedor TEXT DEFAULT '',
   fecha_inicio TEXT, regid TEXT, token TEXT
 );
 INSERT INTO srv_usuario (zona, empresa_id, clave, nombre, correo, bloquea_id_disp_dif, dispositivo_id, consecutivo_ped, consecutivo_facturacion, presupuesto_venta, presupuesto_core)
 VALUES ('Z01', '7001', '1234', 'GOMEZ, CARLOS', 'z01@andinas.example', 0, '', 1001, 5001, '45000000', '12000000'),
        ('Z02', '7001', '1234', 'RUIZ, MARTA', 'z02@andinas.example', 0, '', 2001, 6001, '38000000', '9000000'),
        ('Z09', '7001', '9999', 'LOPEZ, ANDRES', 'z09@andinas.example', 1, '000000000000', 9001, 9501, '30000000', '8000000');
+-- Z02 sells from the van (autoventa): it numbers its invoices and prints them on its Bluetooth printer
+UPDATE srv_usuario SET autoventa = '1', bluetooth_impresora = '001122AABBCC', encabezado = 'DISTRIBUCIONES ANDINAS S.A.S.',
+  pie_pagina = 'GRACIAS POR SU COMPRA', nombre_doc = 'FACTURA DE VENTA', vehiculo = 'FURGON 12', vendedor = 'MARTA RUIZ' WHERE zona = 'Z02';
 
 -- ------------------------------------------------------------------------------ catalogues
 CREATE TABLE proveedor (codigo TEXT PRIMARY KEY, nombre TEXT, presupueto_asignado TEXT, presupuesto_venta TEXT,
@@ -103,11 +113,12 @@ INSERT INTO srv_pieza VALUES ('n',0,'JUAN'),('n',1,'MARIA'),('n',2,'LUIS'),('n',
 CREATE TABLE srv_seq (i INTEGER PRIMARY KEY);
 INSERT INTO srv_seq (i) WITH RECURSIVE s(i) AS (SELECT 1 UNION ALL SELECT i + 1 FROM s WHERE i < 400) SELECT i FROM s;
 
--- 400 products, 8 suppliers; product p belongs to line (p % 10) and supplier by line; every 17th is promoted, every 19th is in the mix
+-- 400 products, 8 suppliers; product p belongs to line (p % 10) and supplier by line; every 17th is promoted, every 19th is in the mix;
+-- lines 0, 3 and 6 (milk, cola, rice) are the core portfolio
 CREATE TABLE producto (codigo TEXT PRIMARY KEY, nombre TEXT, valor_unitario REAL, iva REAL, proveedor TEXT, inventario INTEGER,
   codigo_barras TEXT, promocionar TEXT, mix TEXT, familia_mix TEXT, acumulado_cantidad TEXT, acumulado_cambio TEXT,
   acumulado_venta TEXT, acumulado_numerica TEXT, acumulado_porcentaje_cambio TEXT, valor_minimo REAL, valor_maximo REAL,
-  descuento_sugerido REAL, solicitar_codigo TEXT, faltante TEXT, familia TEXT, grupo TEXT);
+  descuento_sugerido REAL, solicitar_codigo TEXT, faltante TEXT, familia TEXT, grupo TEXT, core TEXT);
 INSERT INTO producto
 SELECT printf('%05d', 10000 + i),
   (SELECT valor FROM srv_pieza WHERE tipo = 'p' AND srv_pieza.i = s.i % 10) || ' ' ||
@@ -125,7 +136,7 @@ SELECT printf('%05d', 10000 + i),
   CASE WHEN i % 23 = 0 THEN '1' ELSE '0' END,
   CASE i % 10 WHEN 0 THEN 'F01' WHEN 1 THEN 'F01' WHEN 2 THEN 'F02' WHEN 3 THEN 'F03' WHEN 4 THEN 'F04'
     WHEN 5 THEN 'F05' WHEN 6 THEN 'F06' WHEN 7 THEN 'F07' WHEN 8 THEN 'F08' ELSE 'F09' END,
-  printf('G%02d', i % 10 + 1)
+  printf('G%02d', i % 10 + 1), CASE WHEN i % 10 IN (0, 3, 6) THEN '1' ELSE '0' END
 FROM srv_seq s;
 UPDATE producto SET valor_minimo = round(valor_unitario * 0.9, -1), valor_maximo = round(valor_unitario * 1.2, -1);
 
@@ -269,7 +280,7 @@ WHERE substr(replace(c.dias_visita_vector, ' ', ''),
   CAST(strftime('%w', date('now', 'localtime', '-' || s.i || ' days')) AS INTEGER) + (CASE WHEN strftime('%w', date('now', 'localtime', '-' || s.i || ' days')) = '0' THEN 7 ELSE 0 END), 1) = '1'
 ;
 INSERT INTO srv_pedido_producto (zona, pedido_id, producto, cantidad, cambio, unidad, valor_unitario, descuento)
-SELECT p.zona, p.id, pr.codigo, 1 + (p.id + s.i) % 5, 0, '1', pr.valor_unitario, 0
+SELECT p.zona, p.id, pr.codigo, 1 + (p.id + s.i) % 5, (p.id + s.i) % 7 = 0, '1', pr.valor_unitario, 0
 FROM srv_pedido p JOIN srv_seq s ON s.i <= p.num_productos JOIN producto pr ON pr.codigo = printf('%05d', 10000 + ((p.id * 3 + s.i * 53) % 400) + 1);
 UPDATE srv_pedido SET
   valor = (SELECT sum((pp.valor_unitario - pp.descuento) * pp.cantidad) FROM srv_pedido_producto pp WHERE pp.zona = srv_pedido.zona AND pp.pedido_id = srv_pedido.id),
@@ -287,6 +298,13 @@ CREATE VIEW historico_ventas AS SELECT fecha, '' || sum(tipo = '1') AS pedido,
   '' || round(100.0 * count(DISTINCT CASE WHEN tipo = '1' THEN cliente END) / count(DISTINCT cliente), 1) AS eficiencia,
   '' || round(100.0 * sum(tipo = '1') / count(*), 1) AS efectividad, '' || CAST(round(sum(CASE WHEN tipo = '1' THEN valor ELSE 0 END)) AS INTEGER) AS valor,
   zona AS srv_zona FROM srv_pedido GROUP BY zona, fecha;
-CREATE VIEW cumplimiento AS SELECT fecha, '' || CAST(round(sum(valor)) AS INTEGER) AS valor_venta,
-  '' || CAST(round(sum(valor) * 0.3) AS INTEGER) AS valor_core, '0' AS porcentaje_devolucion, zona AS srv_zona
-  FROM srv_pedido WHERE tipo = '1' AND fecha >= date('now', 'localtime', 'start of month') GROUP BY zona, fecha;
+-- per day of the month: sales, sales of core products, and exchanged/returned units per 100 units sold
+CREATE VIEW cumplimiento AS SELECT p.fecha, '' || CAST(round(sum((pp.valor_unitario - pp.descuento) * pp.cantidad)) AS INTEGER) AS valor_venta,
+  '' || CAST(round(sum(CASE WHEN pr.core = '1' THEN (pp.valor_unitario - pp.descuento) * pp.cantidad ELSE 0 END)) AS INTEGER) AS valor_core,
+  '' || round(100.0 * sum(pp.cambio) / sum(pp.cantidad), 2) AS porcentaje_devolucion, p.zona AS srv_zona
+  FROM srv_pedido p JOIN srv_pedido_producto pp ON pp.zona = p.zona AND pp.pedido_id = p.id LEFT JOIN producto pr ON pr.codigo = pp.producto
+  WHERE p.tipo = '1' AND p.fecha >= date('now', 'localtime', 'start of month') GROUP BY p.zona, p.fecha;
+-- the questions of the survey each client is given (srv_cliente.encuesta), unanswered ('-1') until its answers arrive
+CREATE VIEW encuesta_cliente AS SELECT c.id AS cliente_codigo, q.encuesta_codigo, q.pregunta_codigo, '-1' AS opcion, c.srv_zona
+  FROM srv_cliente c JOIN encuesta_pregunta q ON q.encuesta_codigo = c.encuesta
+  WHERE NOT EXISTS (SELECT 1 FROM srv_encuesta_respuesta r WHERE r.cliente = c.id AND r.encuesta = q.encuesta_codigo);

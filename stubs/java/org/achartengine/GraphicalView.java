@@ -31,14 +31,6 @@ public class GraphicalView extends View {
 		return dataset;
 	}
 
-	public XYMultipleSeriesRenderer getRenderer() {
-		return renderer;
-	}
-
-	public String[] getTypes() {
-		return types.clone();
-	}
-
 	/** Touches point pointIndex of series seriesIndex, as a finger on that bar or dot would. */
 	public void selectPoint(int seriesIndex, int pointIndex) {
 		if (!renderer.isClickEnabled()) {

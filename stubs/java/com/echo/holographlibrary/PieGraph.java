@@ -12,10 +12,6 @@ public class PieGraph extends View {
 
 	private final ArrayList<PieSlice> slices = new ArrayList<PieSlice>();
 
-	public PieGraph(Context context) {
-		super(context);
-	}
-
 	public PieGraph(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
@@ -27,9 +23,5 @@ public class PieGraph extends View {
 
 	public ArrayList<PieSlice> getSlices() {
 		return slices;
-	}
-
-	public PieSlice getSlice(int index) {
-		return slices.get(index);
 	}
 }

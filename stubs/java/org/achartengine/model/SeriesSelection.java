@@ -20,10 +20,6 @@ public class SeriesSelection {
 		return seriesIndex;
 	}
 
-	public int getPointIndex() {
-		return pointIndex;
-	}
-
 	public double getXValue() {
 		return xValue;
 	}

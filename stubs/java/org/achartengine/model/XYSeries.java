@@ -11,10 +11,6 @@ public class XYSeries {
 	private final int scaleNumber;
 	private final List<double[]> points = new ArrayList<double[]>();
 
-	public XYSeries(String title) {
-		this(title, 0);
-	}
-
 	public XYSeries(String title, int scaleNumber) {
 		this.title = title;
 		this.scaleNumber = scaleNumber;
@@ -26,10 +22,6 @@ public class XYSeries {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public int getScaleNumber() {
-		return scaleNumber;
 	}
 
 	public synchronized int getItemCount() {

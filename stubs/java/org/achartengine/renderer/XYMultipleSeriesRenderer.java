@@ -53,10 +53,6 @@ public class XYMultipleSeriesRenderer {
 	private boolean clickEnabled;
 	private int selectableBuffer = 15;
 
-	public XYMultipleSeriesRenderer() {
-		this(1);
-	}
-
 	public XYMultipleSeriesRenderer(int scaleNumber) {
 		scalesCount = scaleNumber;
 		minX = new double[scaleNumber];
@@ -77,24 +73,12 @@ public class XYMultipleSeriesRenderer {
 		}
 	}
 
-	public int getScalesCount() {
-		return scalesCount;
-	}
-
 	public void addSeriesRenderer(XYSeriesRenderer renderer) {
 		renderers.add(renderer);
 	}
 
 	public int getSeriesRendererCount() {
 		return renderers.size();
-	}
-
-	public XYSeriesRenderer getSeriesRendererAt(int index) {
-		return renderers.get(index);
-	}
-
-	public String getChartTitle() {
-		return chartTitle;
 	}
 
 	public void setChartTitle(String title) {
@@ -117,32 +101,16 @@ public class XYMultipleSeriesRenderer {
 		this.yLabels = yLabels;
 	}
 
-	public double getXAxisMin(int scale) {
-		return minX[scale];
-	}
-
 	public void setXAxisMin(double min, int scale) {
 		minX[scale] = min;
-	}
-
-	public double getXAxisMax(int scale) {
-		return maxX[scale];
 	}
 
 	public void setXAxisMax(double max, int scale) {
 		maxX[scale] = max;
 	}
 
-	public double getYAxisMin(int scale) {
-		return minY[scale];
-	}
-
 	public void setYAxisMin(double min, int scale) {
 		minY[scale] = min;
-	}
-
-	public double getYAxisMax(int scale) {
-		return maxY[scale];
 	}
 
 	public void setYAxisMax(double max, int scale) {
@@ -153,16 +121,8 @@ public class XYMultipleSeriesRenderer {
 		xTextLabels.put(x, text);
 	}
 
-	public String getXTextLabel(Double x) {
-		return xTextLabels.get(x);
-	}
-
 	public void addYTextLabel(double y, String text, int scale) {
 		yTextLabels.get(scale).put(y, text);
-	}
-
-	public String getYTextLabel(Double y, int scale) {
-		return yTextLabels.get(scale).get(y);
 	}
 
 	public void setPanEnabled(boolean enabled) {

@@ -31,20 +31,12 @@ public class XYSeriesRenderer {
 		this.color = color;
 	}
 
-	public boolean isDisplayChartValues() {
-		return displayChartValues;
-	}
-
 	public void setDisplayChartValues(boolean display) {
 		this.displayChartValues = display;
 	}
 
 	public void setChartValuesTextSize(float textSize) {
 		this.chartValuesTextSize = textSize;
-	}
-
-	public NumberFormat getChartValuesFormat() {
-		return chartValuesFormat;
 	}
 
 	public void setChartValuesFormat(NumberFormat format) {
@@ -57,10 +49,6 @@ public class XYSeriesRenderer {
 
 	public void setLineWidth(float lineWidth) {
 		this.lineWidth = lineWidth;
-	}
-
-	public PointStyle getPointStyle() {
-		return pointStyle;
 	}
 
 	public void setPointStyle(PointStyle style) {

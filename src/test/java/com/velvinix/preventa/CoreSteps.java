@@ -189,8 +189,13 @@ public final class CoreSteps {
 
 	/** Registered, logged in and with the proposed start date: the menu as the app opens it. */
 	public static MainMenuActivity abrirMenu() {
+		return abrirMenu(ZONA);
+	}
+
+	/** As abrirMenu(), for the rep of another seed zone. */
+	public static MainMenuActivity abrirMenu(String zona) {
 		registrar();
-		Intent fecha = ingresar(abrirLogin(), ZONA, CLAVE_ZONA);
+		Intent fecha = ingresar(abrirLogin(), zona, CLAVE_ZONA);
 		SettingStartDateActivity sd = Robolectric.buildActivity(SettingStartDateActivity.class, fecha).setup().get();
 		return Robolectric.buildActivity(MainMenuActivity.class, aceptarFecha(sd)).setup().get();
 	}

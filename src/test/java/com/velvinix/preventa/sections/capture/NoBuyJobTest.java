@@ -28,6 +28,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -41,7 +42,6 @@ import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderBean;
 import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
-import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.sections.capture.client.DialogoClientes;
 import com.velvinix.preventa.utils.Util;
 
@@ -114,12 +114,10 @@ public class NoBuyJobTest {
 
 	@Test
 	public void surveyNeedsEveryAnswerThenReachesTheServer() throws Exception {
-		String cliente = clienteDeRuta(11);
-		// the questions the company assigned to the client, as the day's data carries them
-		DatabaseHelper.getInstance().getWritableDatabase().execSQL(
-				"INSERT INTO encuesta_cliente (cliente_codigo, encuesta_codigo, pregunta_codigo, opcion) "
-						+ "SELECT ?, encuesta_codigo, pregunta_codigo, '-1' FROM encuesta_pregunta", new Object[] { cliente });
+		// a client of today's route the company gives its survey: the day's data carries the questions
+		String cliente = valorEnServidor("SELECT id FROM cliente WHERE srv_zona = ? AND dia_visita = ? AND encuesta <> '0' ORDER BY orden", CoreSteps.ZONA, "" + hoy());
 		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+		assertEquals(View.VISIBLE, noCompra.findViewById(R.id.b_client_no_buy_encuesta).getVisibility());
 
 		noCompra.findViewById(R.id.b_client_no_buy_encuesta).performClick();
 		Dialog encuesta = ShadowDialog.getLatestDialog();
@@ -171,20 +169,12 @@ public class NoBuyJobTest {
 
 	@Test
 	public void invoiceIsPrintedAndMailed() throws Exception {
+		// the van-sales rep of zone Z02 logs in on the device: the login brings the printer and the invoice numbering
+		PreferencesUtils.setPreference("LOGIN_DONE_YES_UNDONE_NO", "no");
+		menu = CoreSteps.abrirMenu("Z02");
 		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
 		ClientOrderProductBean linea = pedido.getAllProduct().get(0);
-		// the company's printer settings, as the login stores them
-		PreferencesUtils.setPreference("USER_SESION_BEAN_AUTOVENTA", "1");
-		PreferencesUtils.setPreference("TAG_IMPR_MAC", "001122AABBCC");
-		PreferencesUtils.setPreference("TAG_IMPR_CARACTERES_LINEA", "48");
-		PreferencesUtils.setPreference("TAG_IMPR_ENCABEZADO", "DISTRIBUCIONES ANDINAS");
-		PreferencesUtils.setPreference("TAG_IMPR_PIE", "GRACIAS");
-		PreferencesUtils.setPreference("TAG_IMPR_TRUNCAR_PROD", "0");
-		PreferencesUtils.setPreference("TAG_IMPR_MOSTRAR_CODIGO", "1");
-		PreferencesUtils.setPreference("TAG_IMPR_TIPO_DOCUMENTO", "FACTURA");
-		PreferencesUtils.setPreference("TAG_IMPR_VEHICULO", "MOTO 12");
-		PreferencesUtils.setPreference("TAG_IMPR_VENDEDOR", "CARLOS GOMEZ");
-		// the paired printer
+		// the zone's printer (seed.sql), paired
 		shadowOf(app()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
 		BluetoothAdapter adaptador = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adaptador).setEnabled(true);
@@ -199,10 +189,12 @@ public class NoBuyJobTest {
 		String ultimo = ClientBeanDBManager.getInstance().getClientLastOrder(cliente.getId(), pedido.getClientDay());
 		new DialogoClientes(menu, cliente.getId(), pedido.getClientDay(), ultimo);
 		Dialog dialogo = ShadowDialog.getLatestDialog();
+		assertEquals(View.VISIBLE, dialogo.findViewById(R.id.ly_imprimir_orden_cliente).getVisibility());
 		dialogo.findViewById(R.id.b_imprimir_orden_cliente).performClick();
 		lector.join(5000);
 		String texto = new String(impreso.toByteArray(), StandardCharsets.UTF_8);
 		String total = Util.getDoubleAsFormattedDoubleFact("" + (linea.getAmount() * linea.getUnitValue()));
+		assertTrue(texto, texto.contains(valorEnServidor("SELECT encabezado FROM srv_usuario WHERE zona = ?", "Z02")));
 		assertTrue(texto, texto.contains(linea.getProductId() + " " + linea.getProductName().substring(0, 20)));
 		assertTrue(texto, texto.matches("(?s).*\nTOTAL +\\$ +" + java.util.regex.Pattern.quote(total) + "\\s.*"));
 
@@ -210,7 +202,8 @@ public class NoBuyJobTest {
 		waitFor("the invoice mail", 15000, () -> StandInServer.shared().mails().size() > correos);
 		MimeMessage correo = StandInServer.shared().mails().get(correos);
 		String cuerpo = ((javax.mail.Multipart) correo.getContent()).getBodyPart(0).getContent().toString();
-		assertTrue(correo.getSubject(), correo.getSubject().startsWith("Copia de Documento No."));
+		String numero = valorEnServidor("SELECT consecutivo_facturacion FROM srv_usuario WHERE zona = ?", "Z02");
+		assertTrue(correo.getSubject(), correo.getSubject().startsWith("Copia de Documento No. " + numero + ","));
 		assertTrue(cuerpo, cuerpo.contains(linea.getProductId() + " " + linea.getProductName().substring(0, 20)));
 		assertTrue(cuerpo, cuerpo.matches("(?s).*\nTOTAL +\\$ +" + java.util.regex.Pattern.quote(total) + "\\s.*"));
 	}

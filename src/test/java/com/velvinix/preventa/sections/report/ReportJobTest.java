@@ -3,6 +3,7 @@ package com.velvinix.preventa.sections.report;
 import static com.velvinix.preventa.CoreSteps.app;
 import static com.velvinix.preventa.CoreSteps.cuentaEnServidor;
 import static com.velvinix.preventa.CoreSteps.ultimoMensaje;
+import static com.velvinix.preventa.CoreSteps.valorEnServidor;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -283,6 +284,24 @@ public class ReportJobTest {
 		}
 		filas.close();
 		assertEquals(esperado, total, 0.01);
+
+		// core sales and returns of the month's past days follow the orders the stand-in holds (today's may still arrive)
+		String hoy = java.time.LocalDate.now().toString();
+		double core = 0, devoluciones = 0;
+		filas = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT fecha FROM cumplimiento", null);
+		for (int i = 0; filas.moveToNext(); i++) {
+			if (filas.getString(0).compareTo(hoy) < 0) {
+				core += dias.getDataset().getSeriesAt(1).getY(i);
+				devoluciones += dias.getDataset().getSeriesAt(2).getY(i);
+			}
+		}
+		filas.close();
+		String lineas = " FROM srv_pedido p JOIN srv_pedido_producto pp ON pp.zona = p.zona AND pp.pedido_id = p.id JOIN producto pr ON pr.codigo = pp.producto"
+				+ " WHERE p.zona = ? AND p.tipo = '1' AND p.fecha >= date('now', 'localtime', 'start of month') AND p.fecha < ?";
+		assertEquals(Double.parseDouble(valorEnServidor("SELECT coalesce(sum(pp.valor_unitario * pp.cantidad), 0)" + lineas + " AND pr.core = '1'",
+				CoreSteps.ZONA, hoy)) / 1000, core, 0.02);
+		assertEquals(Double.parseDouble(valorEnServidor("SELECT coalesce(sum(d), 0) FROM (SELECT 100.0 * sum(pp.cambio) / sum(pp.cantidad) AS d"
+				+ lineas + " GROUP BY p.fecha)", CoreSteps.ZONA, hoy)) / 100, devoluciones, 0.002);
 
 		dias.selectPoint(0, 0);
 		dias.performClick();

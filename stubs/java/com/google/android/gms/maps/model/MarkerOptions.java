@@ -71,12 +71,4 @@ public final class MarkerOptions {
 	public boolean isFlat() {
 		return flat;
 	}
-
-	public float getAnchorU() {
-		return anchorU;
-	}
-
-	public float getAnchorV() {
-		return anchorV;
-	}
 }
