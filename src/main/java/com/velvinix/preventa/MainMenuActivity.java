@@ -34,6 +34,8 @@ import com.velvinix.preventa.sections.report.EndServiceConstants;
 import com.velvinix.preventa.sections.report.ReportMenuController;
 import com.velvinix.preventa.sections.support.SoporteGeneralActivity;
 import com.velvinix.preventa.server.ServerApiJSON;
+import com.velvinix.preventa.server.callmanager.json.ActualizarFacturados;
+import com.velvinix.preventa.server.callmanager.json.ActualizarFaltantes;
 import com.velvinix.preventa.utils.APPUtils;
 import com.velvinix.preventa.utils.ActivityUtils;
 import com.velvinix.preventa.utils.ApplicationContext;
@@ -139,6 +141,13 @@ public class MainMenuActivity extends Activity {
 			}
 		});
 
+		findViewById(R.id.b_main_menu_actualizar_app).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				APPUtils.appUpdaterInit(MainMenuActivity.this);
+			}
+		});
+
 		findViewById(R.id.b_main_menu_actualizar_datos).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -223,9 +232,9 @@ public class MainMenuActivity extends Activity {
 
 	/**
 	 * Lanza en segundo plano los envios pendientes y devuelve "Ok" de inmediato. Con "0" hace la
-	 * ronda completa (coordenadas y aviso de mensajes nuevos incluidos); con "1" envia clientes
-	 * nuevos, pedidos en cola, mensajes retenidos, mensajes leidos y actualizaciones de clientes. No
-	 * corre en el perfil de soporte.
+	 * ronda completa (faltantes, pedidos facturados, coordenadas y aviso de mensajes nuevos
+	 * incluidos); con "1" envia clientes nuevos, pedidos en cola, mensajes retenidos, mensajes leidos
+	 * y actualizaciones de clientes. No corre en el perfil de soporte.
 	 */
 	public static String tareasRecurrentes(final String[] args) {
 		Thread tareas = new Thread(new Runnable() {
@@ -247,6 +256,9 @@ public class MainMenuActivity extends Activity {
 									@Override
 									public void run() {
 
+										// Sus respuestas llegan al hilo que las crea: el de la pantalla.
+										new ActualizarFaltantes();
+										new ActualizarFacturados();
 										if (MensajeBeanDBManager.getInstance().hayMensajesNoLeidos())
 											Util.displayNotification(menu, "230914", ApplicationContext.getInstance().getResources().getString(R.string.main_menu_messages), ApplicationContext.getInstance().getResources().getString(R.string.label_encontro_mensajes_nuevos));
 

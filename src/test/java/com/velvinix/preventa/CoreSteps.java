@@ -285,6 +285,21 @@ public final class CoreSteps {
 		}
 	}
 
+	/** Changes the stand-in's data as the company would on its side. */
+	public static void enServidor(String sql, Object... args) {
+		java.sql.Connection db = StandInServer.shared().db();
+		synchronized (db) {
+			try (PreparedStatement st = db.prepareStatement(sql)) {
+				for (int i = 0; i < args.length; i++) {
+					st.setObject(i + 1, args[i]);
+				}
+				st.executeUpdate();
+			} catch (SQLException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
 	/** A count(*) query on the stand-in. */
 	public static int cuentaEnServidor(String sql, Object... args) {
 		String n = valorEnServidor(sql, args);

@@ -61,5 +61,7 @@ public class StartDateTest {
 		assertTrue(PreferencesUtils.isAValidStartDayStored());
 		CoreSteps.waitFor("the start date at the server", 30000, () -> CoreSteps.fechaInicioEnServidor() != null);
 		assertEquals(PreferencesUtils.loadStartDate().getDate(), CoreSteps.fechaInicioEnServidor());
+		assertEquals(PreferencesUtils.loadCurrentUserDate(), CoreSteps.valorEnServidor(
+				"SELECT fecha_pedidos FROM srv_fecha_inicio WHERE zona = ? ORDER BY rowid DESC LIMIT 1", CoreSteps.ZONA));
 	}
 }

@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -67,6 +68,23 @@ public class UpdateTest {
 		assertEquals("velvinix_produccion_1.02.apk", descargado.getName());
 		File delServidor = new File(StandInServer.shared().dataDir(), "aplicacion/preventa_1.02.apk");
 		assertArrayEquals(Files.readAllBytes(delServidor.toPath()), Files.readAllBytes(descargado.toPath()));
+	}
+
+	@Test
+	public void theMenuEntryDownloadsAnOptionalNewVersion() throws Exception {
+		versionEnServidor("1.02", "0");
+		InitActivity init = CoreSteps.abrirLogin();
+		assertEquals(DisplayNotificationActivity.class.getName(), nextStarted(init, 15000).getComponent().getClassName());
+		SettingStartDateActivity fecha = Robolectric.buildActivity(SettingStartDateActivity.class, CoreSteps.ingresar(init, CoreSteps.ZONA, CoreSteps.CLAVE_ZONA)).setup().get();
+		MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class, CoreSteps.aceptarFecha(fecha)).setup().get();
+
+		menu.findViewById(R.id.b_main_menu_actualizar_app).performClick();
+		assertEquals(app().getString(R.string.detener_para_actualizar), CoreSteps.ultimoMensaje());
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent instalar = nextStarted(menu, 15000);
+		assertEquals("application/vnd.android.package-archive", instalar.getType());
+		File delServidor = new File(StandInServer.shared().dataDir(), "aplicacion/preventa_1.02.apk");
+		assertArrayEquals(Files.readAllBytes(delServidor.toPath()), Files.readAllBytes(new File(instalar.getData().getPath()).toPath()));
 	}
 
 	private static void versionEnServidor(String version, String obligatorio) {

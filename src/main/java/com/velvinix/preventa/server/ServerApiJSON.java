@@ -604,7 +604,7 @@ public class ServerApiJSON {
 	public static String getEnvioFechaInicio() throws ServerException {
 		List<NameValuePair> params = parametrosComunes();
 		params.add(new Valores("z", BeanCache.getCurrentUser().getUser()));
-		params.add(new Valores("fp", BeanCache.getStartDate().getDate()));
+		params.add(new Valores("fp", PreferencesUtils.loadCurrentUserDate()));
 		String entrega = PreferencesUtils.getPreference("FECHA_ENTREGA_SELECCIONADA");
 		if (Util.isEmptyValidation(entrega)) {
 			entrega = Util.getStartDateAsStringPos();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -192,8 +193,11 @@ public class RouteJobTest {
 		conexion.finish();
 
 		OrdenRutaBeanDBManager.getInstance().deleteAllBean();
-		pedido("10001");
-		pedido("10002");
+		// Orders start from the client lookup.
+		menu.findViewById(R.id.b_main_menu_clientes).performClick();
+		ClientLookupActivity busqueda = Robolectric.buildActivity(ClientLookupActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
+		pedido(busqueda, "10001");
+		pedido(busqueda, "10002");
 		waitFor("two route rows", 10000, () -> OrdenRutaBeanDBManager.getInstance().getCountAllBeansWithCondicion("enviado = '0'") == 2);
 
 		menu.findViewById(R.id.b_main_menu_aprendizaje).performClick();
@@ -234,8 +238,8 @@ public class RouteJobTest {
 	}
 
 	/** An order of one product for a day-8 client, confirmed and sent as the order screens do. */
-	private void pedido(String cliente) {
-		CreateNewOrderActivity pedido = CoreSteps.abrirPedido(menu, cliente, "8", null);
+	private void pedido(Activity desde, String cliente) {
+		CreateNewOrderActivity pedido = CoreSteps.abrirPedido(desde, cliente, "8", null);
 		CoreSteps.agregar(pedido, "10001", "20");
 		CoreSteps.enviar(pedido).findViewById(R.id.b_send_client_order_send).performClick();
 		idle();

@@ -8,14 +8,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.BeanCache;
 import com.velvinix.preventa.persistent.MensajeBean;
 import com.velvinix.preventa.persistent.MensajeBeanDBManager;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.utils.RegistroLog;
+import com.velvinix.preventa.utils.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +28,8 @@ import java.util.List;
  * Los no leidos (estado "0") se muestran en negrita y quedan marcados como leidos (estado "1"); el
  * aviso de lectura sale al servidor con la sincronizacion (ServerApiJSON.getEnviarMensajeLeido).
  * Se abre con la accion "com.velvinix.preventa.sections.mensajes.MensajesMenuActivity" desde la
- * notificacion de mensajes nuevos.
+ * notificacion de mensajes nuevos. El asesor escribe los suyos abajo: se guardan con tipo "0" y
+ * estado "0" y salen al servidor (MensajeBeanDBManager.addBean); un texto vacio no se guarda.
  */
 public class MensajesMenuActivity extends Activity {
 
@@ -64,6 +68,24 @@ public class MensajesMenuActivity extends Activity {
 			mensaje.setEstado("1");
 			MensajeBeanDBManager.getInstance().updateBean(mensaje);
 		}
+
+		final EditText texto = (EditText) findViewById(R.id.et_mensajes_texto);
+		findViewById(R.id.b_mensajes_enviar).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (Util.isEmptyValidation(texto.getText().toString().trim())) {
+					return;
+				}
+				MensajeBean mensaje = new MensajeBean();
+				mensaje.setZona(BeanCache.getCurrentUser().getUser());
+				mensaje.setContenido(texto.getText().toString());
+				mensaje.setFechaHora(Util.getCurrentDateAsString() + " " + Util.getCurrentTimeAsString());
+				mensaje.setTipo("0");
+				mensaje.setEstado("0");
+				MensajeBeanDBManager.getInstance().addBean(mensaje);
+				texto.setText("");
+			}
+		});
 	}
 
 	private List<MensajeBean> cargarMensajesRecibidos() {

@@ -35,6 +35,7 @@ import android.widget.Spinner;
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.BeanCache;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientBean;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
@@ -78,6 +79,7 @@ public class NoBuyJobTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer server = CoreSteps.server();
+		BeanCache.setCurrentUser(null); // a first login on the device: no user from an earlier test
 		menu = CoreSteps.abrirMenu();
 		PreferencesUtils.setPreference("SMTP_PORT", "" + server.smtpPort());
 	}
@@ -211,6 +213,7 @@ public class NoBuyJobTest {
 		MimeMessage correo = StandInServer.shared().mails().get(correos);
 		String cuerpo = ((javax.mail.Multipart) correo.getContent()).getBodyPart(0).getContent().toString();
 		assertTrue(correo.getSubject(), correo.getSubject().startsWith("Copia de Documento No."));
+		assertTrue(java.util.Arrays.toString(correo.getAllRecipients()).contains("z01@andinas.example"));
 		assertTrue(cuerpo, cuerpo.contains(linea.getProductId() + " " + linea.getProductName().substring(0, 20)));
 		assertTrue(cuerpo, cuerpo.matches("(?s).*\nTOTAL +\\$ +" + java.util.regex.Pattern.quote(total) + "\\s.*"));
 	}

@@ -36,11 +36,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
+import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
 import com.velvinix.preventa.persistent.DetalleCambioProcesoBeanDBManager;
 import com.velvinix.preventa.persistent.HistoricoPedidoBeanDBManager;
@@ -145,6 +147,14 @@ public class OrderJobTest {
 		assertEquals(5f, local.get("10002"), 0f);
 		waitFor("the edited order at the stand-in", 30000, () -> Float.valueOf(12f).equals(lineasEnServidor(CLIENTE, id).get("10001")));
 		assertEquals(2, lineasEnServidor(CLIENTE, id).size());
+
+		// The server invoices it: after the menu's periodic task the order can no longer be changed.
+		CoreSteps.enServidor("UPDATE srv_pedido SET facturado = '1' WHERE zona = ? AND id = ?", CoreSteps.ZONA, Long.parseLong(id));
+		MainMenuActivity.tareasRecurrentes(new String[]{"0"});
+		waitFor("the order marked invoiced", 15000, () -> "1".equals(ClientOrderDBBeanDBManager.getInstance().getPedido(id, CLIENTE).getFacturado()));
+		CreateNewOrderActivity facturado = abrirPedido(menu, CLIENTE, DIA, id);
+		facturado.findViewById(R.id.btn_enviar_pedido_resumen).performClick();
+		assertEquals("El pedido ya fue facturado, no es posible enviar modificaciones.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

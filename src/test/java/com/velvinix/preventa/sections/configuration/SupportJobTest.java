@@ -32,6 +32,7 @@ import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.logreport.SendLogActivity;
 import com.velvinix.preventa.persistent.ClientOrderBean;
 import com.velvinix.preventa.persistent.MensajeBean;
+import com.velvinix.preventa.persistent.MensajeBeanDBManager;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.sections.mensajes.MensajesMenuActivity;
@@ -233,6 +234,15 @@ public class SupportJobTest {
 				}
 			}
 		});
+
+		// The rep's own message: an empty one is not stored, a typed one reaches the server.
+		mensajes.findViewById(R.id.b_mensajes_enviar).performClick();
+		assertEquals(0, MensajeBeanDBManager.getInstance().getCountAllBeansWithCondicion("tipo = '0'"));
+		String mio = "El cliente 10001 pide visita el lunes.";
+		((EditText) mensajes.findViewById(R.id.et_mensajes_texto)).setText(mio);
+		mensajes.findViewById(R.id.b_mensajes_enviar).performClick();
+		waitFor("the rep's message at the server", 15000, () -> CoreSteps.cuentaEnServidor(
+				"SELECT count(*) FROM srv_mensaje WHERE zona = ? AND origen = 'asesor' AND texto = ?", CoreSteps.ZONA, mio) == 1);
 	}
 
 	@Test

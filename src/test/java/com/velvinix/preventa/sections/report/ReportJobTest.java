@@ -204,10 +204,16 @@ public class ReportJobTest {
 		ProyReportActivity proy = Robolectric.buildActivity(ProyReportActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
 		assertEquals(cuenta("SELECT count(*) FROM proveedor"), lista(proy.getContainer()).getAdapter().getCount());
 
+		// A product the server marks missing comes with the menu's periodic task.
+		CoreSteps.enServidor("UPDATE producto SET faltante = '1' WHERE codigo = ?", "10003");
+		MainMenuActivity.tareasRecurrentes(new String[]{"0"});
+		waitFor("the missing product", 15000, () -> cuenta("SELECT count(*) FROM producto WHERE codigo = '10003' AND faltante = '1'") == 1);
+		CoreSteps.enServidor("UPDATE producto SET faltante = '0' WHERE codigo = ?", "10003");
 		// The route list opens the missing products (producto.faltante = '1').
 		FaltantesActivity faltantes = Robolectric.buildActivity(FaltantesActivity.class, new Intent(app(), FaltantesActivity.class)).setup().get();
 		ListView lf = lista(faltantes.contenedor);
 		assertEquals(cuenta("SELECT count(*) FROM producto WHERE faltante = '1'"), lf.getAdapter().getCount());
+		assertTrue(posicion(lf, "codigo", "10003") >= 0);
 
 		shadowOf(app()).clearStartedServices();
 		DaySellReportProductoFaltanteService service = CoreSteps.bindable(DaySellReportProductoFaltanteService.class);

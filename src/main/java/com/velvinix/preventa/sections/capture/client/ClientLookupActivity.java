@@ -320,7 +320,6 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 
 	    //Limpia los pedidos enviados anteriores.
 	    PersistentApi.deleteAllClientOrderSentWithRelatedInformationPast();
-	    PreferencesUtils.setPreference("AUTOAPRENDIZAJE_INICIADO", "0");
 		// Must run in onCreate: onPostCreate shows the tab host and expects info tabs 8 and 9 to
 		// exist.
 		initTabs(); //Metodo para inicializar y navegar por los tabs

@@ -432,11 +432,10 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 				String correoAsesor = serverResponse
 						.optString(TAG_CORREO_ASESOR);
 				if (correoAsesor != null && !correoAsesor.equals("")) {
-					// Prefixed with the cached current user, not the user in the request. The
-					// stored form is "<user>-<mail>".
+					// Prefixed with the user of this login. The stored form is "<user>-<mail>".
 					PreferencesUtils.setPreference(
 							"CORREO_ASESOR_ZONA",
-							BeanCache.getCurrentUser().getUser() + "-"
+							valor_usuario + "-"
 									+ correoAsesor);
 				} else {
 					PreferencesUtils.setPreference(
