@@ -5,7 +5,6 @@ import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.velvinix.preventa.autoaprendizaje.AprendizajeMenuActivity;
-import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientOrderBean;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.sections.capture.client.ClientLookupActivity;
@@ -36,7 +34,6 @@ import com.velvinix.preventa.sections.report.ProyReportActivity;
 import com.velvinix.preventa.sections.support.SoporteGeneralActivity;
 import com.velvinix.preventa.service.CodigoClienteNuevoService;
 import com.velvinix.preventa.service.LoginService;
-import com.velvinix.preventa.utils.DateBean;
 
 /** The main menu as the login opens it, its buttons and the background sync. */
 @RunWith(RobolectricTestRunner.class)
