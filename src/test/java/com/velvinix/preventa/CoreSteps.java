@@ -273,7 +273,7 @@ public final class CoreSteps {
 		return ids;
 	}
 
-	/** First column of the first row the query finds on the stand-in, or null. */
+	/** First column of the first row the query finds on the stand-in, or null (also for an update). */
 	public static String valorEnServidor(String sql, Object... args) {
 		java.sql.Connection db = StandInServer.shared().db();
 		synchronized (db) {
@@ -281,7 +281,8 @@ public final class CoreSteps {
 				for (int i = 0; i < args.length; i++) {
 					st.setObject(i + 1, args[i]);
 				}
-				try (ResultSet rs = st.executeQuery()) {
+				if (!st.execute()) return null;
+				try (ResultSet rs = st.getResultSet()) {
 					return rs.next() ? rs.getString(1) : null;
 				}
 			} catch (SQLException e) {
@@ -292,17 +293,7 @@ public final class CoreSteps {
 
 	/** Changes the stand-in's data as the company would on its side. */
 	public static void enServidor(String sql, Object... args) {
-		java.sql.Connection db = StandInServer.shared().db();
-		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement(sql)) {
-				for (int i = 0; i < args.length; i++) {
-					st.setObject(i + 1, args[i]);
-				}
-				st.executeUpdate();
-			} catch (SQLException e) {
-				throw new AssertionError(e);
-			}
-		}
+		valorEnServidor(sql, args);
 	}
 
 	/** A count(*) query on the stand-in. */
