@@ -108,9 +108,8 @@ public enum ApiClient {
 	private static String base64Encode(String text) {
 		if (text != null) {
 			byte[] bytes = text.getBytes();
-			// NO_WRAP keeps the header value on one line, and URL_SAFE uses '-' and '_' in place
-			// of '+' and '/'.
-			return Base64.encodeToString(bytes, Base64.NO_WRAP | Base64.URL_SAFE);
+			// NO_WRAP keeps the header value on one line, using the standard base64 alphabet.
+			return Base64.encodeToString(bytes, Base64.NO_WRAP);
 		}
 		return "";
 	}
