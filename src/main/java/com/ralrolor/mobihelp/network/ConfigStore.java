@@ -253,7 +253,7 @@ private void clearKeys(String[] keys) {
 	  public boolean getBooleanOrDefault(String key, boolean defaultValue){
 	    String value = getString(key);
 	    boolean retVal = defaultValue;
-	    if (value != null) {
+	    if (!value.isEmpty()) {
 	      retVal = Boolean.valueOf(value);
 	    }
 	    return retVal;
