@@ -125,12 +125,13 @@ public class SecurePreferences implements SharedPreferences {
 				encryptedMap.size());
 		for (Map.Entry<String, ?> entry : encryptedMap.entrySet()) {
 			try {
-				// decrypt returns null instead of throwing. Undecryptable entries therefore land
-				// under a null key or with a null value, and each such entry overwrites the
-				// previous one.
-				decryptedMap
-						.put(decrypt(entry.getKey()),
-								decrypt(entry.getValue().toString()));
+				// decrypt returns null instead of throwing. Entries whose key does not decrypt,
+				// such as the stored key entry, are skipped; a value may still be null.
+				String decryptedKey = decrypt(entry.getKey());
+				if (decryptedKey != null) {
+					decryptedMap.put(decryptedKey,
+							decrypt(entry.getValue().toString()));
+				}
 			} catch (Exception ignore) {
 			}
 		}
