@@ -54,6 +54,7 @@ public class RetryMessagesTask extends BaseTask {
 		}
 		RetryMessageDao dao = new RetryMessageDao(getContext());
 		Cursor messages = dao.getRetryMessages();
+		try {
 		// Columns are read by position: 0 is the row id, 1 the parcel bytes, 2 the request class
 		// name.
 		while (messages.moveToNext()) {
@@ -88,6 +89,9 @@ public class RetryMessagesTask extends BaseTask {
 				dao.deleteRetryMessage(id);
 				parcel.recycle();
 			}
+		}
+		} finally {
+			messages.close();
 		}
 		resendStoredNotes();
 	}
