@@ -16,12 +16,12 @@ public class BasicLoadingActivity extends Activity {
 	
 	private String loadingMensaje = null;
 		
-	private ProgressDialog progressBar;
+	private volatile ProgressDialog progressBar;
 	
 	/**
 	 * Starts as DEAD; only RUNNING keeps the watcher polling.
 	 */
-	private int status = DEAD;
+	private volatile int status = DEAD;
  	
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
