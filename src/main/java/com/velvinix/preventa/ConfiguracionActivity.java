@@ -487,8 +487,8 @@ public class ConfiguracionActivity extends BasicActivity
 				View v = getLayoutInflater().inflate(R.layout.activity_configuracion2, null, false);
 				v.startAnimation(AnimationUtils.loadAnimation(ConfiguracionActivity.this, android.R.anim.fade_in));
 				// setContentView replaces the whole layout, so every view field used by the next
-				// step must be looked up again before use. That includes reintentar, which from
-				// here on refers to the step-two retry button.
+				// step must be looked up again before use. That includes reintentar, which now
+				// refers to the step-two retry button until step three looks up its own.
 				setContentView(v);
 
 				tvCuenta = (TextView) findViewById(R.id.tvCuenta);
@@ -886,6 +886,7 @@ public class ConfiguracionActivity extends BasicActivity
 
 				tvErrorPaso3 = (TextView) findViewById(R.id.tvErrorPaso3);
 				pbPaso3 = (ProgressBar) findViewById(R.id.progressBar3);
+				reintentar = (ImageView) findViewById(R.id.btnReintentarPaso3);
 
 				tvErrorPaso3.setText(errorPaso3);
 				tvErrorPaso3.setVisibility(View.GONE);
