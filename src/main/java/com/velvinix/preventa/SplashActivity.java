@@ -18,6 +18,8 @@ public class SplashActivity extends BasicActivity {
     // Splash duration
     private static int SPLASH_TIME_OUT = 3000;
 
+    private final Handler mSplashHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Window flags and the no-title feature must be set before content is attached, or
@@ -37,6 +39,7 @@ public class SplashActivity extends BasicActivity {
                 // Sets this preference before exiting. CLEAR_TOP with NO_HISTORY keeps the exit
                 // screen off the back stack.
                 PreferencesUtils.setPreference("ULTIMA_URL_DESCARGA_DATOS", "Actualizar");
+                mSplashHandler.removeCallbacksAndMessages(null);
                 Intent intent =new Intent(SplashActivity.this, ExitActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -48,7 +51,7 @@ public class SplashActivity extends BasicActivity {
         txtViewAppVersion.setText(getResources().getString(R.string.login_app_version,
                 SendLogActivity.getVersionNumber(SplashActivity.this)));
 
-        new Handler().postDelayed(new Runnable() {
+        mSplashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -68,5 +71,11 @@ public class SplashActivity extends BasicActivity {
                 }
             }
         }, SPLASH_TIME_OUT);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSplashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
