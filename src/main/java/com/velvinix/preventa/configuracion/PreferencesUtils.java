@@ -457,7 +457,11 @@ public final class PreferencesUtils {
                 }
 
             } catch (Exception e1) {
-                e.putString(USER_SESION_BEAN_CONSECUTIVO_PEDIDO, bean.getConsecutivoPedido());
+                try {
+                    Integer.parseInt(bean.getConsecutivoPedido());
+                    e.putString(USER_SESION_BEAN_CONSECUTIVO_PEDIDO, bean.getConsecutivoPedido());
+                } catch (Exception e2) {
+                }
             }
 
             // Preferences are committed before the catalogue stores below, so they persist even if
