@@ -245,7 +245,7 @@ public class ClientNoBuyController  extends BasicController {
 					// data.
 					if(ordenesCliente.size()> 3){
 						LinearLayout contenedorPedido5 = (LinearLayout) getActivity().findViewById(R.id.contenedorPedido5);
-						contenedorPedido5.setVisibility(View.GONE);
+						contenedorPedido5.setVisibility(ordenesCliente.size() > 4 ? View.VISIBLE : View.GONE);
 					}else{
 						if(ordenesCliente.size()> 2){
 
