@@ -320,10 +320,14 @@ public class SettingStartDateController extends BasicController {
                                                         PreferencesUtils.setPreference("ULTIMA_FECHA_DIA_SELECCIONADA", fechaActual);
                                                     }
 
-                                                    // On both dialog paths the update runs whatever the
-                                                    // ES_SUPERVISOR flag says.
-                                                    UpdateStartDate updateTask = new UpdateStartDate();
-                                                    updateTask.execute("0");
+                                                    // On both dialog paths the update is skipped for
+                                                    // supervisors, as on the no-dialog path.
+                                                    String activarModuloSupervisor = PreferencesUtils.getPreference("ES_SUPERVISOR");
+
+                                                    if (Util.isEmptyValidation(activarModuloSupervisor) || !activarModuloSupervisor.equals("1")) {
+                                                        UpdateStartDate updateTask = new UpdateStartDate();
+                                                        updateTask.execute("0");
+                                                    }
 
                                                     moveToMainMenu();
                                                 }
@@ -420,8 +424,13 @@ public class SettingStartDateController extends BasicController {
                                                         PreferencesUtils.setPreference("ULTIMA_FECHA_DIA_SELECCIONADA", fechaActual);
                                                     }
 
-                                                    UpdateStartDate updateTask = new UpdateStartDate();
-                                                    updateTask.execute("0");
+                                                    String activarModuloSupervisor = PreferencesUtils.getPreference("ES_SUPERVISOR");
+
+                                                    // solo se actualiza la fecha si no es supervisor
+                                                    if (Util.isEmptyValidation(activarModuloSupervisor) || !activarModuloSupervisor.equals("1")) {
+                                                        UpdateStartDate updateTask = new UpdateStartDate();
+                                                        updateTask.execute("0");
+                                                    }
 
                                                     moveToMainMenu();
                                                 }
