@@ -10,8 +10,10 @@ import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.utils.APPUtils;
 import com.velvinix.preventa.utils.RegistroLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -47,20 +49,43 @@ public class UpdateApp extends AsyncTask<String, Void, Boolean> {
             File carpeta = new File(Configuracion.PATH_DESCARGAS);
             carpeta.mkdirs();
             apk = new File(carpeta, nombre);
-            FileOutputStream fileOutput = new FileOutputStream(apk);
-            InputStream inputStream = conexion.getInputStream();
-            byte[] buffer = new byte[4096];
-            int leidos;
-            while ((leidos = inputStream.read(buffer)) != -1) {
-                fileOutput.write(buffer, 0, leidos);
+            FileOutputStream fileOutput = null;
+            InputStream inputStream = null;
+            boolean completa = false;
+            try {
+                fileOutput = new FileOutputStream(apk);
+                inputStream = conexion.getInputStream();
+                byte[] buffer = new byte[4096];
+                int leidos;
+                while ((leidos = inputStream.read(buffer)) != -1) {
+                    fileOutput.write(buffer, 0, leidos);
+                }
+                fileOutput.close();
+                inputStream.close();
+                completa = true;
+            } finally {
+                cerrar(fileOutput);
+                cerrar(inputStream);
+                conexion.disconnect();
+                if (!completa) {
+                    apk.delete();
+                }
             }
-            fileOutput.close();
-            inputStream.close();
-            conexion.disconnect();
             return apk.length() > 0;
         } catch (Exception e) {
             RegistroLog.error(e);
             return false;
+        }
+    }
+
+    private static void cerrar(Closeable recurso) {
+        if (recurso == null) {
+            return;
+        }
+        try {
+            recurso.close();
+        } catch (IOException e) {
+            RegistroLog.error(e);
         }
     }
 
