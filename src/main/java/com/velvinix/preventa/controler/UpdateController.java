@@ -113,6 +113,7 @@ public class UpdateController extends BasicController {
             } else if (result != null && result.isTaskFinished()) {
                 loginServiceInstance.removeCallResultId(LOGIN_INFORMAITON_CALL_KEY);
                 PreferencesUtils.saveStartDate(fechaGuardada);
+                PreferencesUtils.setPreference("ULTIMA_URL_DESCARGA_DATOS", valorInicialBd);
                 hideProgressBar();
             }else if(result == null){
                 PreferencesUtils.setPreference("ULTIMA_URL_DESCARGA_DATOS", valorInicialBd);
