@@ -6,6 +6,7 @@ import com.velvinix.preventa.configuracion.Configuracion;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.utils.APPUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -22,16 +23,19 @@ public class UpdateData extends AsyncTask<String, Void, String>{
         } catch (Exception e) {
             return null;
         }
+        HttpURLConnection conexion = null;
+        FileOutputStream fileOutput = null;
+        InputStream inputStream = null;
         try{
             URL url = new URL(params[0]);
-            HttpURLConnection conexion = (HttpURLConnection) url.openConnection();
+            conexion = (HttpURLConnection) url.openConnection();
 
             conexion.setRequestMethod("GET");
-            conexion.setDoOutput(true);
+            conexion.setDoOutput(false);
             conexion.connect();
+            inputStream = conexion.getInputStream();
             File archivo = new File(Configuracion.PATH_BASE_DATOS);
-            FileOutputStream fileOutput = new FileOutputStream(archivo);
-            InputStream inputStream = conexion.getInputStream();
+            fileOutput = new FileOutputStream(archivo);
 
             byte[] buffer = new byte[1024];
             int bufferLength;
@@ -45,6 +49,20 @@ public class UpdateData extends AsyncTask<String, Void, String>{
             return "Ok";
         }catch(Exception ex){
           return null;
+        }finally{
+            cerrar(fileOutput);
+            cerrar(inputStream);
+            if (conexion != null) {
+                conexion.disconnect();
+            }
+        }
+    }
+
+    private static void cerrar(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 }

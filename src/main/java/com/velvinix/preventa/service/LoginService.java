@@ -111,7 +111,7 @@ public class LoginService extends BasicService {
 								url = new URL(userSesionBean.getUrl());
 								HttpURLConnection connection =  (HttpURLConnection)url.openConnection();
 				           		connection.setRequestMethod("GET");
-				           		connection.setDoOutput(true);
+				           		connection.setDoOutput(false);
 				           		connection.connect();
 
 				           		File outputFile = new File(Configuracion.PATH_BASE_DATOS +"_TEMP");
@@ -251,7 +251,7 @@ public class LoginService extends BasicService {
 							url = new URL(userSesionBean.getUrlHistoricos());
 							HttpURLConnection connection =  (HttpURLConnection)url.openConnection();
 			           		connection.setRequestMethod("GET");
-			           		connection.setDoOutput(true);
+			           		connection.setDoOutput(false);
 			           		connection.connect();
 
 			           		File outputFile = new File(Configuracion.PATH_HIST_BASE_DATOS +"_TEMP");
