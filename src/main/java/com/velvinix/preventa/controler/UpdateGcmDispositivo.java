@@ -14,7 +14,7 @@ public class UpdateGcmDispositivo extends AsyncTask<String, Void, String> {
         String resultado = "0";
 
         int contadorIntentos = 0;
-        while (resultado != null && contadorIntentos < 5) {
+        while (resultado != null && !resultado.equals("1") && contadorIntentos < 5) {
 
             if (!resultado.equals("0")) { //Implica que se presentó un error.
                 try {
