@@ -847,15 +847,16 @@ public abstract class AdaptadorCompleto
             // condicionTemporal are ANDed onto it. Otherwise condicionTemporal replaces
             // getCondicion() rather than being combined with it.
             if (condicionAdicional != null) {
+                String condicion = condicionAdicional;
                 if (!Util.isEmptyValidation(getCondicion())) {
-                    condicionAdicional += " AND " + getCondicion();
+                    condicion += " AND " + getCondicion();
                 }
                 //Condicion para ordenamiento de filtros
                 if (!Util.isEmptyValidation(condicionTemporal)) {
-                    condicionAdicional += " AND " + condicionTemporal;
+                    condicion += " AND " + condicionTemporal;
                 }
 
-                bundle.putString("CONDICION", condicionAdicional);
+                bundle.putString("CONDICION", condicion);
             } else {
                 bundle.putString("CONDICION", condicionTemporal == null ? getCondicion() : condicionTemporal);
             }
@@ -1113,7 +1114,7 @@ public abstract class AdaptadorCompleto
                 for (int i = 0; i < limite; i++) {
                     int ancho = 30;
                     //Acude al arreglo que contiene los valores definidos por defecto y toma el valor basado en la llave
-                    llave = buscarLlave(anchoColumnasCompletoN, columnasMostrar[i]);
+                    llave = anchoColumnasCompletoN == null ? -1 : buscarLlave(anchoColumnasCompletoN, columnasMostrar[i]);
 
                     if (llave >= 0) {
                         ancho = Integer.valueOf(anchoColumnasCompletoV.get(llave));
@@ -1892,9 +1893,10 @@ public abstract class AdaptadorCompleto
                                     LayoutParams.MATCH_PARENT,
                                     LayoutParams.WRAP_CONTENT);
                             layMiddle.addRule(RelativeLayout.BELOW, getContenedorBusqueda().getId());
-                            // This anchors to the navigation bar without checking
-                            // mostrarBarraNavegacion, so showing titles expects the bar to exist.
-                            layMiddle.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
+                            // When the navigation bar is shown, the list is anchored above it.
+                            if (mostrarBarraNavegacion) {
+                                layMiddle.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
+                            }
 
                             // 20 dp of top padding leaves room for the title row laid over the
                             // list, e.g. 40 px at density 2.
@@ -2015,7 +2017,9 @@ public abstract class AdaptadorCompleto
                             // keeps the first row below the titles.
                             layMiddle.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
-                            layMiddle.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
+                            if (mostrarBarraNavegacion) {
+                                layMiddle.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
+                            }
 
                             int pixeles = Math.round(20 * getContext().getResources().getDisplayMetrics().density);
                             getLista().setPadding(0, pixeles, 0, 0);
@@ -2212,7 +2216,8 @@ public abstract class AdaptadorCompleto
         //si el campo de busqueda ya fue chequeado o definido
         if (getCampoBusqueda() != null) {
             // filtroActualTexto true is what lets the filter toggle produce SQL filters.
-            campoBusqueda.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
+            campoBusqueda.setInputType(InputType.TYPE_CLASS_TEXT
+                    | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
                     | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
             filtroActualTexto = true;
@@ -2413,6 +2418,7 @@ public abstract class AdaptadorCompleto
                         switch (columnType) {
                             case VALOR_NUMERICO_ENTERO:
                                 tem = c.getString(columnIndex);
+                                if (tem == null) break;
 
                                 //para el caso de los espacios en blanco en BD
                                 tem = tem.trim();
@@ -2466,13 +2472,14 @@ public abstract class AdaptadorCompleto
                                 columnValue = columnValue.trim();
                                 // Text columns match by case-insensitive substring anywhere in the
                                 // value.
-                                if (tem.toUpperCase().contains(columnValue.toUpperCase())) {
+                                if (tem != null && tem.toUpperCase().contains(columnValue.toUpperCase())) {
                                     position = c.getPosition();
                                     break recorrido;
                                 }
                                 break;
                             case VALOR_CODIGO_CADENA_TEXTO:
                                 tem = c.getString(columnIndex);
+                                if (tem == null) break;
 
                                 //para el caso de los espacios en blanco en BD
                                 tem = tem.trim();
@@ -2827,7 +2834,7 @@ public abstract class AdaptadorCompleto
 
                 int max = opcionesSpinnerV.size();
 
-                for (int i = 0; i <= max; i++) {
+                for (int i = 0; i < max; i++) {
 
                     // This button exists only when there are fewer than three options. With two,
                     // it switches to the option whose label differs from the current text.
@@ -3053,7 +3060,7 @@ public abstract class AdaptadorCompleto
              * Si se cumple la condicion de salida el registro se marca de una
              * vez para no realizar el proceso subsecuente
              */
-            if (Util.isEmptyValidation(valorBuscar) && barraNavegacion.getCurrentPosition() > 0) {
+            if (Util.isEmptyValidation(valorBuscar) && mostrarBarraNavegacion && barraNavegacion.getCurrentPosition() > 0) {
                 //No se permite busqueda en blanco fuera de la primera posicion
                 fin = true;
             }
@@ -3236,7 +3243,7 @@ public abstract class AdaptadorCompleto
                             // 1 is the reference, all eight keys are rewritten, and then
                             // getAccionEjecutableVisibilidad runs.
                             String preferenciaAnterior = PreferencesUtils.getPreference("PREFERENCIA_COLUMNAS_MOSTRAR_1");
-                            if (!preferenciaAnterior.equals(Util.array2StringConverter(columnasMostrar))) {
+                            if (!Util.array2StringConverter(columnasMostrar).equals(preferenciaAnterior)) {
                                 for (int i = 1; i < 9; i++) {
                                     PreferencesUtils.setPreference(
                                             "PREFERENCIA_COLUMNAS_MOSTRAR_" + i,
