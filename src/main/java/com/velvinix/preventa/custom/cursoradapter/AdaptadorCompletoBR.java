@@ -492,7 +492,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				barraNavegacion.setCurrentPosition(position);
+				if (mostrarBarraNavegacion) barraNavegacion.setCurrentPosition(position);
 				
 				// dialogoAbierto suppresses automatic searches and selections from the text field
 				// while the selection action is showing.
@@ -525,7 +525,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 					}
 
 					dialogoAbierto = true;
-					campoBusqueda.post(getAccionSeleccionLarga(position + ""));
+					lista.post(getAccionSeleccionLarga(position + ""));
 				}
 				return true;
 			}
@@ -655,13 +655,15 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 			Bundle bundle = new Bundle();
 
 			// A filter condition from the dialogs is combined with the base condition and any
-			// temporary one using AND. The result is stored back into condicionAdicional. The
-			// filter toggle resets it to null before a new filter is built.
+			// temporary one using AND. The result is only used for this query, so
+			// condicionAdicional keeps the dialog filter. The filter toggle resets it to null
+			// before a new filter is built.
 			if (condicionAdicional != null)
 			{
-				if (!Util.isEmptyValidation(getCondicion())) condicionAdicional = condicionAdicional + " AND " + getCondicion();
-				if (!Util.isEmptyValidation(condicionTemporal)) condicionAdicional = condicionAdicional + " AND " + condicionTemporal;
-				bundle.putString(CONDICION, condicionAdicional);
+				String condicionCompleta = condicionAdicional;
+				if (!Util.isEmptyValidation(getCondicion())) condicionCompleta = condicionCompleta + " AND " + getCondicion();
+				if (!Util.isEmptyValidation(condicionTemporal)) condicionCompleta = condicionCompleta + " AND " + condicionTemporal;
+				bundle.putString(CONDICION, condicionCompleta);
 			}
 			else bundle.putString(CONDICION, condicionTemporal == null ? getCondicion() : condicionTemporal);
 
@@ -763,7 +765,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 					// color. Every other row is reset to white, because views are recycled.
 					if (mostrarBarraNavegacion && getBarraNavegacion().getCurrentPosition() == cursor.getPosition())
 					{
-						implementacionSobreItemCargado(view, context, cursor);
+						implementacionSobreItemCargadoSeleccionado(view, context, cursor);
 						Util.setCustomBackgroundStyleInAllTextViewInsideView(view, colorSeleccion);
 					}
 					else
@@ -1323,7 +1325,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 
 									RelativeLayout.LayoutParams layMiddle2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 									layMiddle2.addRule(RelativeLayout.BELOW, getContenedorBusqueda().getId());
-									layMiddle2.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
+									if (mostrarBarraNavegacion) layMiddle2.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
 
 									// Converts 20 dp to pixels and rounds to the nearest pixel.
 									// For example density 1.5 gives 30.5, which becomes 30. The
@@ -1440,7 +1442,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 
 									RelativeLayout.LayoutParams layMiddle2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 									layMiddle2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-									layMiddle2.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
+									if (mostrarBarraNavegacion) layMiddle2.addRule(RelativeLayout.ABOVE, getBarraNavegacion().getContenedorNavegacion().getId());
 
 									final float escala = getContext().getResources().getDisplayMetrics().density;
 									int pixeles = (int) (20 * escala + 0.5f);
@@ -1600,7 +1602,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 	{
 		if (getCampoBusqueda() != null)
 		{
-			campoBusqueda.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			campoBusqueda.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			filtroActualTexto = true;
 			historialPosiciones = new ArrayList<String>();
 			if (filtrar) historialPosiciones.add("0");
@@ -2056,9 +2058,10 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 
 				columnaUsada = columnName;
 
-				// This statement uses the raw ordering and no base condition, unlike the one
-				// compiled in initOrRestart.
-				String sqlPosicion = "SELECT count(" + columnName + ") FROM " + getTabla() + " WHERE " + getOrdenamiento() + " < (SELECT " + getOrdenamiento() + " FROM " + getTabla() + " WHERE UPPER(" + columnName + ") like ? ORDER BY " + getOrdenamiento() + " LIMIT 1) ORDER BY " + getOrdenamiento() + " ";
+				// This statement uses no base condition, unlike the one compiled in
+				// initOrRestart.
+				String ord = getOrdenamiento().replace(DELIMITADOR_VALOR_MAPA, " || ");
+				String sqlPosicion = "SELECT count(" + columnName + ") FROM " + getTabla() + " WHERE (" + ord + ") < (SELECT (" + ord + ") FROM " + getTabla() + " WHERE UPPER(" + columnName + ") like ? ORDER BY " + getOrdenamiento() + " LIMIT 1) ORDER BY " + getOrdenamiento() + " ";
 				statemporal = DatabaseHelper.getInstance().getReadableDatabase().compileStatement(sqlPosicion);
 				argumento = 1;
 			}
@@ -2096,7 +2099,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 				int i = 0;
 
 				// pasa a la primera opcion diferente de la actual
-				while (i <= max)
+				while (i < max)
 				{
 					if(!filtroBusquedaB.getText().toString().toUpperCase().equals((""+opcionesSpinnerN.get(i)).toUpperCase()))
 					{
@@ -2140,7 +2143,8 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 	public void redefinirStatement(String columnName)
 	{
 		columnaUsada = columnName;					
-		String sqlPosicion = "SELECT count(" + columnName + ") FROM " + getTabla() + " WHERE " + getOrdenamiento() + " < (SELECT " + getOrdenamiento() + " FROM " + getTabla() + " WHERE UPPER(" + columnName + ") like ? ORDER BY " + getOrdenamiento() + " LIMIT 1) ORDER BY " + getOrdenamiento() + " ";
+		String ord = getOrdenamiento().replace(DELIMITADOR_VALOR_MAPA, " || ");
+		String sqlPosicion = "SELECT count(" + columnName + ") FROM " + getTabla() + " WHERE (" + ord + ") < (SELECT (" + ord + ") FROM " + getTabla() + " WHERE UPPER(" + columnName + ") like ? ORDER BY " + getOrdenamiento() + " LIMIT 1) ORDER BY " + getOrdenamiento() + " ";
 		statemporal = DatabaseHelper.getInstance().getReadableDatabase().compileStatement(sqlPosicion);
 		argumento = 1;
 	}
@@ -2314,7 +2318,10 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 				}
 			}
 		}
-		catch (Exception e){}
+		catch (Exception e)
+		{
+			RegistroLog.error(e);
+		}
 	}
 
 	public void realizarBusqueda(String... valorInicial)
@@ -2432,7 +2439,7 @@ public abstract class AdaptadorCompletoBR extends RelativeLayout implements Load
 				{
 					String preferenciaAnterior = PreferencesUtils.getPreference("BRPREFERENCIA_COLUMNAS_MOSTRAR_1");
 
-					if (!preferenciaAnterior.equals(Util.array2StringConverter(columnasMostrar)))
+					if (!Util.array2StringConverter(columnasMostrar).equals(preferenciaAnterior))
 					{
 						PreferencesUtils.setPreference("BRPREFERENCIA_COLUMNAS_MOSTRAR_1", Util.array2StringConverter(columnasMostrar));
 						PreferencesUtils.setPreference("BRPREFERENCIA_COLUMNAS_MOSTRAR_2", Util.array2StringConverter(columnasMostrar));
