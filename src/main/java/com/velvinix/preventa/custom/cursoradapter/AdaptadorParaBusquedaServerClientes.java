@@ -282,6 +282,7 @@ public abstract class AdaptadorParaBusquedaServerClientes extends
 		}
 		else
 		{
+			buscoRemoto = false;
 			adapter.swapCursor(data);
 			if(data!=null)
 				RegistroLog.log("BasicClientListViewWithSimpleCursorAdapterContainer.onLoadFinished: Loaded "+data.getCount()+" rows from Table "+getSimpleCursorTable());
@@ -377,8 +378,8 @@ public abstract class AdaptadorParaBusquedaServerClientes extends
 		@Override
 		protected void onPostExecute(final ClientsServerBean bean) {
 			super.onPostExecute(bean);
-			// The flag is cleared before restart(), so an empty reload is handled by
-			// onLoadFinished as a new first miss.
+			// The flag is cleared here. The branch that calls restart() sets it again, so an empty
+			// reload ends the search instead of starting another one.
 			buscoRemoto=false;
 			
 
@@ -399,6 +400,7 @@ public abstract class AdaptadorParaBusquedaServerClientes extends
 								// content provider, never built from the bean.
 								PersistentApi.storeClients(bean.getClients());
 								noResults = false;
+								buscoRemoto = true;
 								restart();
 							} else {
 								
