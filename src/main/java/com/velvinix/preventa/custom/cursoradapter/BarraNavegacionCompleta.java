@@ -75,9 +75,9 @@ public class BarraNavegacionCompleta{
 			btn.setOnClickListener(new View.OnClickListener() {			
 				@Override
 				public void onClick(View v) {
-					// With a search field present and empty, the up button steps one row back
+					// With non-empty search text, the up button steps one row back
 					// without asking the adapter for a target.
-					if(adaptador.campoBusqueda != null && Util.isEmptyValidation(adaptador.campoBusqueda.getText().toString()))
+					if(adaptador.campoBusqueda != null && !Util.isEmptyValidation(adaptador.campoBusqueda.getText().toString()))
 						move2PreviousLine(-1);
 					else
 						move2PreviousPosition();					
@@ -89,7 +89,7 @@ public class BarraNavegacionCompleta{
 			LinearLayout contenedorBoton2 = (LinearLayout)LayoutInflater.from(listView.getContext()).inflate(R.layout.boton_barra_navegacion, null);
 			Button btn2 = ((Button)contenedorBoton2.findViewById(R.id.b_barra_navegacion));
 			Drawable addIcon2 = listView.getContext().getResources().getDrawable(R.drawable.button_down);
-			addIcon2.setBounds(0, 0, addIcon.getIntrinsicWidth(),addIcon.getIntrinsicHeight());
+			addIcon2.setBounds(0, 0, addIcon2.getIntrinsicWidth(),addIcon2.getIntrinsicHeight());
 			btn2.setCompoundDrawables(null, addIcon2, null, null);			
 			btn2.setOnClickListener(new View.OnClickListener() {			
 				@Override
