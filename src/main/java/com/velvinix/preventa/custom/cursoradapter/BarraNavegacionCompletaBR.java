@@ -89,7 +89,7 @@ public class BarraNavegacionCompletaBR {
 			LinearLayout contenedorBoton2 = (LinearLayout) LayoutInflater.from(list.getContext()).inflate(R.layout.boton_barra_navegacion, null);
 			Button btn2 = (Button) contenedorBoton2.findViewById(R.id.b_barra_navegacion);
 			Drawable addIcon2 = list.getContext().getResources().getDrawable(R.drawable.button_down);
-			addIcon2.setBounds(0, 0, addIcon.getIntrinsicWidth(),addIcon.getIntrinsicHeight());
+			addIcon2.setBounds(0, 0, addIcon2.getIntrinsicWidth(),addIcon2.getIntrinsicHeight());
 			btn2.setCompoundDrawables(null, addIcon2, null, null);
 			btn2.setOnClickListener(new OnClickListener() {
 				
