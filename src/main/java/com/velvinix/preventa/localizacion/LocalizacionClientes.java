@@ -46,6 +46,8 @@ public class LocalizacionClientes extends FragmentActivity {
 
 	LatLng local = null;
 
+	boolean desactivoDatosMoviles = false;
+
 	@Override
 	public void onCreate(Bundle bundle) {
 		super.onCreate(bundle);
@@ -55,6 +57,7 @@ public class LocalizacionClientes extends FragmentActivity {
 		String carga = PreferencesUtils.getPreference("MAPA_RUTA_CARGADO");
 		if (carga != null) {
 			Util.setMobileDataEnabled(false);
+			desactivoDatosMoviles = true;
 		}
 
 		setContentView(R.layout.localizacion_moviles);
@@ -194,7 +197,7 @@ public class LocalizacionClientes extends FragmentActivity {
 									valores.append(1, "");
 
 									// Finishing this activity runs onPause, which re-enables
-									// mobile data.
+									// mobile data if onCreate turned it off.
 									ActivityUtils.moveToActivityAndFinishCurrentActivity(LocalizacionClientes.this, ClienteNuevoActivity.formularioPais(), nombres, valores);
 								}
 							}
@@ -249,7 +252,10 @@ public class LocalizacionClientes extends FragmentActivity {
 	protected void onPause() {
 		super.onPause();
 
-		// Runs on every pause, whether or not onCreate turned mobile data off.
-		Util.setMobileDataEnabled(true);
+		// Turns mobile data back on only when onCreate turned it off.
+		if (desactivoDatosMoviles) {
+			desactivoDatosMoviles = false;
+			Util.setMobileDataEnabled(true);
+		}
 	}
 }

@@ -128,6 +128,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 	 */
 	public static boolean cambios = false;
 
+	boolean desactivoDatosMoviles = false;
+
 	//Encuestas
     private Mensaje message = new Mensaje();
     /**
@@ -147,6 +149,7 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 		if (carga != null) {
 			if (Build.VERSION.SDK_INT >= 9) {
 				setMobileDataEnabled(getApplicationContext(), false);
+				desactivoDatosMoviles = true;
 			}
 		} else {
 			PreferencesUtils.setPreference("MAPA_RUTA_CARGADO", "yes");
@@ -278,8 +281,9 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This runs on every pause, whether or not onCreate switched data off.
-		if (Build.VERSION.SDK_INT >= 9) {
+		// Turns mobile data back on only when onCreate turned it off.
+		if (desactivoDatosMoviles) {
+			desactivoDatosMoviles = false;
 			setMobileDataEnabled(getApplicationContext(), true);
 		}
 	}
