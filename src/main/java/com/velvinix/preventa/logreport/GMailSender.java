@@ -26,7 +26,7 @@ import javax.mail.internet.MimeMultipart;
 /**
  * Envia correos por SMTP (JavaMail) con la cuenta que entrega el servidor (USUARIO_ENVIOS /
  * CLAVE_ENVIOS). El servidor SMTP se lee de las preferencias "TEST": SMTP_HOST (por defecto
- * smtp.gmail.com, por SSL) y SMTP_PORT (por defecto 465).
+ * smtp.gmail.com, por SSL; otro servidor, con STARTTLS si lo ofrece) y SMTP_PORT (por defecto 465).
  */
 public class GMailSender extends Authenticator {
 
@@ -105,7 +105,9 @@ public class GMailSender extends Authenticator {
 		props.put("mail.smtp.host", host);
 		props.put("mail.smtp.port", port);
 		props.put("mail.smtp.auth", autenticar ? "true" : "false");
-		props.put("mail.smtp.ssl.enable", DEFAULT_SMTP_HOST.equals(host) ? "true" : "false");
+		boolean ssl = DEFAULT_SMTP_HOST.equals(host);
+		props.put("mail.smtp.ssl.enable", ssl ? "true" : "false");
+		props.put("mail.smtp.starttls.enable", ssl ? "false" : "true");
 		props.put("mail.smtp.connectiontimeout", "30000");
 		props.put("mail.smtp.timeout", "60000");
 		Session session = Session.getInstance(props, autenticar ? this : null);
