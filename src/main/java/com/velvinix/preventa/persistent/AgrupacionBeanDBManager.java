@@ -34,8 +34,8 @@ public class AgrupacionBeanDBManager extends BasicBeanDBManager<AgrupacionBean> 
 
     @Override
     protected String getLabelField() {
-        // The label field is the same column as the id.
-        return KEY_ID;
+        // The label field is the nombre column.
+        return KEY_NAME;
     }
 
     @Override
