@@ -1291,12 +1291,13 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                             + KEY_ID + " LIKE '999999%' "
                             + " AND " + KEY_DAY + " = '8'  "
                             + " AND " + KEY_VISIT + " = '9999' "
+                            + " ORDER BY CAST(SUBSTR(" + KEY_ID + ", 7) AS INTEGER) DESC "
                     , null);
             if (cursor.moveToFirst()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 // This strips the six-character 999999 prefix, e.g. "99999912" gives "12" and the
-                // method returns "13". Only the first matching row is read, with no ORDER BY, so
-                // with several matches the row used is whichever SQLite returns first.
+                // method returns "13". Rows are ordered by their numeric suffix, highest first, so
+                // with several matches the row used is the one with the highest suffix.
                 cod = contact.getId().substring(6);
             }
             cursor.close();
