@@ -456,7 +456,7 @@ public class ClientOrderDBBeanDBManager extends BasicBeanDBManager<ClientOrderBe
             if(total<1){
                 ClientBeanDBManager.getInstance().updateState();
                 //SE VUELVE A CONSULTAR
-                mCount2= database.rawQuery("select COUNT(*) from "+TABLE_NAME+" WHERE "+KEY_ORDER_TYPE+" NOT LIKE '1' AND "+KEY_PRE_RESTORED_PENDING+" IS NULL AND "+KEY_ID+" IN (SELECT MAX("+KEY_ID+") " +
+                mCount2= database.rawQuery("select COUNT(*) from "+TABLE_NAME+" WHERE "+KEY_ORDER_TYPE+" NOT LIKE '1' AND "+KEY_PRE_RESTORED_PENDING+"  NOT LIKE '1' AND "+KEY_ID+" IN (SELECT MAX("+KEY_ID+") " +
                         "FROM "+TABLE_NAME+" WHERE "+KEY_ORDER_TYPE+" NOT LIKE '1' AND "+KEY_PRE_RESTORED_PENDING+"  NOT LIKE '1' " +
                         "AND "+KEY_CLIENT_ID+" IN (SELECT id FROM cliente WHERE estado='2') " +
                         "GROUP BY "+KEY_CLIENT_ID+") ", null);
