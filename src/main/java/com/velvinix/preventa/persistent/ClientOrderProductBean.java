@@ -123,4 +123,8 @@ public class ClientOrderProductBean {
     public String getZona() {
         return zona;
     }
+
+    public void setZona(String zona) {
+        this.zona = zona;
+    }
 }

@@ -846,6 +846,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         bean.setUnitValue(product.getUnitValue());
         bean.setDescuento(product.getDescuentoSugerido());
         bean.setSolicitado(product.getSolicitado() + "");
+        bean.setZona(BeanCache.getCurrentUser().getUser());
         return bean;
     }
 
