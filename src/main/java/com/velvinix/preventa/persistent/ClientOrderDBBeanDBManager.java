@@ -534,11 +534,10 @@ public class ClientOrderDBBeanDBManager extends BasicBeanDBManager<ClientOrderBe
 
 	public double getAmountClientPostOrder(){
 		SQLiteDatabase db= DatabaseHelper.getInstance().getReadableDatabase();
-		// Sums UNIT_VALUE * AMOUNT over the product lines of matching orders, paired by the
-		// concatenation of order id and client id. SUM over no rows yields NULL.
+		// Sums UNIT_VALUE * AMOUNT over the product lines of matching orders, paired by order id
+		// and client id as separate columns. SUM over no rows yields NULL.
 		String sql = "SELECT SUM( UNIT_VALUE * AMOUNT ) FROM CLIENT_ORDER_PRODUCT" +
-				" WHERE (CLIENT_ORDER_ID || CLIENT_ID) IN " +
-				"(SELECT ("+KEY_ID+" || "+KEY_CLIENT_ID+") FROM "+TABLE_NAME+" WHERE "+KEY_SEND_DATE+" NOT LIKE '"+ Util.getStartDateAsStringPos()+"' AND "+KEY_ORDER_STATUS+" = '0' AND "+KEY_PRE_RESTORED_PENDING+"  NOT LIKE '1') ";
+				" WHERE EXISTS (SELECT 1 FROM "+TABLE_NAME+" WHERE "+TABLE_NAME+"."+KEY_ID+" = CLIENT_ORDER_PRODUCT.CLIENT_ORDER_ID AND "+TABLE_NAME+"."+KEY_CLIENT_ID+" = CLIENT_ORDER_PRODUCT.CLIENT_ID AND "+KEY_SEND_DATE+" NOT LIKE '"+ Util.getStartDateAsStringPos()+"' AND "+KEY_ORDER_STATUS+" = '0' AND "+KEY_PRE_RESTORED_PENDING+"  NOT LIKE '1') ";
 		RegistroLog.log(sql);
 		Cursor mCount= db.rawQuery(sql, null);
 		mCount.moveToFirst();

@@ -153,7 +153,7 @@ public class ClientOrderProductDBBeanDBManager extends BasicBeanDBManager<Client
      */
     public int getAllProductsCounter(String orderId, String cliente) {
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
-        Cursor cursor = db.query(TABLE_NAME, null, KEY_CLIENT_ORDER_ID + "=? AND " + KEY_CLIENT_ID + "=? AND " + KEY_CLIENT_ORDER_ID + " NOT IN (SELECT id FROM CLIENT_ORDER WHERE CLIENT_ID=? AND ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1' ) ",
+        Cursor cursor = db.query(TABLE_NAME, null, KEY_CLIENT_ORDER_ID + "=? AND " + KEY_CLIENT_ID + "=? AND " + KEY_CLIENT_ORDER_ID + " NOT IN (SELECT id FROM CLIENT_ORDER WHERE CLIENT_ID=? AND (ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1') ) ",
                 new String[]{orderId, cliente, cliente}, null, null, null);
         int products = cursor.getCount();
         cursor.close();
@@ -197,11 +197,10 @@ public class ClientOrderProductDBBeanDBManager extends BasicBeanDBManager<Client
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
             Cursor mCount = null;
-            // The order id and client id are concatenated on both sides, so an order is excluded
-            // only together with its own client. For example, order "12" of client "7" compares as
-            // "127".
+            // The order id and client id are matched as separate columns, so an order is excluded
+            // only together with its own client.
             mCount = db.rawQuery("select sum(" + KEY_UNIT_VALUE + "*" + KEY_AMOUNT + ") from " +
-                    getTableName() + " WHERE (" + KEY_CLIENT_ORDER_ID + " || " + KEY_CLIENT_ID + ") NOT IN (SELECT (id || CLIENT_ID) FROM CLIENT_ORDER WHERE ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1' ) ", null);
+                    getTableName() + " WHERE NOT EXISTS (SELECT 1 FROM CLIENT_ORDER WHERE CLIENT_ORDER.id = " + getTableName() + "." + KEY_CLIENT_ORDER_ID + " AND CLIENT_ORDER.CLIENT_ID = " + getTableName() + "." + KEY_CLIENT_ID + " AND (ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1') ) ", null);
             mCount.moveToFirst();
             total = mCount.getFloat(0);
             mCount.close();
@@ -221,7 +220,7 @@ public class ClientOrderProductDBBeanDBManager extends BasicBeanDBManager<Client
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
             Cursor mCount = null;
             mCount = db.rawQuery("select sum(" + KEY_UNIT_VALUE + "*" + KEY_EXCHANGE + ") from " +
-                    getTableName() + " WHERE (" + KEY_CLIENT_ORDER_ID + " || " + KEY_CLIENT_ID + ") NOT IN (SELECT (id || CLIENT_ID) FROM CLIENT_ORDER WHERE ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1' ) ", null);
+                    getTableName() + " WHERE NOT EXISTS (SELECT 1 FROM CLIENT_ORDER WHERE CLIENT_ORDER.id = " + getTableName() + "." + KEY_CLIENT_ORDER_ID + " AND CLIENT_ORDER.CLIENT_ID = " + getTableName() + "." + KEY_CLIENT_ID + " AND (ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1') ) ", null);
             mCount.moveToFirst();
             total = mCount.getFloat(0);
             mCount.close();
@@ -240,7 +239,7 @@ public class ClientOrderProductDBBeanDBManager extends BasicBeanDBManager<Client
             SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
             Cursor mCount = null;
             mCount = db.rawQuery("select sum(" + KEY_EXCHANGE + ") from " +
-                    getTableName() + " WHERE (" + KEY_CLIENT_ORDER_ID + " || " + KEY_CLIENT_ID + ") NOT IN (SELECT (id || CLIENT_ID) FROM CLIENT_ORDER WHERE ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1' ) ", null);
+                    getTableName() + " WHERE NOT EXISTS (SELECT 1 FROM CLIENT_ORDER WHERE CLIENT_ORDER.id = " + getTableName() + "." + KEY_CLIENT_ORDER_ID + " AND CLIENT_ORDER.CLIENT_ID = " + getTableName() + "." + KEY_CLIENT_ID + " AND (ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1') ) ", null);
             mCount.moveToFirst();
             total = mCount.getFloat(0);
             mCount.close();
@@ -319,7 +318,7 @@ public class ClientOrderProductDBBeanDBManager extends BasicBeanDBManager<Client
         try {
             // Applies the same order-and-client exclusion as getTotalFromClientOrder, but this
             // total includes IVA.
-            List<ClientOrderProductBean> productList = getAllBeansWithCondicion("(" + KEY_CLIENT_ORDER_ID + " || " + KEY_CLIENT_ID + ") NOT IN (SELECT (id || CLIENT_ID) FROM CLIENT_ORDER WHERE ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1' ) ");
+            List<ClientOrderProductBean> productList = getAllBeansWithCondicion("NOT EXISTS (SELECT 1 FROM CLIENT_ORDER WHERE CLIENT_ORDER.id = " + getTableName() + "." + KEY_CLIENT_ORDER_ID + " AND CLIENT_ORDER.CLIENT_ID = " + getTableName() + "." + KEY_CLIENT_ID + " AND (ORDER_STATUS = '1' OR PRE_RESTORED_PENDING ='1') ) ");
             if (productList != null && !productList.isEmpty()) {
                 total = getTotalUnitValueFromCurrentOrder(productList) + getTotalIvaFromCurrentOrder(productList);
             }
