@@ -64,8 +64,8 @@ public class CumplimientoBeanDBManager extends
 	 * @return valorventa
 	 */
 	public float getTotalVentas() {
-		// Returns 0 when no row falls in this month. Reading the empty cursor throws, and the
-		// exception is swallowed.
+		// Returns 0 when no row falls in this month. The empty cursor is not read, and it is
+		// still closed.
 		float valorVenta = 0;
 		try{
 			SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
@@ -74,8 +74,8 @@ public class CumplimientoBeanDBManager extends
 			Cursor mCount = db.rawQuery("SELECT SUM(valor_venta), " +
 					"strftime('%m', date(fecha)) as mes FROM cumplimiento " +
 					"WHERE mes like strftime('%m', date('now')) GROUP BY mes ", null);	
-			mCount.moveToFirst();
-			valorVenta = mCount.getFloat(0);
+			if (mCount.moveToFirst())
+				valorVenta = mCount.getFloat(0);
 			mCount.close();}catch(Exception e){}
 
 		return valorVenta;
@@ -91,8 +91,8 @@ public class CumplimientoBeanDBManager extends
 		Cursor mCount = db.rawQuery("SELECT SUM(valor_core), " +
 				"strftime('%m', date(fecha)) as mes FROM cumplimiento " +
 				"WHERE mes like strftime('%m', date('now')) GROUP BY mes ", null);	
-		mCount.moveToFirst();
-		valorCore = mCount.getFloat(0);
+		if (mCount.moveToFirst())
+			valorCore = mCount.getFloat(0);
 		mCount.close();}catch (Exception e) {
 		}
 		return valorCore;
@@ -109,8 +109,8 @@ public class CumplimientoBeanDBManager extends
 		Cursor mCount = db.rawQuery("SELECT AVG(porcentaje_devolucion), " +
 				"strftime('%m', date(fecha)) as mes FROM cumplimiento " +
 				"WHERE mes like strftime('%m', date('now')) GROUP BY mes ", null);	
-		mCount.moveToFirst();
-		porcentajeDevolucion = mCount.getFloat(0);
+		if (mCount.moveToFirst())
+			porcentajeDevolucion = mCount.getFloat(0);
 		mCount.close();}catch (Exception e) {
 		}
 		return porcentajeDevolucion;
