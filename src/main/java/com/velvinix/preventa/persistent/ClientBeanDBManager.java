@@ -794,17 +794,12 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                             + " AND " + KEY_MODIFICACION_INGRESO + " IN ('1','0') "
                             + " AND " + KEY_DAY + " = '8' "
                     , null);
-            // moveToFirst is not checked. On an empty result getBeanFromCursor throws, the
-            // exception is swallowed and the empty list is returned. getAllNewModClientBean and
-            // getAllNewClientBean work the same way.
-            cursor.moveToFirst();
-            do {
+            // An empty result gives an empty list; a read error reaches the caller.
+            while (cursor.moveToNext()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 contacts.add(contact);
-            } while (cursor.moveToNext());
+            }
             cursor.close();
-
-        } catch (Exception e) {
 
         } finally {
             if (cursor != null && !cursor.isClosed())
@@ -1221,14 +1216,11 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                             + KEY_SURVEY + " LIKE '1' AND " + KEY_ID + " IN (SELECT "
                             + " cliente_codigo FROM  encuesta_cliente) )"
                     , null);
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 lista.add(contact);
-            } while (cursor.moveToNext());
+            }
 
-
-        } catch (Exception e) {
 
         } finally {
             if (cursor != null && !cursor.isClosed())
@@ -1253,15 +1245,12 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                     "SELECT * FROM " + getTableName() + " WHERE "
                             + KEY_ID + " LIKE '999999%' "
                     , null);
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 lista.add(contact);
-            } while (cursor.moveToNext());
+            }
 
 
-
-        } catch (Exception e) {
 
         } finally {
             if (cursor != null && !cursor.isClosed())

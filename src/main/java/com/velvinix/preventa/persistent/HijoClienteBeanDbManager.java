@@ -68,14 +68,15 @@ public class HijoClienteBeanDbManager extends BasicBeanDBManager<HijoClienteBean
         try {
             cursor = db.rawQuery("SELECT * FROM "
                     + getTableName() + " WHERE codigo_cliente IN (SELECT id FROM cliente WHERE enviar_crm LIKE '1') ", null);
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 HijoClienteBean contact = getBeanFromCursor(cursor);
                 lista.add(contact);
 
-            } while (cursor.moveToNext());
+            }
         }
-        catch (Exception e) { }
+        catch (Exception e) {
+            throw new RuntimeException(e);
+        }
         finally {
             // Closes the cursor whether or not the read succeeded.
             if (cursor!=null && !cursor.isClosed()) {
