@@ -123,8 +123,9 @@ public class KardexBeanDBManager extends BasicBeanDBManagerKardex<KardexBean> {
         String arrayProductos = null;
         productos1 = new String[1000];
 
+        Cursor mCount = null;
         try {
-            Cursor mCount = DatabaseHelper.getInstance().getReadableDatabase().
+            mCount = DatabaseHelper.getInstance().getReadableDatabase().
                     rawQuery("select DISTINCT " + KEY_PRODUCTO + " from " + TABLE_NAME, null);
             // On an empty table moveToFirst is false and getString throws. The catch leaves i at
             // 0, so null is returned.
@@ -134,9 +135,11 @@ public class KardexBeanDBManager extends BasicBeanDBManagerKardex<KardexBean> {
                 i++;
             } while (mCount.moveToNext());
 
-            mCount.close();
-
         } catch (Exception ignored) {
+        } finally {
+            if (mCount != null) {
+                mCount.close();
+            }
         }
 
         // Only the filled part of the buffer is copied before conversion.
