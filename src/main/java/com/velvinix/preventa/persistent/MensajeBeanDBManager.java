@@ -266,9 +266,9 @@ public class MensajeBeanDBManager extends BasicBeanDBManager<MensajeBean> {
 
     public void actualizaMensajesEnviados() {
         SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
-        // There is no WHERE clause, so every row of any tipo gets estado '1000'. Afterwards no row
-        // matches the "0" or "1" estado filters above.
-        String sql = "UPDATE " + TABLE_NAME + " SET " + KEY_ESTADO + " = '1000'";
+        // Only sent rows (tipo '0') get estado '1000'. Afterwards they no longer match the pending
+        // filter above, while received rows keep their estado.
+        String sql = "UPDATE " + TABLE_NAME + " SET " + KEY_ESTADO + " = '1000' WHERE " + KEY_TIPO + " = '0'";
         db.execSQL(sql);
     }
 
