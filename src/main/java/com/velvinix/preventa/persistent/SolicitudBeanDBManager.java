@@ -115,6 +115,7 @@ public class SolicitudBeanDBManager extends BasicBeanDBManager<SolicitudBean> {
                 retorno = mCursor.getFloat(0);
             }
         }catch (Exception e){
+        }finally {
             if(mCursor != null && !mCursor.isClosed()){
                 mCursor.close();
             }
@@ -138,6 +139,7 @@ public class SolicitudBeanDBManager extends BasicBeanDBManager<SolicitudBean> {
                 retorno = mCursor.getFloat(0);
             }
         }catch (Exception e){
+        }finally {
             if(mCursor != null && !mCursor.isClosed()){
                 mCursor.close();
             }
