@@ -200,7 +200,7 @@ public class SugeridoDBBeanDBManager extends BasicBeanDBManager<SuggestDBBean> {
         boolean codigosTexto = false;
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
         String selection = "";
-        String letras[] = {"K", "F", "A", "B", "C", "D", "E", "G", "H", "I", "K", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
+        String letras[] = {"K", "F", "A", "B", "C", "D", "E", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
         boolean first = true;
         for (String letra : letras) {
             if (!first) {
@@ -304,7 +304,7 @@ public class SugeridoDBBeanDBManager extends BasicBeanDBManager<SuggestDBBean> {
             bean = getBeanFromCursor(cursor);
         }
         cursor.close();
-        return bean.getProduct();
+        return bean == null ? null : bean.getProduct();
     }
 
     /**
