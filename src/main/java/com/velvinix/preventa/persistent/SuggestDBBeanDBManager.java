@@ -220,7 +220,7 @@ public class SuggestDBBeanDBManager extends BasicBeanDBManager<SuggestDBBean>
             contact = getBeanFromCursor(cursor);
         }
         cursor.close();
-        return contact.getProduct();
+        return contact == null ? null : contact.getProduct();
     }
 
     /**
