@@ -315,19 +315,25 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                 // One transaction per client and child table, so each client's children are
                 // committed together rather than one insert at a time.
                 db.beginTransaction();
-                for (HijoClienteBean t : bean.getHijos()) {
-                    db.insert(TABLE_NAME_HIJO, null, getContentValues(t));
+                try {
+                    for (HijoClienteBean t : bean.getHijos()) {
+                        db.insert(TABLE_NAME_HIJO, null, getContentValues(t));
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
             }
             if(bean.getActivos()!=null && !bean.getActivos().isEmpty()) {
                 db.beginTransaction();
-                for (ActivoBean t : bean.getActivos()) {
-                    db.insert(TABLE_NAME_ACTIVO, null, getContentValues(t));
+                try {
+                    for (ActivoBean t : bean.getActivos()) {
+                        db.insert(TABLE_NAME_ACTIVO, null, getContentValues(t));
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
             }
         }
     }

@@ -123,7 +123,8 @@ public abstract class BasicBeanDBManager<T> {
 			}
 
 		} catch (Exception e) {
-
+			RegistroLog.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -147,7 +148,8 @@ public abstract class BasicBeanDBManager<T> {
 			}
 
 		} catch (Exception e) {
-
+			RegistroLog.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -161,15 +163,17 @@ public abstract class BasicBeanDBManager<T> {
 		if ((beans != null) && (!beans.isEmpty())) {
 			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			db.beginTransaction();
-			for (T o : beans) {
-				String[] valores = getContentValues(o);
-				String query = "INSERT INTO " + getTableName() + " (" + getCampos() + ") values ("
-						+ getMarcadores(valores.length) + ")";
-				db.execSQL(query, valores);
+			try {
+				for (T o : beans) {
+					String[] valores = getContentValues(o);
+					String query = "INSERT INTO " + getTableName() + " (" + getCampos() + ") values ("
+							+ getMarcadores(valores.length) + ")";
+					db.execSQL(query, valores);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-
-			db.endTransaction();
 		}
 	}
 
@@ -177,15 +181,17 @@ public abstract class BasicBeanDBManager<T> {
 		if ((beans != null) && (!beans.isEmpty())) {
 			SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 			db.beginTransaction();
-			for (T o : beans) {
-				String[] valores = getContentValues(o);
-				String query = "INSERT INTO " + getTableName() + " (" + getCampos() + ") values ("
-						+ getMarcadores(valores.length) + ")";
-				db.execSQL(query, valores);
+			try {
+				for (T o : beans) {
+					String[] valores = getContentValues(o);
+					String query = "INSERT INTO " + table + " (" + getCampos() + ") values ("
+							+ getMarcadores(valores.length) + ")";
+					db.execSQL(query, valores);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-
-			db.endTransaction();
 		}
 	}
 
@@ -206,7 +212,8 @@ public abstract class BasicBeanDBManager<T> {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-
+			RegistroLog.error(e);
+			throw new RuntimeException(e);
 		} finally {
 			// closing cursor
 			cursor.close();
@@ -235,21 +242,23 @@ public abstract class BasicBeanDBManager<T> {
 		Cursor cursor = db.rawQuery(query.toString(), null);
 		List<String> adapterLabels = new ArrayList<String>();
 
-		if (cursor.moveToFirst()) {
-			do {
-				T contact = (T) getBeanFromCursor(cursor);
-				String value = getFieldValueByName(contact, campo);
-				String idv = getIdValue(contact);
-				if (!Util.isEmptyValidation(value)) {
-					adapterLabels.add(value);
-				}
-				if (!Util.isEmptyValidation(idv)) {
-					adapterLabels.add(idv);
-				}
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					T contact = (T) getBeanFromCursor(cursor);
+					String value = getFieldValueByName(contact, campo);
+					String idv = getIdValue(contact);
+					if (!Util.isEmptyValidation(value)) {
+						adapterLabels.add(value);
+					}
+					if (!Util.isEmptyValidation(idv)) {
+						adapterLabels.add(idv);
+					}
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 		return adapterLabels;
 	}
 
@@ -271,17 +280,19 @@ public abstract class BasicBeanDBManager<T> {
 		Cursor cursor = db.rawQuery(query.toString(), null);
 		List<String> adapterLabels = new ArrayList<String>();
 
-		if (cursor.moveToFirst()) {
-			do {
-				T contact = (T) getBeanFromCursor(cursor);
-				String value = getFieldValueByName(contact, campo);
-				if (!Util.isEmptyValidation(value)) {
-					adapterLabels.add(value);
-				}
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					T contact = (T) getBeanFromCursor(cursor);
+					String value = getFieldValueByName(contact, campo);
+					if (!Util.isEmptyValidation(value)) {
+						adapterLabels.add(value);
+					}
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 		return adapterLabels;
 	}
 
@@ -339,6 +350,7 @@ public abstract class BasicBeanDBManager<T> {
 			sql = "SELECT " + getIdField() + " FROM " + getTableName();
 			filtros = " WHERE " + getIdField() + " = ? ";
 
+			cursor.close();
 			cursor = db.rawQuery(sql + filtros, new String[] { String.valueOf(labelEid) });
 
 			if (cursor.moveToFirst()) {
@@ -350,6 +362,7 @@ public abstract class BasicBeanDBManager<T> {
 
 				// neither label nor id matched: fall back to the first id in the table
 				sql = "SELECT " + getIdField() + " FROM " + getTableName() + " LIMIT 1";
+				cursor.close();
 				cursor = db.rawQuery(sql, null);
 
 				if (cursor.moveToFirst()) {
@@ -397,14 +410,16 @@ public abstract class BasicBeanDBManager<T> {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		// looping through all rows and adding to list
-		if (cursor.moveToFirst()) {
-			do {
-				T contact = getBeanFromCursor(cursor);
-				beanList.put(getFieldValueByName(contact, getLabelField()).toUpperCase(), contact);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					T contact = getBeanFromCursor(cursor);
+					beanList.put(getFieldValueByName(contact, getLabelField()).toUpperCase(), contact);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 		// return contact list
 		return beanList;
 	}
@@ -418,15 +433,17 @@ public abstract class BasicBeanDBManager<T> {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		// looping through all rows and adding to list
-		if (cursor.moveToFirst()) {
-			do {
-				T contact = getBeanFromCursor(cursor);
-				beanList.put(getFieldValueByName(contact, getLabelField()).toUpperCase(), contact);
-				beanList.put(getIdValue(contact).toUpperCase(), contact);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					T contact = getBeanFromCursor(cursor);
+					beanList.put(getFieldValueByName(contact, getLabelField()).toUpperCase(), contact);
+					beanList.put(getIdValue(contact).toUpperCase(), contact);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 
 		// return contact list
 		return beanList;
@@ -441,14 +458,16 @@ public abstract class BasicBeanDBManager<T> {
 		Cursor cursor = db.rawQuery(selectQuery, null);
 
 		// looping through all rows and adding to list
-		if (cursor.moveToFirst()) {
-			do {
-				T contact = getBeanFromCursor(cursor);
-				beanList.put(getIdValue(contact), contact);
-			} while (cursor.moveToNext());
+		try {
+			if (cursor.moveToFirst()) {
+				do {
+					T contact = getBeanFromCursor(cursor);
+					beanList.put(getIdValue(contact), contact);
+				} while (cursor.moveToNext());
+			}
+		} finally {
+			cursor.close();
 		}
-
-		cursor.close();
 
 		return beanList;
 	}
@@ -523,11 +542,13 @@ public abstract class BasicBeanDBManager<T> {
 
 			Cursor cursor = db.query(getTableName(), null, getIdField() + "=? ", new String[] { id }, null, null, null);
 
-			if (cursor.moveToFirst()) {
-				bean = getBeanFromCursor(cursor);
+			try {
+				if (cursor.moveToFirst()) {
+					bean = getBeanFromCursor(cursor);
+				}
+			} finally {
+				cursor.close();
 			}
-
-			cursor.close();
 		}
 
 		return bean;

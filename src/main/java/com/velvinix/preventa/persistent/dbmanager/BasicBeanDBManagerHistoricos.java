@@ -62,11 +62,14 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 			SQLiteDatabase db = DatabaseHistoricosHelper.getInstance().getWritableDatabase();
 			// All inserts run in one transaction. A null or empty list touches nothing.
 			db.beginTransaction();
-			for (T t : bean) {
-				db.insert(getTableName(), null, getContentValues(t));
-	 		}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				for (T t : bean) {
+					db.insert(getTableName(), null, getContentValues(t));
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 	
@@ -74,13 +77,16 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 		if (bean != null && !bean.isEmpty()) {			
 			SQLiteDatabase db = DatabaseHistoricosHelper.getInstance().getWritableDatabase();
 			db.beginTransaction();
-			for (T t : bean) {
-				// Inserts into the given table using this manager's ContentValues, so that table
-				// must have the same columns.
-				db.insert(table, null, getContentValues(t));
-	 		}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				for (T t : bean) {
+					// Inserts into the given table using this manager's ContentValues, so that table
+					// must have the same columns.
+					db.insert(table, null, getContentValues(t));
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 
