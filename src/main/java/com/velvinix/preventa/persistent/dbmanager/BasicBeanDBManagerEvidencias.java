@@ -129,13 +129,16 @@ public abstract class BasicBeanDBManagerEvidencias<T> {
 			// All rows share one transaction. It is marked successful only after every insert has
 			// run, so they commit together.
 			database.beginTransaction();
-			for (T object : bean) {
-				String[] valores = getContentValues(object);
-				insertQuery = buildInsertQuery(valores.length);
-				database.execSQL(insertQuery, valores);
+			try {
+				for (T object : bean) {
+					String[] valores = getContentValues(object);
+					insertQuery = buildInsertQuery(valores.length);
+					database.execSQL(insertQuery, valores);
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		}
 	}
 
@@ -144,13 +147,16 @@ public abstract class BasicBeanDBManagerEvidencias<T> {
 		if (bean != null && !bean.isEmpty()) {
 			SQLiteDatabase database = DatabaseEvidenciasHelper.getInstance().getWritableDatabase();
 			database.beginTransaction();
-			for (T object : bean) {
-				String[] valores = getContentValues(object);
-				insertQuery = buildInsertQuery(valores.length);
-				database.execSQL(insertQuery, valores);
+			try {
+				for (T object : bean) {
+					String[] valores = getContentValues(object);
+					insertQuery = buildInsertQuery(valores.length);
+					database.execSQL(insertQuery, valores);
+				}
+				database.setTransactionSuccessful();
+			} finally {
+				database.endTransaction();
 			}
-			database.setTransactionSuccessful();
-			database.endTransaction();
 		}
 	}
 
