@@ -424,10 +424,9 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 	
 	public void deleteAllBeanMenorValor(String campo,	String condicion) {
 		SQLiteDatabase db = DatabaseHistoricosHelper.getInstance().getWritableDatabase();
-		// Deletes every row whose campo equals the minimum found among the rows matching
-		// condicion. Ties are all removed, and so are rows outside condicion that hold the same
-		// value.
-		db.delete(getTableName(), campo + "= (SELECT MIN("+ campo + ") from " + getTableName() + " WHERE " + condicion + ") ", null);
+		// Deletes every row matching condicion whose campo equals the minimum found among the
+		// rows matching condicion. Ties are all removed; rows outside condicion are kept.
+		db.delete(getTableName(), campo + "= (SELECT MIN("+ campo + ") from " + getTableName() + " WHERE " + condicion + ") AND (" + condicion + ")", null);
 
 	}
 
