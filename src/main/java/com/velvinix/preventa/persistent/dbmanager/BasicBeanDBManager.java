@@ -516,7 +516,8 @@ public abstract class BasicBeanDBManager<T> {
 			Field field = bean.getClass().getDeclaredField(Util.transformarCampoBDaBean(idfield));
 			field.setAccessible(true);
 
-			value = String.valueOf(field.get(bean));
+			Object valor = field.get(bean);
+			value = valor == null ? "" : String.valueOf(valor);
 		} catch (Exception e) {
 
 		}

@@ -425,7 +425,8 @@ public abstract class BasicBeanDBManagerEvidencias<T> {
 			Field fieldaux = bean.getClass().getDeclaredField(
 					Util.transformarCampoBDaBean(field));
 			fieldaux.setAccessible(true);
-			beanVal = String.valueOf(fieldaux.get(bean));
+			Object valor = fieldaux.get(bean);
+			beanVal = valor == null ? "" : String.valueOf(valor);
 		} catch (Exception ex) {
 		}
 		return beanVal;

@@ -357,14 +357,15 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 	
 	/**
 	 * getDeclaredField only sees fields declared on the bean's own class, not inherited ones. A
-	 * missing field or a null bean gives "", while a field holding null gives the text "null".
+	 * missing field, a null bean or a field holding null gives "".
 	 */
 	private String getFieldValueByName(T bean, String fieldName) {
 		String campoCampo = "";
 		try {
 			Field field = bean.getClass().getDeclaredField(Util.transformarCampoBDaBean(fieldName));
 			field.setAccessible(true);
-			campoCampo = String.valueOf(field.get(bean));
+			Object valor = field.get(bean);
+			campoCampo = valor == null ? "" : String.valueOf(valor);
 		} catch (Exception e) {
 		}
 		return campoCampo;

@@ -68,6 +68,8 @@ public abstract class BasicBeanDBManagerKardex<T> {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) { 
+			RegistroLog.error("ERROR AL CONSULTAR: " + selectQuery);
+			RegistroLog.error(e);
 		}finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -92,6 +94,8 @@ public abstract class BasicBeanDBManagerKardex<T> {
 				count = cursor.getInt(0);
 			}
 		} catch (Exception e) { 
+			RegistroLog.error("ERROR AL CONTAR: " + selectQuery);
+			RegistroLog.error(e);
 		}finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -107,15 +111,18 @@ public abstract class BasicBeanDBManagerKardex<T> {
 		}
 		SQLiteDatabase db = DatabaseKardexHelper.getInstance().getWritableDatabase();
 		db.beginTransaction();
-		String sql = "";
-		for (T b : bean) {
-			String[] valores = getContentValues(b);
-			sql = "INSERT INTO " + getTableName() + " (" + getCampos()
-					+ ") values (" + getPlaceholders(valores.length) + ")";
-			db.execSQL(sql, valores);
+		try {
+			String sql = "";
+			for (T b : bean) {
+				String[] valores = getContentValues(b);
+				sql = "INSERT INTO " + getTableName() + " (" + getCampos()
+						+ ") values (" + getPlaceholders(valores.length) + ")";
+				db.execSQL(sql, valores);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	public void addAllBean(List<T> bean, String table) {
@@ -124,15 +131,18 @@ public abstract class BasicBeanDBManagerKardex<T> {
 		}
 		SQLiteDatabase db = DatabaseKardexHelper.getInstance().getWritableDatabase();
 		db.beginTransaction();
-		String sql = "";
-		for (T b : bean) {
-			String[] valores = getContentValues(b);
-			sql = "INSERT INTO " + getTableName() + " (" + getCampos()
-					+ ") values (" + getPlaceholders(valores.length) + ")";
-			db.execSQL(sql, valores);
+		try {
+			String sql = "";
+			for (T b : bean) {
+				String[] valores = getContentValues(b);
+				sql = "INSERT INTO " + table + " (" + getCampos()
+						+ ") values (" + getPlaceholders(valores.length) + ")";
+				db.execSQL(sql, valores);
+			}
+			db.setTransactionSuccessful();
+		} finally {
+			db.endTransaction();
 		}
-		db.setTransactionSuccessful();
-		db.endTransaction();
 	}
 
 	/**
@@ -159,7 +169,8 @@ public abstract class BasicBeanDBManagerKardex<T> {
 				} while (cursor.moveToNext());
 			}
 		} catch (Exception e) {
-
+			RegistroLog.error("ERROR AL CONSULTAR: " + selectQuery);
+			RegistroLog.error(e);
 		} finally {
 			cursor.close();
 		}
@@ -495,7 +506,8 @@ public abstract class BasicBeanDBManagerKardex<T> {
 			Field field = bean.getClass().getDeclaredField(
 					Util.transformarCampoBDaBean(campo));
 			field.setAccessible(true);
-			value = String.valueOf(field.get(bean));
+			Object valor = field.get(bean);
+			value = valor == null ? "" : String.valueOf(valor);
 		} catch (Exception e) {
 		}
 		return value;

@@ -55,7 +55,8 @@ public abstract class BasicBeanDBManagerOrdenamiento<T> {
 			Field campo = bean.getClass().getDeclaredField(
 					Util.transformarCampoBDaBean(field));
 			campo.setAccessible(true);
-			value = String.valueOf(campo.get(bean));
+			Object valor = campo.get(bean);
+			value = valor == null ? "" : String.valueOf(valor);
 		} catch (Exception e) {
 		}
 		return value;
