@@ -124,7 +124,8 @@ public abstract class BasicBeanDBManagerOrdenamiento<T> {
 			}
 
 		} catch (Exception ex) {
-
+			RegistroLog.error("ERROR AL CONSULTAR REGISTROS: " + selectQuery);
+			RegistroLog.error(ex);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -149,6 +150,8 @@ public abstract class BasicBeanDBManagerOrdenamiento<T> {
 			}
 
 		} catch (Exception ex) {
+			RegistroLog.error("ERROR AL CONTAR: " + selectQuery);
+			RegistroLog.error(ex);
 		} finally {
 			if (cursor != null && !cursor.isClosed()) {
 				cursor.close();
@@ -163,17 +166,20 @@ public abstract class BasicBeanDBManagerOrdenamiento<T> {
 					.getWritableDatabase();
 			// Every insert in the list commits together when the loop ends.
 			db.beginTransaction();
-			for (T t : bean) {
-				// Inserta cada bean de la lista dentro de la transaccion
-				String[] valores = getContentValues(t);
-				String querySQL = "INSERT INTO " + getTableName() + " ("
-						+ getCampos() + ") values ("
+			try {
+				for (T t : bean) {
+					// Inserta cada bean de la lista dentro de la transaccion
+					String[] valores = getContentValues(t);
+					String querySQL = "INSERT INTO " + getTableName() + " ("
+							+ getCampos() + ") values ("
 
-						+ marcadores(valores.length) + ")";
-				db.execSQL(querySQL, valores);
+							+ marcadores(valores.length) + ")";
+					db.execSQL(querySQL, valores);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 
@@ -182,17 +188,20 @@ public abstract class BasicBeanDBManagerOrdenamiento<T> {
 			SQLiteDatabase db = DatabaseOrdenamientoHelper.getInstance()
 					.getWritableDatabase();
 			db.beginTransaction();
-			for (T t : bean) {
-				// Inserta cada bean de la lista dentro de la transaccion
-				String[] valores = getContentValues(t);
-				String querySQL = "INSERT INTO " + getTableName() + " ("
-						+ getCampos() + ") values ("
+			try {
+				for (T t : bean) {
+					// Inserta cada bean de la lista dentro de la transaccion
+					String[] valores = getContentValues(t);
+					String querySQL = "INSERT INTO " + tabla + " ("
+							+ getCampos() + ") values ("
 
-						+ marcadores(valores.length) + ")";
-				db.execSQL(querySQL, valores);
+							+ marcadores(valores.length) + ")";
+					db.execSQL(querySQL, valores);
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 		}
 	}
 
@@ -212,6 +221,8 @@ public abstract class BasicBeanDBManagerOrdenamiento<T> {
 			}
 
 		} catch (Exception ex) {
+			RegistroLog.error("ERROR AL CONSULTAR REGISTROS: " + selectQuery);
+			RegistroLog.error(ex);
 		} finally {
 			cursor.close();
 		}
