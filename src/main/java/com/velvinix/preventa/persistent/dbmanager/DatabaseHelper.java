@@ -132,7 +132,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 
 			} catch (IOException e) {
+				throw new RuntimeException(e);
 			} catch (SQLException e) {
+				throw e;
 			}
 		}
 

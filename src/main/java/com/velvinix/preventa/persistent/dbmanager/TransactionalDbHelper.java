@@ -3,6 +3,7 @@ package com.velvinix.preventa.persistent.dbmanager;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -81,8 +82,10 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// The schema comes from the asset named like the database, not from SQL written in this
-		// class.
-		executeSQLScript(db, DATABASE_NAME);
+		// class. A failed script stops creation, so no partial schema is kept.
+		if (!executeSQLScript(db, DATABASE_NAME)) {
+			throw new SQLException("No se pudo crear " + DATABASE_NAME);
+		}
 	}
 
 	@Override
@@ -93,10 +96,10 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 	 * Reads the whole asset into memory, splits it on ';' and runs each non-blank piece with the
 	 * ';' put back. The script must not contain ';' inside a statement, such as in a string
 	 * literal or a trigger body, or that statement is split in two. The first failing statement
-	 * stops the loop; earlier statements stay applied, and the exception is only logged, never
-	 * thrown.
+	 * stops the loop; earlier statements stay applied, and the exception is logged and false is
+	 * returned.
 	 */
-	private void executeSQLScript(SQLiteDatabase database, String dbname) {
+	private boolean executeSQLScript(SQLiteDatabase database, String dbname) {
 
 		try {
 			AssetManager assetManager = ApplicationContext.getInstance().getAssets();
@@ -122,8 +125,10 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 					database.execSQL(sqlStatement + ";");
 				}
 			}
+			return true;
 		} catch (final Exception e) {
 			RegistroLog.error(e);
+			return false;
 		}
 	}
 
