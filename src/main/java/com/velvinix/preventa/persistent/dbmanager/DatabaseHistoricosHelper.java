@@ -46,7 +46,7 @@ public class DatabaseHistoricosHelper extends SQLiteOpenHelper{
     @Override
     public void onCreate(SQLiteDatabase db) {
        // The asset with the same name as the database holds the creation script. Its errors are
-       // swallowed, so creation finishes with whatever statements ran.
+       // rethrown, so creation does not complete when a statement fails.
        executeSQLScript(db,DATABASE_NAME);
            }
 
@@ -111,19 +111,18 @@ public class DatabaseHistoricosHelper extends SQLiteOpenHelper{
         Cursor c=null;
         SQLiteDatabase db = getInstance().getWritableDatabase();
         try {
-            // Matches when the stored CREATE text ends in any character followed by "id", since
-            // '_' is a single-character wildcard in LIKE. The column is added only when no row
-            // matches.
-            c = db.rawQuery("select sql from sqlite_master where tbl_name = 'HISTORICO_PEDIDO' and sql like '%_id'", null);
-            if (!c.moveToFirst()) {
+            // Reads the table's column names through an empty query. The column is added only
+            // when _id is not among them.
+            c = db.rawQuery("select * from HISTORICO_PEDIDO limit 0", null);
+            if (c.getColumnIndex("_id") < 0) {
                 db.execSQL("ALTER TABLE HISTORICO_PEDIDO ADD COLUMN _id TEXT");
             }
             c.close();
 
-            c = db.rawQuery("select sql from sqlite_master where tbl_name = 'HISTORICO_PEDIDO_PRODUCTO' and sql like '%_id'", null);
+            c = db.rawQuery("select * from HISTORICO_PEDIDO_PRODUCTO limit 0", null);
             // Both columns are added only when _id is missing, so nombre_producto has no presence
             // check of its own.
-            if (!c.moveToFirst()) {
+            if (c.getColumnIndex("_id") < 0) {
                 db.execSQL("ALTER TABLE HISTORICO_PEDIDO_PRODUCTO ADD COLUMN _id TEXT");
                 db.execSQL("ALTER TABLE HISTORICO_PEDIDO_PRODUCTO ADD COLUMN nombre_producto TEXT");
             }
@@ -168,9 +167,9 @@ public class DatabaseHistoricosHelper extends SQLiteOpenHelper{
                 }
             }
         } catch (IOException | SQLException e) {
-
+            throw new RuntimeException(e);
         } catch (Exception ex){
-
+            throw new RuntimeException(ex);
         }
     }
 
