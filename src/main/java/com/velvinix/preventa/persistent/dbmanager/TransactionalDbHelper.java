@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Keeps order data in a separate SQLite file. moveFromDatabaseToTrans copies rows into it, and
- * moveBackToDatabase copies them back and then empties it.
+ * moveBackToDatabase copies them back and then empties it, unless a table failed to copy back.
  */
 public class TransactionalDbHelper extends SQLiteOpenHelper {
 
@@ -380,11 +380,12 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
      * Copies each table from this file back to the main database in a fixed order. The order is
      * cliente, CURRENT_ORDER, CLIENT_ORDER, detalle_cambio, detalle_cambio_proceso,
      * CLIENT_ORDER_PRODUCT, coordenadas, encuesta_cliente, hijo_cliente, solicitud. After that it
-     * runs updateState and clearTrans. A table here is emptied only after its addAllBean call
-     * returns without an exception.
+     * runs updateState and, if every table was copied back, clearTrans. A table here is emptied
+     * only after its addAllBean call returns without an exception.
      */
     public void moveBackToDatabase() {
     	try{
+        boolean copiaCompleta = true;
         //CLIENTE
         final List<ClientBean> beanListC = new ArrayList<ClientBean>();
 
@@ -415,6 +416,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -446,6 +448,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -485,6 +488,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -517,6 +521,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
             RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
         } finally {
@@ -549,6 +554,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
             RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
         } finally {
@@ -583,6 +589,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -618,6 +625,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
             RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -651,6 +659,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -684,6 +693,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -717,6 +727,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -727,12 +738,17 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
         //UPDATE STATE CLIENTE
         try {
-            // Runs only after every table has been handled. Its exceptions are dropped silently so
-            // that clearTrans below still runs.
+            // Runs only after every table has been handled. Its exceptions are logged and do not
+            // stop clearTrans below.
             ClientBeanDBManager.getInstance().updateState();
-        }catch(Exception e){}
+        }catch(Exception e){
+            RegistroLog.error(e);
+        }
         //CLEAR TRANS
-        clearTrans();
+        // Skipped if any table failed to copy back, so its rows stay in this file.
+        if (copiaCompleta) {
+            clearTrans();
+        }
     	}catch(Exception e){
     		// Catches failures outside the per-table blocks, such as a failing rawQuery. In that
     		// case the remaining tables, updateState and clearTrans are skipped.
