@@ -123,7 +123,7 @@ public class ClientNoBuyActivity extends Activity {
                     // queried.
                     SystemClock.sleep(4000L);
                     String imagen = "";
-                    if(data.hasExtra("data")){
+                    if(data != null && data.hasExtra("data")){
                         Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                         String[] projection = new String[]{
                                 MediaStore.Images.ImageColumns.DATA,
@@ -134,16 +134,20 @@ public class ClientNoBuyActivity extends Activity {
                                         null, "date_added ASC");
 
                         // Se queda con la ultima imagen agregada
-                        if (cursor != null && cursor.moveToFirst()) {
-                            // Rows are sorted by date_added ascending, so the value left after the
-                            // loop belongs to the newest image.
-                            do {
-                                Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
-                                imagen = uri.toString();
+                        if (cursor != null) {
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    // Rows are sorted by date_added ascending, so the value left after the
+                                    // loop belongs to the newest image.
+                                    do {
+                                        Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
+                                        imagen = uri.toString();
 
-                            } while (cursor.moveToNext());
-
-                            cursor.close();
+                                    } while (cursor.moveToNext());
+                                }
+                            } finally {
+                                cursor.close();
+                            }
                         }
                     }
 
