@@ -290,6 +290,12 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
     EditText etinventariocliente = null;
     EditText etAmount = null;
     EditText etSolicitado = null;
+    private TextWatcher watcherCambio = null;
+    private TextWatcher watcherInventarioCliente = null;
+    private TextWatcher watcherSolicitado = null;
+    private TextWatcher watcherCantidad = null;
+    private TextWatcher watcherDescuento = null;
+    private TextWatcher watcherValorUnitario = null;
     TextView tvIdAndName = null;
     TextView tvInventary = null;
     TextView tvCantidadSugerida = null;
@@ -2150,11 +2156,11 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 					if(mixContainer!=null)
 					if(mixContainer.filtroBusquedaB!=null)
 					orderContainer.filtroBusquedaB.setText(mixContainer.filtroBusquedaB.getText().toString());
+					if(impulsarContainer!=null)
+					if(impulsarContainer.filtroBusquedaB!=null)
 					if(mixContainer!=null)
 					if(mixContainer.filtroBusquedaB!=null)
-					if(mixContainer!=null)
-					if(mixContainer.filtroBusquedaB!=null)
-					mixContainer.filtroBusquedaB.setText(mixContainer.filtroBusquedaB.getText().toString());
+					impulsarContainer.filtroBusquedaB.setText(mixContainer.filtroBusquedaB.getText().toString());
 					}
 				}
 			};
@@ -2708,6 +2714,10 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 	        // This runs after super.onDestroy(), so message is released only once the activity has
 	        // torn down.
 	        message.onDestroyInGuiThread();
+	        if (dialogo != null) {
+	            dialogo.dismiss();
+	            dialogo = null;
+	        }
         }
 
 
@@ -2783,6 +2793,7 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
             this.inventariocliente = 0;
             this.solicitado = 0;
             this.contenedor = contenedor;
+            ((TableRow) dialogo.findViewById(R.id.ly_descuento_producto_modificable)).setVisibility(View.VISIBLE);
 
             ProductBean productBeanFromCurrentOrder = PersistentApi.getProductFromCurrentOrderTable(productId, clientId);
 
@@ -3080,7 +3091,8 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 		});
 		
 		// Definir validación de cantidad decimal para número
-		etExchange.addTextChangedListener(new TextWatcher() {
+		etExchange.removeTextChangedListener(watcherCambio);
+		etExchange.addTextChangedListener(watcherCambio = new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before,
 						int count) {
@@ -3128,7 +3140,8 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 		});
 		
 		// Definir el listener del TextWatcher del inventario del cliente
-				etinventariocliente.addTextChangedListener(new TextWatcher() {
+				etinventariocliente.removeTextChangedListener(watcherInventarioCliente);
+				etinventariocliente.addTextChangedListener(watcherInventarioCliente = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before,
 								int count) {
@@ -3155,7 +3168,8 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 				);
 				
 				// Definir el listener del TextWatcher de la cantidad solicitada
-				etSolicitado.addTextChangedListener(new TextWatcher() {
+				etSolicitado.removeTextChangedListener(watcherSolicitado);
+				etSolicitado.addTextChangedListener(watcherSolicitado = new TextWatcher() {
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before,
 								int count) {
@@ -3221,7 +3235,8 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 		if(Util.isEmptyValidation(productBean.getFaltante())||productBean.getFaltante().equals("0")){
 			can = true;
 			// Definir validación de cantidad decimal para número
-			etAmount.addTextChangedListener(new TextWatcher() {
+			etAmount.removeTextChangedListener(watcherCantidad);
+			etAmount.addTextChangedListener(watcherCantidad = new TextWatcher() {
 					@Override
 					public void onTextChanged(CharSequence s, int start, int before,
 							int count) {
@@ -3293,13 +3308,14 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 		// Definir listener sobre el EditText del descuento
 		final EditText etDescuento = (EditText) dialogo
 				.findViewById(R.id.tv_descuento_producto_modificable);
+		etDescuento.removeTextChangedListener(watcherDescuento);
 
 		// This text is set before the watcher is attached, so it does not change descuento or the
 		// total. It is set again further down.
 		etDescuento.setText(Util
 				.getDoubleAsFormattedDoubleToEdit(this.descuento + ""));
 
-		etDescuento.addTextChangedListener(new TextWatcher() {
+		etDescuento.addTextChangedListener(watcherDescuento = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -3341,11 +3357,12 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 		// Definir listener sobre el EditText del valor unitario
 		final EditText etValorUnitario = (EditText) dialogo
 				.findViewById(R.id.tv_valor_unitario_producto_modificable);
+		etValorUnitario.removeTextChangedListener(watcherValorUnitario);
 
 		etValorUnitario.setText(Util
 				.getDoubleAsFormattedDoubleToEdit(this.valorUnitarioUsar + ""));
 
-		etValorUnitario.addTextChangedListener(new TextWatcher() {
+		etValorUnitario.addTextChangedListener(watcherValorUnitario = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -3642,12 +3659,12 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 			boolean faltante = !Util.isEmptyValidation(productBean.getFaltante()) && !productBean.getFaltante().equals("0");
 			if (faltante) productBean.setInventario(0);
 			// A missing product skips validarDatos, so -3 never arises on this path, and val 0
-			// lets it be stored below unless solicitado is still unset.
+			// lets it be stored below unless nothing was entered.
 			if (faltante) val = 0; else 
 									val = validarDatos(amount, exchange, inventariocliente, solicitado, faltante);
-			// With the product missing and no requested quantity, the dialog closes without
-			// storing or deleting anything.
-			if (faltante && solicitado < 0){
+			// With the product missing and nothing entered (no requested quantity, client
+			// inventory or exchange), the dialog closes without storing or deleting anything.
+			if (faltante && solicitado <= 0 && inventariocliente <= 0 && exchange <= 0){
 				mostrandoDialogo = false;
 				// suggestContainer is only touched when existeSugeridos is set.
 				if (existeSugeridos) suggestContainer.dialogoAbierto = false;
