@@ -116,6 +116,8 @@ public class DialogoCupon {
 			
 			etCantidad.setText(Util.getDoubleAsFormattedDoubleToEdit(cupon.get(0).getCantidad() +""));
 			etValor.setText(Util.getDoubleAsCurrencyNoSymbol(cupon.get(0).getValor()+""));
+		}else{
+			producto = null;
 		}
 		
 		
@@ -250,6 +252,11 @@ public class DialogoCupon {
 		@Override
 		protected Void doInBackground(Void... params) {
 			
+			if(producto == null){
+				error = ApplicationContext.getInstance().getResources().getString(R.string.label_error);
+				return null;
+			}
+
 			try {
 
 				// Runs off the UI thread. "1" means the coupon was accepted; any other non-null
