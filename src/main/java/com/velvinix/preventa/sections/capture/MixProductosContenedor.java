@@ -191,7 +191,7 @@ public class MixProductosContenedor extends AdaptadorCompletoBR {
 				Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#5566B3FF"));
 			} else if (!(bean.getAmount() > 0) && !(bean.getExchange() > 0) && (bean.getQuality() > 0)) {
 				Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#55F7B620"));
-			} else if((colorMicro==-1)) {
+			} else if((colorMicro!=-1)) {
 				Util.setCustomBackgroundStyleInAllTextViewInsideView(view,
 						colorMicro);
 			}else{
