@@ -130,7 +130,7 @@ public class PersistentApi {
 		        try {
 		        	String val = c.getText().toString() ;
 		        	if (!Util.isEmptyValidation(val))
-		        		valor = Float.valueOf(val) ;
+		        		valor = Float.valueOf(val.replace(',', '.')) ;
 		        }catch(Exception e)
 		        {
 		        	

@@ -790,7 +790,7 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 	          try {
 	        	  String val=c.getText().toString();
 	        	  if (!Util.isEmptyValidation(val))
-	        		  valor = Float.valueOf(val);
+	        		  valor = Float.valueOf(val.replace(separadorDecimal, "."));
 	          }catch(Exception e) {}
 	          exchange += valor;
 	     }
@@ -2799,6 +2799,34 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 
             productBean = PersistentApi.getProductFromProductTalble(productId);
 
+            // A code missing from the product table (a history row of a dropped product) opens
+            // nothing. This branch undoes the opening state. It clears mostrandoDialogo and the
+            // dialogoAbierto flag on every container that exists, cancels any pending history
+            // load, and hides the shared dialog.
+            if(productBean==null){
+                mostrandoDialogo = false;
+                // suggestContainer is only touched when suggested products exist.
+                if(existeSugeridos){
+                    suggestContainer.dialogoAbierto = false;
+                }
+                totalContainer.dialogoAbierto = false;
+                if(impulsarContainer != null){
+                    impulsarContainer.dialogoAbierto = false;
+                }
+                if(mixContainer != null){
+                    mixContainer.dialogoAbierto = false;
+                }
+                if(orderContainer != null){
+                    orderContainer.dialogoAbierto = false;
+                }
+                if(tempCH!=null){
+                    tempCH.cancel(true);
+                    tempCH = null;
+                }
+                CreateNewOrderActivity.dialogo.hide();
+                return;
+            }
+
             // Only the container the dialog came from is deactivated. Any other contenedor value
             // deactivates none.
             if(contenedor==0){
@@ -3014,34 +3042,8 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
                 }
             }
 
-            // This branch undoes the opening state. It clears mostrandoDialogo and the
-            // dialogoAbierto flag on every container that exists, cancels any pending history
-            // load, and hides the shared dialog.
-            if(productBean!=null){
-                productBean.setClientId(this.clientId);
-                iniciarDialogoProducto();
-            }else{
-                mostrandoDialogo = false;
-                // suggestContainer is only touched when suggested products exist.
-                if(existeSugeridos){
-                    suggestContainer.dialogoAbierto = false;
-                }
-                totalContainer.dialogoAbierto = false;
-                if(impulsarContainer != null){
-                    impulsarContainer.dialogoAbierto = false;
-                }
-                if(mixContainer != null){
-                    mixContainer.dialogoAbierto = false;
-                }
-                if(orderContainer != null){
-                    orderContainer.dialogoAbierto = false;
-                }
-                if(tempCH!=null){
-                    tempCH.cancel(true);
-                    tempCH = null;
-                }
-                CreateNewOrderActivity.dialogo.hide();
-            }
+            productBean.setClientId(this.clientId);
+            iniciarDialogoProducto();
         }
 
 

@@ -283,6 +283,11 @@ public class ProductBillActivity extends Activity {
         }
         
         productBean = PersistentApi.getProductFromProductTalble(productId);
+        if (productBean == null) {
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
+        }
 
         // A product counts as faltante when the field is non-empty and not "0".
         boolean faltante = !Util.isEmptyValidation(productBean.getFaltante()) && !productBean.getFaltante().equals("0");
@@ -482,7 +487,7 @@ public class ProductBillActivity extends Activity {
 			try {
 				String val = c.getText().toString();
 				if(!Util.isEmptyValidation(val)) {
-					valor = Float.valueOf(val);
+					valor = Float.valueOf(val.replace(separadorDecimal, "."));
 				}
 			} catch( Exception e ) {
 				
@@ -965,7 +970,7 @@ public class ProductBillActivity extends Activity {
     			||(precioActivo != null && precioActivo.getValorMaximo() > 0 && (valorUnitarioUsar > precioActivo.getValorMaximo() || valorUnitarioUsar < precioActivo.getValorMinimo())))) {
 	        	new Mensaje().showErrorMensaje(getResources().getString(R.string.label_title_datos_no_validos), 
 	   				 getResources().getString(R.string.label_producto_valor_unitario_fuera_de_topes, 
-	   				 Util.getDoubleAsCurrency(""+productBean.getValorMinimo()), Util.getDoubleAsCurrency(""+productBean.getValorMaximo())),
+	   				 Util.getDoubleAsCurrency(""+(precioActivo != null ? precioActivo.getValorMinimo() : productBean.getValorMinimo())), Util.getDoubleAsCurrency(""+(precioActivo != null ? precioActivo.getValorMaximo() : productBean.getValorMaximo()))),
 	                 getResources().getString(R.string.label_ok), this);
     	} else if (!permiteDescuentoLibre && descuento > 0 && (descuentoInicial > descuento || descuentoInicial < descuento)) {
     		new Mensaje().showErrorMensaje(getResources().getString(R.string.label_title_datos_no_validos), 
