@@ -127,6 +127,11 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
      * only reprint or resend.
      */
     private boolean impresionEnviada = false;
+    /**
+     * Set while the mail button builds a temporary copy of the order, which is never stored, so
+     * no historic record or inventory change is made for it.
+     */
+    private boolean ordenSoloCopia = false;
     ClientOrderBean order = null;
     String mails = "";
     String motivoPedido = null;
@@ -245,10 +250,12 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 @Override
                 public void onClick(View arg0) {
                     if (!PreferencesUtils.loadAutoventa()) {
-                        // createOrderBean still writes a historic record and adjusts product
-                        // inventory on every press, even though this temporary order is never
+                        // ordenSoloCopia keeps createOrderBean from writing a historic record or
+                        // adjusting product inventory for this temporary order, which is never
                         // stored. With enviar set, the invoice is only e-mailed.
+                        ordenSoloCopia = true;
                         ClientOrderBean ordenTemporal = createOrderBean(client, clientOrderId + "");
+                        ordenSoloCopia = false;
                         impresionFacturaActual(ordenTemporal, false, true, false);
                     } else {
                         // copia records whether the order was already stored by an earlier press,
@@ -684,17 +691,20 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         bean.setCompanyName(client.getBussinessName());
         bean.setOrderTotal(total + "");
 
-        // The historic record is written on a background thread. run() reads the field bean when
-        // it executes, not when the thread is started.
+        // The historic record is written on a background thread. run() uses the bean captured
+        // here, when the thread is created. A temporary copy gets no historic record.
+        final ClientOrderBean beanHistorico = bean;
         Thread crearHistorico = new Thread(new Runnable() {
             @Override
             public void run() {
-                crearHistoricoCliente(bean);
+                crearHistoricoCliente(beanHistorico);
             }
         });
 
         crearHistorico.setName("CREANDO_HISTORICO");
-        crearHistorico.start();
+        if (!ordenSoloCopia) {
+            crearHistorico.start();
+        }
 
         return bean;
     }
@@ -727,9 +737,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
     }
 
     /**
-     * Builds the order lines from the current order and adjusts inventory. In autoventa mode it
-     * also records a request for each product with quality over 0, dated for the client's next
-     * business visit day.
+     * Builds the order lines from the current order and, unless ordenSoloCopia is set, adjusts
+     * inventory. In autoventa mode it also records a request for each product with quality over
+     * 0, dated for the client's next business visit day.
      */
     private List<ClientOrderProductBean> getAllClientOrderProductFromCurrentOrder(String idOrden) {
         boolean autov = PreferencesUtils.loadAutoventa();
@@ -766,7 +776,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                     // reset, so each pass adds to the offset from today. For example, on a
                     // Wednesday with only Friday marked, the result is today + 2.
                     while (fech == 0) {
-                        for (int i = (hoy + 1); i <= 6; i++) {
+                        for (int i = (hoy + 1) % 7; i <= 6; i++) {
                             diasDesdeHoy++;
                             if (diasVisitaCliente[i].equals("1")) {
                                 break;
@@ -788,7 +798,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                         fech = Util.isFechaHabil(hoyDate);
                         hoy = fechaSiguiente.getDay() - 1;
                         if (hoy < 0) {
-                            hoy = 7;
+                            hoy = 6;
                         }
                     }
                     nuevaSolicitud.setFechaSigVisita(hoyDate.getDate());
@@ -801,11 +811,11 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 }
 
 
-                // Inventory changes only for products with a positive amount. A new order (id "0")
-                // discharges amount plus exchange. An existing order discharges or restores only
-                // the difference from its stored line. For example, stored 5 + 1 and now 3 + 1
-                // gives -2, so 2 units are restored.
-                if(bean.getAmount() > 0){
+                // Inventory changes for products with a positive amount, and for every product of
+                // an existing order. A new order (id "0") discharges amount plus exchange. An
+                // existing order discharges or restores only the difference from its stored line.
+                // For example, stored 5 + 1 and now 3 + 1 gives -2, so 2 units are restored.
+                if(!ordenSoloCopia && (bean.getAmount() > 0 || !idOrden.equals("0"))){
                     if (idOrden.equals("0")){
                         ProductBeanDBManager.getInstance().descargaInventarioProducto(bean.getId(), (((bean.getAmount() > 0) ? bean.getAmount() : 0) + ((bean.getExchange() > 0) ? bean.getExchange() : 0)), null);
                     } else{
@@ -822,7 +832,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                             } else{
                                 ProductBeanDBManager.getInstance().restauracionInventarioProducto(bean.getId(), (0 - cant), null);
                             }
-                        } else{
+                        } else if (bean.getAmount() > 0){
                             ProductBeanDBManager.getInstance().descargaInventarioProducto(bean.getId(), (((bean.getAmount() > 0) ? bean.getAmount() : 0) + ((bean.getExchange() > 0) ? bean.getExchange() : 0)), null);
                         }
                     }
@@ -993,6 +1003,12 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
             e.printStackTrace();
             RegistroLog.log("ERROR ABRIENDO CONEXION CON IMPRESORA : " + e.getMessage());
             RegistroLog.error(e);
+            if (mmSocket != null) {
+                try {
+                    mmSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return TRUTH;
     }
@@ -1555,7 +1571,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
 
                     SystemClock.sleep(4000);
                     String info = "";
-                    if (data.hasExtra("data")) {
+                    if (data != null && data.hasExtra("data")) {
                         Bitmap iProfilePhotoBitmap = (Bitmap) data.getExtras().get("data");
                         // Rows are sorted by date_added ascending and the loop keeps the last row.
                         // When the camera returned a thumbnail, the newest image's path replaces
@@ -1568,12 +1584,17 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                                 MediaStore.Images.Media.DATE_ADDED,
                                 null,
                                 "date_added ASC");
-                        if (cursor != null && cursor.moveToFirst()) {
-                            do {
-                                Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                                info = uri.toString();
-                            } while (cursor.moveToNext());
-                            cursor.close();
+                        if (cursor != null) {
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    do {
+                                        Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                                        info = uri.toString();
+                                    } while (cursor.moveToNext());
+                                }
+                            } finally {
+                                cursor.close();
+                            }
                         }
                     }
 
