@@ -137,6 +137,7 @@ public class HistoricoProductosContenedor extends AdaptadorCompleto {
             // quantity is zero or less, or faltante is "1".
             Util.setCustomTextColorInAllTextViewInsideView(view, Color.parseColor("#999999"));
             Util.setCustomTypeFaceStyleInAllTextViewInsideView(view, Typeface.NORMAL);
+            Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#ffffff"));
         } else {
             // Available products get black text. Those already in this client's current order are
             // also highlighted in bold italic.

@@ -181,6 +181,8 @@ public class MixProductosContenedor extends AdaptadorCompletoBR {
 		int faltanteb = ProductBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo LIKE "+DatabaseUtils.sqlEscapeString(productId)+" AND faltante LIKE '1'");
         if(faltanteb>0){
             Util.setCustomTextColorInAllTextViewInsideView(view, Color.parseColor("#999999"));
+            Util.setCustomTypeFaceStyleInAllTextViewInsideView(view, Typeface.NORMAL);
+            Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#FFFFFF"));
         }
         else if (bean != null) {
 			Util.setCustomTextColorInAllTextViewInsideView(view,

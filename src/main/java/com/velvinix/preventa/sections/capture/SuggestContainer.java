@@ -177,6 +177,8 @@ public class SuggestContainer extends AdaptadorCompletoBR {
         if(faltanteb>0)
         {
             Util.setCustomTextColorInAllTextViewInsideView(view, Color.parseColor("#999999"));
+            Util.setCustomTypeFaceStyleInAllTextViewInsideView(view, Typeface.NORMAL);
+            Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#FFFFFF"));
         }else {
             if (productBEan != null) {
                 Util.setCustomTextColorInAllTextViewInsideView(view, Color.parseColor("#000000"));

@@ -236,6 +236,8 @@ public class TotalContainer extends AdaptadorCompletoBR {
         /*Excede para mostrar por FALTANTE gris*/
         if (faltanteb > 0) {
             Util.setCustomTextColorInAllTextViewInsideView(localView, Color.parseColor("#999999"));
+            Util.setCustomTypeFaceStyleInAllTextViewInsideView(localView, Typeface.NORMAL);
+            Util.setCustomBackgroundStyleInAllTextViewInsideView(localView, Color.parseColor("#FFFFFF"));
 
         } else {
             if (bean != null) {
