@@ -252,7 +252,7 @@ public class TotalContainer extends AdaptadorCompletoBR {
                         && bean.getQuality() > 0) {
                     Util.setCustomBackgroundStyleInAllTextViewInsideView(localView,
                             Color.parseColor("#55F7B620"));
-                } else if (colorMicro == -1) {
+                } else if (colorMicro != -1) {
                     Util.setCustomBackgroundStyleInAllTextViewInsideView(localView, colorMicro);
                 } else {
                     Util.setCustomBackgroundStyleInAllTextViewInsideView(localView,
