@@ -15,13 +15,13 @@ import com.velvinix.preventa.utils.RegistroLog;
 public class AdaptadorVistas extends FragmentPagerAdapter {
 
 	/**
-	 * Static, so constructing any adapter replaces the page count that every instance reports.
+	 * Page count reported by this adapter instance.
 	 */
-	private static int PAGE_COUNT = 3;
+	private int PAGE_COUNT = 3;
 	/**
 	 * Titulos de las paginas.
 	 */
-	private static String[] titulos;
+	private String[] titulos;
 
 	/**
 	 * @param fm FragmentManager.
@@ -32,8 +32,8 @@ public class AdaptadorVistas extends FragmentPagerAdapter {
 	public AdaptadorVistas(FragmentManager fm, BPaginador contenedor,
 			int cantidad, String[] titulosP) {
 		super(fm);
-		// PAGE_COUNT and titulos are static: a later adapter's cantidad and titles also apply to
-		// earlier instances.
+		// PAGE_COUNT and titulos belong to this instance: each adapter keeps its own cantidad and
+		// titles.
 		PAGE_COUNT = cantidad;
 		titulos = titulosP;
 	}
