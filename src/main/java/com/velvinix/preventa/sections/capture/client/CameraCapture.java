@@ -55,6 +55,9 @@ public class CameraCapture {
 		// Each step runs only when the previous one gave an empty value.
 		File f = generaArchivoTemp(fileName, CameraCapture.STANDAR_MAX_50K_PHOTO_WIDTH,
 				CameraCapture.STANDAR_MAX_50K_PHOTO_HEIGHT, pContext);
+		if (f == null) {
+			return null;
+		}
 		String uriStr = f.getAbsolutePath();
 		if (Util.isEmptyValidation(uriStr)) {
 			uriStr = f.getPath();
