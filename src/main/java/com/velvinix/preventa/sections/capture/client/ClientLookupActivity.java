@@ -512,15 +512,15 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 		final Date hoy = com.velvinix.preventa.utils.Util.getTodayDate();
 		txtCantidadPidieron
 				.setText(ClientBeanDBManager.getInstance().getClientesPidieron(
-						(hoy.getDay()))
+						((hoy.getDay()+6)%7+1))
 						+ "");
 		txtCantidadNoPidieron
 				.setText(ClientBeanDBManager.getInstance().getClientesNoPidieron(
-						(hoy.getDay()))
+						((hoy.getDay()+6)%7+1))
 						+ "");
 		txtCantidadPendientes
 				.setText(ClientBeanDBManager.getInstance().getClientesPendientes(
-						(hoy.getDay()))
+						((hoy.getDay()+6)%7+1))
 						+ "");
 	}
 	
@@ -681,7 +681,7 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 					Util.displayNotification(this, "230914", ApplicationContext.getInstance().getResources().getString(R.string.main_menu_messages), ApplicationContext.getInstance().getResources().getString(R.string.label_encontro_mensajes_nuevos));
 				}
 				changeInfoOrdersText();
-				int dia = com.velvinix.preventa.utils.Util.getTodayDate().getDay();
+				int dia = (com.velvinix.preventa.utils.Util.getTodayDate().getDay()+6)%7+1;
 				// Si el tab actual no es el de hoy, refresca la lista del dia actual
 				if(!((tab+1) + "").equals(dia+"")) {
 					// dia-1 turns the one-based day into the zero-based container order used by
@@ -811,7 +811,7 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 			if (scanResult != null) {
 				ClientBean clientebean = null;
 				ClientBean clientebeanHOY = null;
-				int today = com.velvinix.preventa.utils.Util.getTodayDate().getDay();
+				int today = (com.velvinix.preventa.utils.Util.getTodayDate().getDay()+6)%7+1;
 				// Se escapan las comillas del codigo leido antes de usarlo en la condicion SQL
 				String codigoBarras = scanResult.getContents() == null ? null : scanResult.getContents().replace("'", "''");
 				// Today's route is searched first. The all-days rows are queried only when today
@@ -1245,11 +1245,11 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 		}
 		else {
 			Date hoy = com.velvinix.preventa.utils.Util.getTodayDate();
-			tab = hoy.getDay()-1;
+			tab = (hoy.getDay()+6)%7;
 		}
 		// A restored tab index wins over both the new-client day and today's day. It is reset to
 		// -1 so it applies only once.
-		if(tabSaved > 0) {
+		if(tabSaved >= 0) {
 			tab = tabSaved;
 			tabSaved = -1;
 		}
@@ -1803,6 +1803,7 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 			@Override
 			public void onClick(View v) {
 
+				distributionDay = null;
 				int max = PreferencesUtils.loadMaxPostDays(); //Obtiene el valor de días de postfechado definido en la configuración de aplicación
 
 				final DateBean beanP = new DateBean();
@@ -1867,6 +1868,7 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 						((MainMenuActivity)MainMenuActivity.activityForClosingActions).posfechadomasivo();
 					}
 					dialog.dismiss(); //Se cierra el diálogo
+					return;
 				}
 
 				if(distributionDay!=null){
