@@ -211,13 +211,13 @@ public class ClientLookupContainer extends AdaptadorCompletoClientes {
         // Revisar si el cumpleaños de alguien cae en la semana de referencia
         String fechas = fechasEsp();
         // contains() runs against the whole quoted list built by fechasEsp, so a match anywhere in
-        // it counts. The stored date is cut from index 6 and its '-' are turned into '/' before
+        // it counts. The stored date is cut from index 5 and its '-' are turned into '/' before
         // comparing. The three checks run in order and stop at the first match.
-        if (!Util.isEmptyValidation(aux.getFechaNacimiento()) && fechas.contains(aux.getFechaNacimiento().substring(6).replaceAll("-", "/"))) {
+        if (!Util.isEmptyValidation(aux.getFechaNacimiento()) && fechas.contains(aux.getFechaNacimiento().substring(5).replaceAll("-", "/"))) {
             clienteValores[10] = "0";
-        } else if (!Util.isEmptyValidation(aux.getFechaAniversario()) && fechas.contains(aux.getFechaAniversario().substring(6).replaceAll("-", "/"))) {
+        } else if (!Util.isEmptyValidation(aux.getFechaAniversario()) && fechas.contains(aux.getFechaAniversario().substring(5).replaceAll("-", "/"))) {
             clienteValores[10] = "0";
-        } else if (!Util.isEmptyValidation(aux.getConyugeFechaNacimiento()) && fechas.contains(aux.getConyugeFechaNacimiento().substring(6).replaceAll("-", "/"))) {
+        } else if (!Util.isEmptyValidation(aux.getConyugeFechaNacimiento()) && fechas.contains(aux.getConyugeFechaNacimiento().substring(5).replaceAll("-", "/"))) {
             clienteValores[10] = "0";
         } else {
             // Revisar los cumpleaños de los hijos
