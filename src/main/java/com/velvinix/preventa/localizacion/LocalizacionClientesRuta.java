@@ -1525,14 +1525,15 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 		int longitudCodigo = (mostrarCodigo) ? maximaLongCod : 0;
 		int longitudCantidad = 7;// Ejm: 1 1/2
 		// The IVA tag column is 3 wide only when at least one taxed product exists. The name then
-		// gets caracteres - code - value - 7 - tag - 2. For example, with 34 columns, the code
-		// hidden, a total of "$ 40,00" (7) and one rate, the name gets 34 - 0 - 7 - 7 - 3 - 2 =
-		// 15.
+		// gets caracteres - code - value - 7 - tag - 2, and 1 less when the code is shown (the
+		// space after it). For example, with 34 columns, the code hidden, a total of "$ 40,00"
+		// (7) and one rate, the name gets 34 - 0 - 7 - 7 - 3 - 2 = 15.
 		int longitudTipoIva = (contadorIva > 0) ? 3 : 0;
 
 		// longitud disponible para el nombre del producto
 		int longitudNombre = caracteres - longitudCodigo - longitudValor
-				- longitudCantidad - longitudTipoIva - 2;
+				- longitudCantidad - longitudTipoIva - 2
+				- (longitudCodigo > 0 ? 1 : 0);
 
 		for (ClientOrderProductBean producto : orden.getAllProduct()) {
 			if (producto.getAmount() > 0) {
@@ -1552,7 +1553,7 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 					impresion
 							.append("\n"
 									+ Util.completarPalabraIzquierda(
-											caracteres - (longitudValor + 1),
+											caracteres - (longitudValor + longitudTipoIva + 2),
 											producto.getProductId(), true));
 					impresion
 							.append("  $ "
@@ -1749,8 +1750,9 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 						R.string.no_hay_correos_configurados).show();
 			}
 
-			// Mail is sent off the UI thread. Send failures are only logged, and the caller is not
-			// told.
+			// Mail is sent off the UI thread, by a thread with its own copy of mails. Send failures
+			// are only logged, and the caller is not told.
+			final String correos = mails;
 			Thread hiloEnviarFactura = new Thread(new Runnable() {
 
 				@Override
@@ -1764,11 +1766,11 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 
 					sender.setFrom(usuario);
 
-					if (mails.length() > 5 && mails.contains("@")) {
+					if (correos.length() > 5 && correos.contains("@")) {
 						try {
-							mails = mails.trim().substring(1,
-									mails.length() - 1);
-							sender.setTo(mails.split(","));
+							String destinos = correos.trim().substring(1,
+									correos.length() - 1);
+							sender.setTo(destinos.split(","));
 
 						} catch (Exception e) {
 							// If no address list is usable, the copy goes to the sending account
@@ -1810,7 +1812,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			RegistroLog.log(DATA);
 
 			// Search, connect and write run in that order on the calling thread. Any exception
-			// ends printing silently, and the connection is left open.
+			// ends printing, and only a failed write is shown to the user. The connection is
+			// left open.
 			try {
 				// impresora bluetooth
 				RegistroLog.log("*** BUSQUEDA DISPOSITIVO ***");
@@ -1985,6 +1988,7 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			APPUtils.generateToastStyled("No fue posible enviar la factura a la impresora. Intentelo de nuevo.").show();
 		}
 	}
 

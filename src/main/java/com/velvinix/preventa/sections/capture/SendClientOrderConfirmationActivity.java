@@ -1091,6 +1091,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         } catch (Exception e) {
             e.printStackTrace();
             RegistroLog.log("ERROR PROCESANDO IMPRESION2: " + e.getMessage());
+            APPUtils.generateToastStyled("No fue posible enviar la factura a la impresora. Intentelo de nuevo.").show();
             RegistroLog.error(e);
         }
     }
@@ -1119,9 +1120,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         String temp = PreferencesUtils.getPreference("TAG_IMPR_MAC");
         String MAC = null;
         // The stored MAC has no separators and gets a colon after every two characters, so
-        // "001122AABBCC" becomes "00:11:22:AA:BB:CC". Fewer than 10 characters leaves MAC null,
-        // and printing then falls back to e-mail.
-        if (temp.length() > 9) {
+        // "001122AABBCC" becomes "00:11:22:AA:BB:CC". A missing value or fewer than 10 characters
+        // leaves MAC null, and printing then falls back to e-mail.
+        if (temp != null && temp.length() > 9) {
             MAC = temp.substring(0, 2) + ":" + temp.substring(2, 4) + ":" + temp.substring(4, 6) + ":" + temp.substring(6, 8) + ":" + temp.substring(8, 10) + ":" + temp.substring(10);
         }
         // Line width defaults to 34 characters when the preference is missing or not a number.
@@ -1221,8 +1222,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         }
 
         // Name width is what is left of the line after the code, value, quantity (7) and IVA
-        // marker (3) columns and 2 spaces. For example, 34 - 0 - 10 - 7 - 3 - 2 = 12.
-        longitudNombre = ((caracteres - longitudCodigo - longitudValor - longitudCantidad - longitudTipoIva - 2));
+        // marker (3) columns, 2 spaces and the space after a shown code. For example,
+        // 34 - 0 - 10 - 7 - 3 - 2 = 12.
+        longitudNombre = ((caracteres - longitudCodigo - longitudValor - longitudCantidad - longitudTipoIva - 2 - (longitudCodigo > 0 ? 1 : 0)));
 
         for (ClientOrderProductBean producto : orden.getAllProduct()) {
 
@@ -1231,7 +1233,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 // the next line. The quantity is not printed in this layout.
                 if (longitudNombre < 10) {
                     impresion.append("\n" + Util.completarPalabraIzquierda(longitudNombre, producto.getProductName(), truncar));
-                    impresion.append("\n" + Util.completarPalabraIzquierda(caracteres - (longitudValor + 1), producto.getProductId(), true));
+                    impresion.append("\n" + Util.completarPalabraIzquierda(caracteres - (longitudValor + longitudTipoIva + 2), producto.getProductId(), true));
                     impresion.append("  $ " + Util.completarPalabraDerecha(longitudValor - 2, Util.getDoubleAsFormattedDoubleFact(((producto.getUnitValue() - producto.getDescuento()) * producto.getAmount() + "")), false));
                     if (producto.getIva() > 0) {
                         impresion.append(Util.completarPalabraDerecha(longitudTipoIva, mapeoIva.get(Util.getDoubleAsFormattedDouble(producto.getIva() + "")), true));
@@ -1317,7 +1319,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 APPUtils.generateToastStyled(R.string.no_hay_correos_configurados).show();
             }
 
-            // Mail is sent on a separate thread. Failures are only logged.
+            // Mail is sent on a separate thread with its own copy of mails. Failures are only
+            // logged.
+            final String correos = mails;
             Thread hiloEnviarFactura = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1325,12 +1329,12 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                     final String clave = PreferencesUtils.getPreference("CLAVE_ENVIOS");
                     GMailSender sender = new GMailSender(usuario, clave);
                     sender.setFrom(usuario);
-                    if (mails.length() > 5 && mails.contains("@")) {
+                    if (correos.length() > 5 && correos.contains("@")) {
                         try {
-                            // This rewrites the mails field itself. If the substring or split
-                            // throws, the mail goes to the sending account.
-                            mails = mails.trim().substring(1, mails.length() - 1);
-                            sender.setTo(mails.split(","));
+                            // If the substring or split throws, the mail goes to the sending
+                            // account.
+                            String destinos = correos.trim().substring(1, correos.length() - 1);
+                            sender.setTo(destinos.split(","));
                         } catch (Exception e) {
                             sender.setTo(new String[]{usuario});
                         }

@@ -1128,16 +1128,17 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
 
         // Column widths come from the formatted grand total, so every amount fits in the widest
         // value. The name column gets what is left after the code, the value, the quantity (7),
-        // the IVA tag (3, only when some line is taxed) and 2 spare characters. Example: 34
-        // characters, codes up to 5 long, a total formatted to 9 characters and some taxed line
-        // give 34 - 5 - 9 - 7 - 3 - 2 = 8 for the name. With codes hidden the name gets 13.
+        // the IVA tag (3, only when some line is taxed), 2 spare characters and the space after
+        // a shown code. Example: 34 characters, codes up to 5 long, a total formatted to 9
+        // characters and some taxed line give 34 - 5 - 9 - 7 - 3 - 2 - 1 = 7 for the name. With
+        // codes hidden the name gets 13.
         Double valorTotal = valorSinIva + valorIva;
         String cadenaRef = Util.getDoubleAsCurrency("" + valorTotal.doubleValue());
         int longitudValor = cadenaRef.length();
         int longitudCodigo = mostrarCodigo ? maximaLongCod : 0;
         int longitudCantidad = 7;
         int longitudTipoIva = contadorIva > 0 ? 3 : 0;
-        int longitudNombre = caracteres - longitudCodigo - longitudValor - longitudCantidad - longitudTipoIva - 2;
+        int longitudNombre = caracteres - longitudCodigo - longitudValor - longitudCantidad - longitudTipoIva - 2 - (longitudCodigo > 0 ? 1 : 0);
 
         for (ClientOrderProductBean producto : orden.getAllProduct()) {
             if (producto.getAmount() > 0) {
@@ -1147,7 +1148,7 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
                 // this layout.
                 if (longitudNombre < 10) {
                     impresion.append("\n" + Util.completarPalabraIzquierda(longitudNombre, producto.getProductName(), truncar));
-                    impresion.append("\n" + Util.completarPalabraIzquierda(caracteres - (longitudValor + 1), producto.getProductId(), true));
+                    impresion.append("\n" + Util.completarPalabraIzquierda(caracteres - (longitudValor + longitudTipoIva + 2), producto.getProductId(), true));
 
                     impresion.append("  $ " + Util.completarPalabraDerecha(longitudValor - 2, Util.getDoubleAsFormattedDoubleFact("" + (producto.getUnitValue() - producto.getDescuento()) * producto.getAmount()), false));
                     if (producto.getIva() > 0) {
@@ -1286,8 +1287,8 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
 
         // Lookup, connect and write run on the calling thread, which is the UI thread for the
         // print button, so connect holds it until the link succeeds or fails. Failures are logged
-        // by the helpers and otherwise ignored. The socket and the listener stay open after
-        // sending until closeBT runs.
+        // by the helpers, and a failed write is also shown to the user. The socket and the
+        // listener stay open after sending until closeBT runs.
         if (imprimir) {
             APPUtils.generateToastStyled(R.string.iniciando_impresion, MAC).show();
             RegistroLog.log("*** SERVICIO DE IMPRESION ENVIADO ***");
@@ -1441,6 +1442,7 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+            APPUtils.generateToastStyled("No fue posible enviar la factura a la impresora. Intentelo de nuevo.").show();
         }
     }
 

@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -190,8 +191,7 @@ public class DialogoClientes {
 			mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 
 			if (mBluetoothAdapter == null) {
-				APPUtils.generateToastStyled(
-						"No se han encontrado dispositivos bluetooth.").show();
+				mostrarAviso("No se han encontrado dispositivos bluetooth.");
 			}
 
 			// The enable request is asynchronous; this method does not wait for the user's answer.
@@ -286,16 +286,23 @@ public class DialogoClientes {
 			RegistroLog.error(e);
 		}
 
+		if (!conectado && mmSocket != null) {
+			try {
+				mmSocket.close();
+			} catch (IOException e) {
+			}
+		}
+
 		return conectado;
 	}
 
 	// after opening a connection to the bluetooth printer device,
 	// we listen for data sent back by the printer.
 	void beginListenForData() {
-		// The Handler binds to the calling thread's looper, so complete lines reach RegistroLog on
-		// that thread.
+		// The Handler binds to the main thread's looper, so complete lines reach RegistroLog on
+		// the main thread.
 		try {
-			final Handler handler = new Handler();
+			final Handler handler = new Handler(Looper.getMainLooper());
 
 			// this is the ASCII code for a newline character
 			final byte delimiter = 10;
@@ -392,6 +399,7 @@ public class DialogoClientes {
 			e.printStackTrace();
 			RegistroLog
 					.log("ERROR PROCESANDO IMPRESION2: " + e.getMessage());
+			mostrarAviso("No fue posible enviar la factura a la impresora. Intentelo de nuevo.");
 			RegistroLog.error(e);
 		}
 	}
@@ -418,6 +426,14 @@ public class DialogoClientes {
 					+ e.getMessage());
 			RegistroLog.error(e);
 		}
+	}
+
+	private void mostrarAviso(final String texto) {
+		contexto.runOnUiThread(new Runnable() {
+			public void run() {
+				APPUtils.generateToastStyled(texto).show();
+			}
+		});
 	}
 
 	/**
@@ -497,20 +513,20 @@ public class DialogoClientes {
 		String fechaReferencia = fechasEsp();
 
 		// The checks stop at the first match, in this order: birth date, anniversary, spouse's
-		// birth date, then children. Only the part after the first six characters is compared,
+		// birth date, then children. Only the part after the first five characters is compared,
 		// with "-" turned into "/". contains() accepts it as a fragment of any quoted entry in the
 		// fechasEsp() list.
 		if (!Util.isEmptyValidation(cliente.getFechaNacimiento())
 				&& fechaReferencia.contains(cliente.getFechaNacimiento()
-						.substring(6).replaceAll("-", "/"))) {
+						.substring(5).replaceAll("-", "/"))) {
 			informacion[TIENE_FECHAS_ESPECIALES] = "0";
 		} else if (!Util.isEmptyValidation(cliente.getFechaAniversario())
 				&& fechaReferencia.contains(cliente.getFechaAniversario()
-						.substring(6).replaceAll("-", "/"))) {
+						.substring(5).replaceAll("-", "/"))) {
 			informacion[TIENE_FECHAS_ESPECIALES] = "0";
 		} else if (!Util.isEmptyValidation(cliente.getConyugeFechaNacimiento())
 				&& fechaReferencia.contains(cliente
-						.getConyugeFechaNacimiento().substring(6)
+						.getConyugeFechaNacimiento().substring(5)
 						.replaceAll("-", "/"))) {
 			informacion[TIENE_FECHAS_ESPECIALES] = "0";
 		} else {
@@ -1513,9 +1529,9 @@ public class DialogoClientes {
 				.getPreference("TAG_IMPR_MAC");
 		final String MAC;
 		// The stored address has no separators and is split into pairs. For example,
-		// "001122AABBCC" becomes "00:11:22:AA:BB:CC". Values of 9 characters or fewer give a null
-		// MAC, which skips printing but not the email.
-		if (temp.length() > 9) {
+		// "001122AABBCC" becomes "00:11:22:AA:BB:CC". A missing value or one of 9 characters or
+		// fewer gives a null MAC, which skips printing but not the email.
+		if (temp != null && temp.length() > 9) {
 			MAC = temp.substring(0, 2) + ":" + temp.substring(2, 4) + ":"
 					+ temp.substring(4, 6) + ":" + temp.substring(6, 8) + ":"
 					+ temp.substring(8, 10) + ":" + temp.substring(10);
@@ -1721,11 +1737,13 @@ public class DialogoClientes {
 		}
 
 		// Width left for the product name once the other columns are reserved. The 2 covers the
-		// two spaces of "  $ " beyond the value field, and the value field is sized from the
-		// formatted total because the total is the widest amount. Example: with 34 columns, codes
-		// hidden, a 9 character total and one IVA rate, 34 - 0 - 9 - 7 - 3 - 2 = 13.
+		// two spaces of "  $ " beyond the value field, one more column is the space after the code
+		// when codes are shown, and the value field is sized from the formatted total because the
+		// total is the widest amount. Example: with 34 columns, codes hidden, a 9 character total
+		// and one IVA rate, 34 - 0 - 9 - 7 - 3 - 2 = 13.
 		longitudNombre = caracteres - longitudCodigo - longitudValor
-				- longitudCantidad - longitudTipoIva - 2;
+				- longitudCantidad - longitudTipoIva - 2
+				- (longitudCodigo > 0 ? 1 : 0);
 
 		for (ClientOrderProductBean producto : orden.getAllProduct()) {
 			if (producto.getAmount() > 0) {
@@ -1738,7 +1756,7 @@ public class DialogoClientes {
 
 					impresion.append("\n"
 							+ Util.completarPalabraIzquierda(caracteres
-									- (longitudValor + 1),
+									- (longitudValor + longitudTipoIva + 2),
 									producto.getProductId(), true));
 
 					impresion.append("  $ "
@@ -1911,8 +1929,8 @@ public class DialogoClientes {
 						R.string.no_hay_correos_configurados).show();
 			}
 
-			// mails is a field rather than a local because this thread reads it and rewrites it
-			// after the toast above has already used it.
+			// The thread works on its own copy of mails, taken once the list is complete.
+			final String correos = mails;
 			Thread hiloEnviarFactura = new Thread(new Runnable() {
 				public void run() {
 
@@ -1924,13 +1942,13 @@ public class DialogoClientes {
 					GMailSender sender = new GMailSender(usuario, clave);
 					sender.setFrom(usuario);
 
-					if (mails.length() > 5 && mails.contains("@")) {
+					if (correos.length() > 5 && correos.contains("@")) {
 						try {
 							// Drops the leading and trailing comma before splitting. If there is
 							// no usable address, or the split fails, the mail goes to the sending
 							// account itself.
-							mails = mails.trim().substring(1, mails.length() - 1);
-							sender.setTo(mails.split(","));
+							String destinos = correos.trim().substring(1, correos.length() - 1);
+							sender.setTo(destinos.split(","));
 						} catch (Exception e) {
 							sender.setTo(new String[] { usuario });
 						}
@@ -1956,16 +1974,20 @@ public class DialogoClientes {
 			hiloEnviarFactura.start();
 		}
 
-		// Printing runs on the thread that called this method, and each connection opens and
-		// closes before the next step.
+		// Printing runs on a background thread, one print job at a time, and each connection
+		// opens and closes before the next step.
 		if (imprimir && MAC != null) {
 			APPUtils.generateToastStyled(R.string.iniciando_impresion, MAC)
 					.show();
+			final int caracteresImpresion = caracteres;
+			Thread hiloImprimir = new Thread(new Runnable() {
+				public void run() {
+				synchronized (DialogoClientes.this) {
 			RegistroLog.log("*** SERVICIO DE IMPRESION ENVIADO ***");
 			RegistroLog.log(MAC);
 
 			// Each connection sends at most 25 lines' worth of characters, caracteres * 25.
-			if (DATA.length() <= caracteres * 25) {
+			if (DATA.length() <= caracteresImpresion * 25) {
 				RegistroLog.log(DATA);
 				try {
 					RegistroLog.log("*** BUSQUEDA DISPOSITIVO ***");
@@ -1977,17 +1999,16 @@ public class DialogoClientes {
 						RegistroLog.log("*** FINALIZAR ***");
 						closeBT();
 					} else {
-						APPUtils.generateToastStyled(
-								"Se presentaron problemas al intentar conectar con la impresora. Revise su conexión e intentelo de nuevo.")
-								.show();
+						mostrarAviso(
+								"Se presentaron problemas al intentar conectar con la impresora. Revise su conexión e intentelo de nuevo.");
 					}
 				} catch (Exception e) {
 				}
 			} else {
 				// Ceiling division. With 34 columns a chunk is 850 characters, so 2000 characters
 				// make 3 parts: 0-850, 850-1700 and 1700-2000.
-				int cantidadPartes = DATA.length() / (caracteres * 25);
-				if (caracteres * 25 * cantidadPartes < DATA.length()) {
+				int cantidadPartes = DATA.length() / (caracteresImpresion * 25);
+				if (caracteresImpresion * 25 * cantidadPartes < DATA.length()) {
 					cantidadPartes++;
 				}
 				for (int i = 0; i < cantidadPartes; i++) {
@@ -1997,10 +2018,10 @@ public class DialogoClientes {
 						if (i == ultimaParte) {
 							// The last part takes whatever remains, which may be shorter than a
 							// full chunk.
-							DATAIMP = DATA.substring(i * 25 * caracteres);
+							DATAIMP = DATA.substring(i * 25 * caracteresImpresion);
 						} else {
-							DATAIMP = DATA.substring(i * 25 * caracteres, (i + 1)
-									* 25 * caracteres);
+							DATAIMP = DATA.substring(i * 25 * caracteresImpresion, (i + 1)
+									* 25 * caracteresImpresion);
 						}
 
 						RegistroLog.log(DATAIMP);
@@ -2017,15 +2038,19 @@ public class DialogoClientes {
 							Thread.sleep(3000);
 							closeBT();
 						} else {
-							APPUtils.generateToastStyled(
-									"Se presentaron problemas al intentar conectar con la impresora. Revise su conexión e intentelo de nuevo.")
-									.show();
+							mostrarAviso(
+									"Se presentaron problemas al intentar conectar con la impresora. Revise su conexión e intentelo de nuevo.");
 						}
 					} catch (Exception e) {
 					}
 
 				}
 			}
+				}
+				}
+			});
+			hiloImprimir.setName("IMPRIMIENDO_FACTURA");
+			hiloImprimir.start();
 		}
 	}
 }
