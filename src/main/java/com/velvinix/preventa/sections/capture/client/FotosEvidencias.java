@@ -110,6 +110,10 @@ public class FotosEvidencias extends ActionBarActivity {
         ImageView btnCamaraCambiarFotoDespues = (ImageView) findViewById(R.id.btn_foto_despues_cambiar);
 
         decidirLayout();
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            modoSeleccionado = savedInstanceState.getString("modoSeleccionado", modoSeleccionado);
+        }
 
         layoutSinFotos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,6 +147,13 @@ public class FotosEvidencias extends ActionBarActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putString("modoSeleccionado", modoSeleccionado);
     }
 
     /** Escapa comillas simples para usar el valor dentro de un literal SQL. */
