@@ -71,7 +71,7 @@ public class MenuEvidencias extends ActionBarActivity {
                 savedInstanceState.putString(CODIGO_CLIENTE, codigoCliente );
             } catch (Exception e){
             }
-        }else{
+        }else if(savedInstanceState!=null){
             codigoCliente = savedInstanceState.getString(CODIGO_CLIENTE);
         }
         setContentView(R.layout.actividad_evidencias);
