@@ -9,6 +9,8 @@ import android.util.SparseArray;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.util.Log;
 
 import com.velvinix.preventa.R;
 import com.velvinix.preventa.custom.cursoradapter.AdaptadorCompleto;
@@ -126,11 +128,13 @@ CancelacionesContainer extends AdaptadorCompleto {
 								.getColumnIndex("id"));
 						
 						// A day that is not an integer makes Integer.valueOf throw, and the catch
-						// drops the restore without notice.
+						// reports that the restore could not be done.
 						getActivity().showStartOrderActionRestaurar(valores[0],Integer.valueOf(valores[6]),valores[7]);
 						
 					}
 				}catch(Exception e){
+					Log.e("CancelacionesContainer", "No se pudo restaurar el pedido", e);
+					Toast.makeText(getActivity(), "No se pudo restaurar el pedido", Toast.LENGTH_SHORT).show();
 				} 
 			}
 		};
