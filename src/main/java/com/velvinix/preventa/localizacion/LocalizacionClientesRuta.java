@@ -289,6 +289,12 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		closeBT();
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = false;
 		// Back always finishes this activity and consumes the key. The result code depends only on
@@ -1812,8 +1818,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			RegistroLog.log(DATA);
 
 			// Search, connect and write run in that order on the calling thread. Any exception
-			// ends printing, and only a failed write is shown to the user. The connection is
-			// left open.
+			// ends printing, and only a failed write is shown to the user. The connection stays
+			// open until the next print or onDestroy runs closeBT.
 			try {
 				// impresora bluetooth
 				RegistroLog.log("*** BUSQUEDA DISPOSITIVO ***");
@@ -1886,7 +1892,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			// Standard SerialPortService ID
 			UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 			// connect() blocks until the printer answers or the attempt fails. Failures are only
-			// printed, so sendData may find no stream.
+			// printed, so sendData may find no stream. The previous connection is closed first.
+			closeBT();
 			mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
 			mmSocket.connect();
 			mmOutputStream = mmSocket.getOutputStream();
@@ -1917,10 +1924,15 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			stopWorker = false;
 			readBufferPosition = 0;
 			readBuffer = new byte[1024];
+			// Each listener keeps its own stream and buffer, so an older one cannot disturb
+			// the listener of a newer connection.
+			final byte[] buffer = readBuffer;
+			final InputStream inputStream = mmInputStream;
 
 			workerThread = new Thread(new Runnable() {
 				public void run() {
 
+					int position = 0;
 					// The loop ends when the thread is interrupted, when stopWorker is set, or on
 					// the first IOException.
 					while (!Thread.currentThread().isInterrupted()
@@ -1928,12 +1940,12 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 
 						try {
 
-							int bytesAvailable = mmInputStream.available();
+							int bytesAvailable = inputStream.available();
 
 							if (bytesAvailable > 0) {
 
 								byte[] packetBytes = new byte[bytesAvailable];
-								mmInputStream.read(packetBytes);
+								inputStream.read(packetBytes);
 
 								for (int i = 0; i < bytesAvailable; i++) {
 
@@ -1942,12 +1954,12 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 									// resets for the next line. readBuffer holds 1024 bytes.
 									if (b == delimiter) {
 
-										byte[] encodedBytes = new byte[readBufferPosition];
-										System.arraycopy(readBuffer, 0,
+										byte[] encodedBytes = new byte[position];
+										System.arraycopy(buffer, 0,
 												encodedBytes, 0,
 												encodedBytes.length);
 										new String(encodedBytes, "US-ASCII");
-										readBufferPosition = 0;
+										position = 0;
 
 										handler.post(new Runnable() {
 											public void run() {
@@ -1955,13 +1967,13 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 										});
 
 									} else {
-										readBuffer[readBufferPosition++] = b;
+										buffer[position++] = b;
 									}
 								}
 							}
 
 						} catch (IOException ex) {
-							stopWorker = true;
+							break;
 						}
 
 					}

@@ -100,8 +100,8 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
     byte[] readBuffer;
     int readBufferPosition;
     /**
-     * volatile so the worker thread sees the flag set by closeBT, or by its own IOException
-     * handler, without further synchronization.
+     * volatile so the worker thread sees the flag set by closeBT without further synchronization.
+     * The worker also leaves its loop on its own IOException.
      */
     volatile boolean stopWorker;
 
@@ -296,6 +296,12 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
             containerOrder = new ClientOrderContainer(this, showNavgationBar());
         }
         return containerOrder;
+    }
+
+    @Override
+    protected void onDestroy() {
+        closeBT();
+        super.onDestroy();
     }
 
     @Override
@@ -1024,8 +1030,8 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
     }
 
     /**
-     * Shared between two threads. The UI thread builds it in impresionFacturaActual and the mail
-     * thread trims and cuts it before sending.
+     * The UI thread builds it in impresionFacturaActual. Each mail thread trims and cuts its own
+     * copy before sending.
      */
     String mails = "";
 
@@ -1249,6 +1255,7 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
             }
 
             // Sending runs on its own thread, off the UI thread. Send failures are only logged.
+            final String correos = mails;
             final Thread hiloEnviarFactura = new Thread(new Runnable() {
                 public void run() {
 
@@ -1256,13 +1263,13 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
                     String clave = PreferencesUtils.getPreference("CLAVE_ENVIOS");
                     GMailSender sender = new GMailSender(usuario,clave);
                     sender.setFrom(usuario);
-                    if (mails.length()>5 && mails.contains("@")) {
+                    if (correos.length()>5 && correos.contains("@")) {
                         try {
-                            mails = mails.trim();
+                            String destinos = correos.trim();
                             // Drops the leading and trailing comma. Any exception while splitting
                             // falls back to sending only to the sender account.
-                            mails = mails.substring(1, mails.length()-1);
-                            sender.setTo(mails.split(","));
+                            destinos = destinos.substring(1, destinos.length()-1);
+                            sender.setTo(destinos.split(","));
                         } catch (Exception ex){
                             sender.setTo(new String[]{usuario});
                         }
@@ -1288,7 +1295,7 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
         // Lookup, connect and write run on the calling thread, which is the UI thread for the
         // print button, so connect holds it until the link succeeds or fails. Failures are logged
         // by the helpers, and a failed write is also shown to the user. The socket and the
-        // listener stay open after sending until closeBT runs.
+        // listener stay open after sending until the next print or onDestroy runs closeBT.
         if (imprimir) {
             APPUtils.generateToastStyled(R.string.iniciando_impresion, MAC).show();
             RegistroLog.log("*** SERVICIO DE IMPRESION ENVIADO ***");
@@ -1358,6 +1365,7 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
 
             // Standard SerialPortService ID
             UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
+            closeBT();
             mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
             mmSocket.connect();
             mmOutputStream = mmSocket.getOutputStream();
@@ -1385,17 +1393,20 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
             stopWorker = false;
             readBufferPosition = 0;
             readBuffer = new byte[1024];
+            final byte[] buffer = readBuffer;
+            final InputStream inputStream = mmInputStream;
 
             workerThread = new Thread(new Runnable() {
                 public void run() {
+                    int position = 0;
                     while (!Thread.currentThread().isInterrupted() && !stopWorker) {
                         try {
                             // available() never blocks, so the loop checks stopWorker and
                             // interruption again between polls.
-                            int bytesAvailable = mmInputStream.available();
+                            int bytesAvailable = inputStream.available();
                             if (bytesAvailable > 0) {
                                 byte[] packetBytes = new byte[bytesAvailable];
-                                mmInputStream.read(packetBytes);
+                                inputStream.read(packetBytes);
                                 for (int i = 0; i < bytesAvailable; i++) {
 
                                     byte b = packetBytes[i];
@@ -1403,22 +1414,22 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
                                     // becomes an ASCII string and the buffer position restarts at
                                     // 0. The newline itself is not stored.
                                     if (b == delimiter) {
-                                        byte[] encodedBytes = new byte[readBufferPosition];
-                                        System.arraycopy(readBuffer, 0, encodedBytes, 0, encodedBytes.length);
+                                        byte[] encodedBytes = new byte[position];
+                                        System.arraycopy(buffer, 0, encodedBytes, 0, encodedBytes.length);
                                         final String data = new String(encodedBytes, "US-ASCII");
-                                        readBufferPosition = 0;
+                                        position = 0;
 
                                         handler.post(new Runnable() {
                                             public void run() {
                                             }
                                         });
                                     } else {
-                                        readBuffer[readBufferPosition++] = b;
+                                        buffer[position++] = b;
                                     }
                                 }
                             }
                         } catch (IOException ex) {
-                            stopWorker = true;
+                            break;
                         }
                     }
                 }
