@@ -728,7 +728,7 @@ public class ClienteCRMActivity extends Activity{
 					// Row i of the form becomes child i. With a count of 3, rows 1 to 3 are saved
 					// in that order and rows 4 to 9 are ignored even if they hold text.
 					if(cuantos>0){
-						for(int i=0; i<cuantos; i++){
+						for(int i=0; i<cuantos && i<9; i++){
 
 							HijoClienteBean nuevo = new HijoClienteBean();
 							nuevo.setCodigoCliente(cliente.getId());
