@@ -512,8 +512,8 @@ public class ClienteNuevoActivity extends Activity {
 			@Override
 			public void onClick(View view) {
                 // The click toggles the day. Turning it off greys the circle and clears the order.
-                // Turning it on only opens the order picker; the blue circle and its number are
-                // set when the picker's result comes back.
+                // Turning it on opens the order picker, or the order dialog when the day has no
+                // clients yet; the blue circle and its number are set once an order is chosen.
                 boolean activarfondo = cambiarEstadoDiaVisita(ClienteNuevoActivity.this.getResources().getString(R.string.label_activity_cliente_nuevo_lunes));
 				if( ! activarfondo ) {
 					view.setBackgroundResource(R.drawable.ic_circulo_gris);
@@ -1846,7 +1846,7 @@ public class ClienteNuevoActivity extends Activity {
 		// Opens the order picker only outside the onCreate phase and only when the day already has
 		// clients. Delivery counts come from getClientsPerDayTemp and visit counts from
 		// getClientsPerDay, both with the day as 1-7. With no clients, no picker opens and the
-		// button keeps its current look.
+		// order dialog is shown directly, prefilled with ORDEN_POR_DEFECTO.
 		if( ! creandoClienteParaModificacion ) {
 		int contadorClientesDia = 0;
 		if( tipo.equals(INDICADOR_ENTREGA) ) {
@@ -1863,6 +1863,8 @@ public class ClienteNuevoActivity extends Activity {
 			// The picker receives the day tag and the type, and must return both in its result
 			// extras, because onActivityResult reads them for either outcome.
 			ActivityUtils.moveToActivityWithoutFinishCurrentActivityWithResponse(ClienteNuevoActivity.this, ClientOrderSelectedByDayAndActionActivity.class,nombres,valores,SOLICITUD_ASIGNACION_ORDEN);
+		} else {
+			crearDialogoOrden("",dia,tipo);
 		}
 		}
 	}

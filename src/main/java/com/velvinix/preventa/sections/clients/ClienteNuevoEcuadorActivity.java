@@ -2283,7 +2283,7 @@ public class ClienteNuevoEcuadorActivity extends Activity {
 	/**
 	 * Opens the order picker for one day and type. It does so only outside the load of an existing
 	 * client, and only when that day already has clients in the matching table (delivery or
-	 * visit). Otherwise the toggle stays checked and no order is asked.
+	 * visit). Otherwise the order dialog opens directly, proposing ORDEN_POR_DEFECTO.
 	 */
 	private void lanzarActividadListadoClientes(String dia, String tipo) {
 		if (!creandoClienteParaModificacion) {
@@ -2309,6 +2309,8 @@ public class ClienteNuevoEcuadorActivity extends Activity {
 						this, ClientOrderSelectedByDayAndActionActivity.class,
 						nombres, valores,
 						ClienteNuevoEcuadorActivity.SOLICITUD_ASIGNACION_ORDEN);
+			} else {
+				crearDialogoOrden("", dia, tipo);
 			}
 		}
 	}
