@@ -439,7 +439,8 @@ public class ClienteNuevoActivity extends Activity {
 		        {
 		            // Natural person: the name fields are shown and document types are filtered by
 		            // tipo 'N'. Juridical person: the business name and verification digit are
-		            // shown and types are filtered by 'C'.
+		            // shown and types are filtered by 'C'. The type chosen before stays chosen when the
+		            // filtered list has it.
 		            case 0: 
 		            	try {lyPrimerApellido.          setVisibility(View.VISIBLE);
 				            lyPrimerNombre.	            setVisibility(View.VISIBLE);				            
@@ -447,14 +448,18 @@ public class ClienteNuevoActivity extends Activity {
 				            lyDigitoVerificacion.       setVisibility(View.GONE);
 				            // An exception skips the remaining steps, which can leave the layouts
 				            // only partly switched.
-				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'N'"));} catch(Exception e) {break;}		                
+				            Object tipoDocumentoAnterior = spnTipoDocumento.getSelectedItem();
+				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'N'"));
+				            seleccionarTipoDocumento(spnTipoDocumento, tipoDocumentoAnterior);} catch(Exception e) {break;}		                
 		                break;
 		            case 1: 
 		            	try {lyPrimerApellido.          setVisibility(View.GONE);
 				            lyPrimerNombre.	            setVisibility(View.GONE);				            
 				            lyRazonSocial.	            setVisibility(View.VISIBLE);
 		            	    lyDigitoVerificacion.       setVisibility(View.VISIBLE);
-				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'C'"));} catch(Exception e) {break;}                
+				            Object tipoDocumentoAnterior = spnTipoDocumento.getSelectedItem();
+				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'C'"));
+				            seleccionarTipoDocumento(spnTipoDocumento, tipoDocumentoAnterior);} catch(Exception e) {break;}                
 		        }
 		    }
 		    // When nothing is selected, the first entry is forced. The other spinners below do the
@@ -2014,6 +2019,18 @@ public class ClienteNuevoActivity extends Activity {
 		} else if (dia.equals("SATURDAY_TAB"))    { i=6;
 		} else if (dia.equals("SUNDAY_TAB"))      { i=7;}
 		return i;
+	}
+	
+	private void seleccionarTipoDocumento(Spinner spn, Object anterior) {
+		if (anterior == null) {
+			return;
+		}
+		for (int i = 0; i < spn.getCount(); i++) {
+			if (anterior.toString().equals(spn.getItemAtPosition(i).toString())) {
+				spn.setSelection(i);
+				return;
+			}
+		}
 	}
 	
 	/**

@@ -481,8 +481,11 @@ public class ClienteNuevoEcuadorActivity extends Activity {
 
 						// Natural person shows the name fields and limits document types to those
 						// with tipo 'N'. Company shows the business name and limits them to 'C'.
-						// Setting a new adapter also resets the document type selection.
+						// Setting a new adapter keeps the document type selected before when the new
+						// list has it.
+						Object tipoDocumentoAnterior = spnTipoDocumento.getSelectedItem();
 						spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo" + " LIKE 'N'"));
+						seleccionarTipoDocumento(spnTipoDocumento, tipoDocumentoAnterior);
 					} catch (Exception e) {
 
 					}
@@ -495,7 +498,9 @@ public class ClienteNuevoEcuadorActivity extends Activity {
 						lySegundoNombre.setVisibility(View.GONE);
 						lyRazonSocial.setVisibility(View.VISIBLE);
 
+						Object tipoDocumentoAnterior = spnTipoDocumento.getSelectedItem();
 						spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo" + " LIKE 'C'"));
+						seleccionarTipoDocumento(spnTipoDocumento, tipoDocumentoAnterior);
 					} catch (Exception e) {
 
 					}
@@ -1153,7 +1158,7 @@ public class ClienteNuevoEcuadorActivity extends Activity {
 		for (String dia : entrega) {
 			if (dia.equals(DIA_SELECCIONADO)) {
 				cliente.setDiaVisita("" + cont1);
-				cliente.setOrdenVisita(ordenvisita[cont1 - 1]);
+				cliente.setOrdenVisita(ordenentrega[cont1 - 1]);
 				ClientBeanTDBManager.getInstance().addBean(cliente);
 			}
 			cont1++;
@@ -2920,6 +2925,18 @@ public class ClienteNuevoEcuadorActivity extends Activity {
 	private ClientBean respuestaServidor = null;
 
 	private LinearLayout layoutp = null;
+
+	private void seleccionarTipoDocumento(Spinner spn, Object anterior) {
+		if (anterior == null) {
+			return;
+		}
+		for (int i = 0; i < spn.getCount(); i++) {
+			if (anterior.toString().equals(spn.getItemAtPosition(i).toString())) {
+				spn.setSelection(i);
+				return;
+			}
+		}
+	}
 
 	private boolean validarDocumentoPersonaNatural(String documento) {
 
