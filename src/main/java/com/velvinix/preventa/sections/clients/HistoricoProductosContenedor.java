@@ -51,8 +51,8 @@ public class HistoricoProductosContenedor extends AdaptadorCompleto {
 				.findViewById(R.id.tv_custom_simplecursor_campo4);
 		tv1.setGravity(Gravity.RIGHT);
 
-		// Products the manager does not return are greyed out. Known ones get a white background.
-		// Both branches reset the typeface because views are recycled.
+		// Products the manager does not return are greyed out. Known ones get black text on a
+		// white background. Both branches reset the typeface because views are recycled.
 		if (producto == null) {
 			Util.setCustomTextColorInAllTextViewInsideView(view,
 					Color.parseColor("#999999"));
@@ -61,6 +61,8 @@ public class HistoricoProductosContenedor extends AdaptadorCompleto {
 		} else {
 			Util.setCustomBackgroundStyleInAllTextViewInsideView(view,
 					Color.parseColor("#ffffff"));
+			Util.setCustomTextColorInAllTextViewInsideView(view,
+					Color.BLACK);
 			Util.setCustomTypeFaceStyleInAllTextViewInsideView(view,
 					Typeface.NORMAL);
 		}
