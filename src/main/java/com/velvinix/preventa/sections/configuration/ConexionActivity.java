@@ -51,8 +51,8 @@ public class ConexionActivity extends Activity {
      */
     public static boolean claveSatisfactoria = false;
     /**
-     * These views are static because asignarDatos is static. They are reassigned on every onCreate
-     * and point at the most recently created screen.
+     * These views are static because asignarDatos is static. They are reassigned on every onCreate,
+     * point at the most recently created screen and are cleared in onDestroy.
      */
     static TextView txtInternet = null;
     static TextView txtTipo = null;
@@ -279,7 +279,9 @@ public class ConexionActivity extends Activity {
                                 @Override
                                 public void run() {
                                     txtServidorActual.setText(getResources().getString(R.string.title_activity_conexion_asignar_servidor_actual, BeanCache.getLabelServerConfigured()));
-                                    pd.dismiss();
+                                    if (pd != null) {
+                                        pd.dismiss();
+                                    }
                                     Toast.makeText(ConexionActivity.this, getResources().getString(R.string.verificacion_version_exitosa), Toast.LENGTH_LONG).show();
                                 }
                             });
@@ -290,7 +292,9 @@ public class ConexionActivity extends Activity {
 
                                 @Override
                                 public void run() {
-                                    pd.dismiss();
+                                    if (pd != null) {
+                                        pd.dismiss();
+                                    }
                                     new Mensaje().showInfoMensaje(getResources().getString(R.string.label_error), getResources().getString(R.string.label_sin_conexion_internet),
                                             getResources().getString(R.string.label_ok), ConexionActivity.this);
                                 }
@@ -300,7 +304,9 @@ public class ConexionActivity extends Activity {
 
                                 @Override
                                 public void run() {
-                                    pd.dismiss();
+                                    if (pd != null) {
+                                        pd.dismiss();
+                                    }
                                     new Mensaje().showInfoMensaje(getResources().getString(R.string.label_error), getResources().getString(R.string.label_imposible_conectar_servidor),
                                             getResources().getString(R.string.label_ok), ConexionActivity.this);
                                 }
@@ -310,7 +316,9 @@ public class ConexionActivity extends Activity {
 
                                 @Override
                                 public void run() {
-                                    pd.dismiss();
+                                    if (pd != null) {
+                                        pd.dismiss();
+                                    }
                                     new Mensaje().showInfoMensaje(getResources().getString(R.string.label_error), getResources().getString(R.string.label_error_obtener_info_servidor),
                                             getResources().getString(R.string.label_ok), ConexionActivity.this);
                                 }
@@ -414,14 +422,14 @@ public class ConexionActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // This button stores the text exactly as typed, with no scheme added. Empty input
-                // changes nothing.
+                // This button adds "http://" when the text holds no scheme, like the Done action.
+                // Empty input changes nothing.
                 String ip = "";
                 if (otroServidor != null && otroServidor.getText() != null) {
                     ip = otroServidor.getText().toString();
                 }
                 if (!Util.isEmptyValidation(ip)) {
-                    PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", ip);
+                    PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", ip.indexOf("http")<0?"http://"+ip:ip);
                     txtServidorActual.setText(getResources().getString(R.string.title_activity_conexion_asignar_servidor_actual, BeanCache.getLabelServerConfigured()));
                     txtServidorErrado.setVisibility(View.GONE);
 
@@ -470,13 +478,16 @@ public class ConexionActivity extends Activity {
 
             @Override
             public void onClick(View arg0) {
-                // A failed count leaves 0, which reports "nothing pending" instead of an error.
+                // A failed count shows an error and resends nothing.
                 int cantidad = 0;
                 try {
                     // Counts only orders whose ORDER_SEND is '0'.
                     cantidad = ClientOrderDBBeanDBManager.getInstance().getCountAllBeansWithCondicion(
                             "ORDER_SEND LIKE '0'");
                 } catch (Exception e) {
+                    RegistroLog.error(e);
+                    APPUtils.generateToastStyled(R.string.label_error).show();
+                    return;
                 }
 
                 if (cantidad > 0) {
@@ -508,6 +519,9 @@ public class ConexionActivity extends Activity {
                     cantidad = ClientOrderDBBeanDBManager.getInstance().getCountAllBeansWithCondicion(
                             "ORDER_SEND NOT LIKE '-1' ");
                 } catch (Exception e) {
+                    RegistroLog.error(e);
+                    APPUtils.generateToastStyled(R.string.label_error).show();
+                    return;
                 }
                 if (cantidad > 0) {
                 APPUtils.generateToastStyled(R.string.sincronizar_inventario_generando_planos_correo_pedidos).show();
@@ -546,18 +560,32 @@ public class ConexionActivity extends Activity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pd != null) {
+            pd.dismiss();
+            pd = null;
+        }
+        txtInternet = null;
+        txtTipo = null;
+        txtServidor = null;
+        super.onDestroy();
+    }
+
     /**
-     * This dialog is shared by the connection check and the server update. asignarDatos assumes it
-     * is already assigned.
+     * This dialog is shared by the connection check and the server update. It is dismissed and
+     * cleared when the screen is destroyed.
      */
     static ProgressDialog pd = null;
 
     /**
-     * Must run on the UI thread, after onCreate has assigned the static views and a click has
-     * assigned pd.
+     * Must run on the UI thread. It does nothing when no screen currently holds the static views.
      */
     @SuppressLint("DefaultLocale")
     public static void asignarDatos(final ConectivityResolver cr) {
+        if (txtInternet == null) {
+            return;
+        }
         StringBuilder sb = new StringBuilder();
         // Ratings come from the number of attempts needed. A failed ping shows "NO". One attempt
         // shows "OK", two show "MED", and three or more show "BAJA".
@@ -591,7 +619,9 @@ public class ConexionActivity extends Activity {
         // null subtype leaves a trailing space, so type "WIFI" shows as "WIFI ".
         txtTipo.setText(cr.getInfo() == null ? "-" : cr.getInfo().getTypeName().toUpperCase() + " " + (cr.getInfo().getSubtypeName() == null ? "" : cr.getInfo().getSubtypeName().toUpperCase()));
         txtServidor.setText(sb2.toString());
-        pd.dismiss();
+        if (pd != null) {
+            pd.dismiss();
+        }
 
     }
 
@@ -649,7 +679,7 @@ public class ConexionActivity extends Activity {
             try {
                 addFolderToZip(path, srcFile, zip);
             } catch (Exception e) {
-
+                throw new RuntimeException(e);
             }
         } else {
             // Files with "comprimido" anywhere in their name are left out of the archive.
@@ -668,7 +698,7 @@ public class ConexionActivity extends Activity {
 
                     }
                 } catch (IOException e) {
-
+                    throw new RuntimeException(e);
                 } finally {
                     if (in != null) {
                         try {

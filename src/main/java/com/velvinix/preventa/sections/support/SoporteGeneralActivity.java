@@ -23,6 +23,7 @@ import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.server.ServerApiJSON;
 import com.velvinix.preventa.server.callmanager.ConectivityResolver;
 import com.velvinix.preventa.utils.APPUtils;
+import com.velvinix.preventa.utils.RegistroLog;
 import com.velvinix.preventa.utils.Util;
 
 /**
@@ -37,8 +38,8 @@ public class SoporteGeneralActivity extends Activity {
 	static ProgressDialog pd = null;
 	
 	/**
-	 * Static so the static asignarDatos can write to them; they are only assigned in onCreate, so
-	 * asignarDatos needs this screen created first.
+	 * Static so the static asignarDatos can write to them; they are assigned in onCreate and
+	 * cleared in onDestroy, so asignarDatos needs this screen alive.
 	 */
 	static TextView txtInternet = null;
 	static TextView txtTipo = null;
@@ -75,13 +76,14 @@ public class SoporteGeneralActivity extends Activity {
 			public void onClick(View v) {
 				//Se quiere enviar solo aquellos El ORDER_SEND LIKE '0'
 				int cantidad=0;
-				// A failed count leaves cantidad at 0, which shows the "nothing pending" toast
-				// instead of sending.
+				// A failed count shows an error and sends nothing.
 				try{
 					cantidad = ClientOrderDBBeanDBManager.getInstance().
 							getCountAllBeansWithCondicion("ORDER_SEND LIKE '0'"); 
 				}catch(Exception ex){
-					//no hacer nada
+					RegistroLog.error(ex);
+					APPUtils.generateToastStyled(R.string.label_error).show();
+					return;
 				}
 				if(cantidad >0){
 					final Toast toast =APPUtils.generateToastStyled(
@@ -118,7 +120,9 @@ public class SoporteGeneralActivity extends Activity {
 					cantidad = ClientOrderDBBeanDBManager.getInstance().
 							getCountAllBeansWithCondicion("ORDER_SEND NOT LIKE '-1' "); 
 				}catch(Exception ex){
-					//no hacer nada
+					RegistroLog.error(ex);
+					APPUtils.generateToastStyled(R.string.label_error).show();
+					return;
 				}
 				
 				if(cantidad >0){
@@ -267,8 +271,8 @@ public class SoporteGeneralActivity extends Activity {
 			}
 		});
 		
-		// Unlike the keyboard Done path, this saves the text as typed, with no prefix and no
-		// reachability test.
+		// Unlike the keyboard Done path, this only adds "http://" when the text has no scheme,
+		// with no "www." and no reachability test.
 		btnCambiarServidorO.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -279,7 +283,7 @@ public class SoporteGeneralActivity extends Activity {
 				if(!Util.isEmptyValidation(otro)){
 					
 					//Con preferencias
-					PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", otro);
+					PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", otro.indexOf("http")<0?"http://"+otro:otro);
 					txtServidorActual.setText(getResources().getString(R.string.title_activity_conexion_asignar_servidor_actual,
 							BeanCache.getLabelServerConfigured()));
 					txtServidorErrado.setVisibility(View.GONE);
@@ -324,6 +328,14 @@ public class SoporteGeneralActivity extends Activity {
 		        return false;
 		    }});
 		
+	}
+	
+	@Override
+	protected void onDestroy() {
+		txtInternet = null;
+		txtTipo = null;
+		txtServidor = null;
+		super.onDestroy();
 	}
 	
 	/**
