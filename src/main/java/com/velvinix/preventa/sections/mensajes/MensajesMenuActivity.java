@@ -59,7 +59,7 @@ public class MensajesMenuActivity extends Activity {
 				TextView contenido = (TextView) fila.findViewById(R.id.tv_custom_simplecursor_contenido);
 				fecha.setText(mensaje.getFechaHora());
 				contenido.setText(mensaje.getContenido());
-				fecha.setTypeface(null, noLeidos.contains(mensaje) ? Typeface.BOLD_ITALIC : Typeface.NORMAL);
+				fecha.setTypeface(null, noLeidos.contains(mensaje) ? Typeface.BOLD : Typeface.NORMAL);
 				return fila;
 			}
 		});
