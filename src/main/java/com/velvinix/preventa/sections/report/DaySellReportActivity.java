@@ -30,6 +30,12 @@ public class DaySellReportActivity extends FragmentActivity {
 		this.controller=new DaySellReportController(DaySellReportActivity.this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		controller.onDestroy();
+		super.onDestroy();
+	}
+
 
 
 }

@@ -276,4 +276,12 @@ public class HistoricoVentasActivity extends FragmentActivity {
 
 		dialog.show();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (controller != null) {
+			controller.onDestroy();
+		}
+		super.onDestroy();
+	}
 }
