@@ -22,4 +22,10 @@ public class DaySellReportProductoFaltanteActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);			
 		this.controller = new DaySellReportProductoFaltanteController(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		controller.onDestroy();
+		super.onDestroy();
+	}
 }
