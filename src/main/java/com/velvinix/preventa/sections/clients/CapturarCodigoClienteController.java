@@ -146,10 +146,10 @@ public class CapturarCodigoClienteController extends BasicController {
 					}
 				});
 			} else if (result != null
-					&& result.getBackgroundResult() instanceof NewClientIdServerBean
-					&& !Boolean.valueOf(result.isTaskFinished())) {
-				// A result that is not finished is discarded and the service is stopped without
-				// any message.
+					&& !(result.getBackgroundResult() instanceof NewClientIdServerBean)
+					&& Boolean.valueOf(result.isTaskFinished())) {
+				// A finished result of another type is discarded and the service is stopped
+				// without any message.
 				codigoClienteNuevoService
 						.removeCallResultId(CODIGO_CLIENTE_NUEVO_CALL_KEY);
 

@@ -129,8 +129,8 @@ public class ClientsMenuController extends BasicController {
 					}
 				});
 			} else if (result != null
-					&& result.getBackgroundResult() instanceof ResponseEndDay
-					&& !Boolean.valueOf(result.isTaskFinished())) {
+					&& !(result.getBackgroundResult() instanceof ResponseEndDay)
+					&& Boolean.valueOf(result.isTaskFinished())) {
 				validateService.removeCallResultId(VALIDATE_ORDERS_CALL_KEY);
 				serviceManager.finishService(true);
 			}

@@ -154,8 +154,8 @@ public FragmentActivity getAct() {
 				});
 
 
-			}else if(result!=null && result.getBackgroundResult() instanceof DaySellReportService.Response
-					&& !Boolean.valueOf(result.isTaskFinished())){
+			}else if(result!=null && !(result.getBackgroundResult() instanceof DaySellReportService.Response)
+					&& Boolean.valueOf(result.isTaskFinished())){
 				//Limpiar el resultado
 				daySellService.removeCallResultId(DAY_SELL_REPORT_CALL_KEY);
 				try{

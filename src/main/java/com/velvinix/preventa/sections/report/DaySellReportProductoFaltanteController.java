@@ -112,8 +112,8 @@ public class DaySellReportProductoFaltanteController extends BasicController {
 				});
 
 
-			}else if(result!=null && result.getBackgroundResult() instanceof DaySellReportProductoFaltanteService.Response
-					&& !Boolean.valueOf(result.isTaskFinished())){
+			}else if(result!=null && !(result.getBackgroundResult() instanceof DaySellReportProductoFaltanteService.Response)
+					&& Boolean.valueOf(result.isTaskFinished())){
 				//Limpiar el resultado
 				daySellService.removeCallResultId(DAY_SELL_REPORT_CALL_KEY);
 				try{

@@ -240,8 +240,8 @@ public class HistoricoVentasController extends BasicController {
 					}
 				});
 			} else if (result != null
-					&& result.getBackgroundResult() instanceof HistoricoVentasService.Response
-					&& !(Boolean) result.isTaskFinished()) {
+					&& !(result.getBackgroundResult() instanceof HistoricoVentasService.Response)
+					&& (Boolean) result.isTaskFinished()) {
 
 				historicoVentasService.removeCallResultId(HISTORICO_VENTAS_CALL_KEY);
 

@@ -165,8 +165,8 @@ public class ReportMenuController extends BasicController {
         if (endDayService != null) {
             final BasicService.BackgroundResult result = endDayService.getCallResultById(END_DAY_CALL_KEY);
             // Only a finished result holding a ResponseEndDay is drawn; the instanceof check also
-            // guards the cast on the UI thread. A result that exists but is not finished is
-            // dropped the same way without drawing anything.
+            // guards the cast on the UI thread. A finished result of another type is dropped the
+            // same way without drawing anything.
             if (result != null && result.getBackgroundResult() instanceof ResponseEndDay && result.isTaskFinished()) {
                 endDayService.removeCallResultId(END_DAY_CALL_KEY);
                 serviceManager.finishService(true);
@@ -204,7 +204,7 @@ public class ReportMenuController extends BasicController {
                         }
                     }
                 });
-            } else if (result != null && result.getBackgroundResult() instanceof ResponseEndDay && !result.isTaskFinished()) {
+            } else if (result != null && !(result.getBackgroundResult() instanceof ResponseEndDay) && result.isTaskFinished()) {
                 endDayService.removeCallResultId(END_DAY_CALL_KEY);
                 serviceManager.finishService(true);
             }
@@ -252,7 +252,7 @@ public class ReportMenuController extends BasicController {
                         }
                     }
                 });
-            } else if (result != null && result.getBackgroundResult() instanceof ResponseEndDay && !result.isTaskFinished()) {
+            } else if (result != null && !(result.getBackgroundResult() instanceof ResponseEndDay) && result.isTaskFinished()) {
                 dayServerReport.removeCallResultId(DAY_SERVER_REPORT_CALL_KEY);
                 serviceManagerDayReport.finishService(true);
             }
