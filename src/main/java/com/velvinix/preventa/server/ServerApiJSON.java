@@ -428,9 +428,10 @@ public class ServerApiJSON {
 
 	/**
 	 * Envia los clientes nuevos o modificados. Antes pide al servidor un codigo para los clientes
-	 * creados sin conexion (codigo 999999...) y lo pone al cliente y a sus pedidos.
+	 * creados sin conexion (codigo 999999...) y lo pone al cliente y a sus pedidos. Una llamada que
+	 * llega mientras otra envia espera a que termine.
 	 */
-	public static void enviarClientesNuevos() {
+	public static synchronized void enviarClientesNuevos() {
 		if (HILO_ENVIAR_CLIENTES_CORRIENDO) {
 			return;
 		}
