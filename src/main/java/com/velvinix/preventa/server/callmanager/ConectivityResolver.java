@@ -187,6 +187,8 @@ public class ConectivityResolver {
 
                     if('\310' == statusCode){
                         console = true;
+                    }else{
+                        console = false;
                     }
                     error = false;
                 } catch (SocketTimeoutException e) {
@@ -229,6 +231,8 @@ public class ConectivityResolver {
 
                     if ('\310' == statusCode) {
                         console = true;
+                    } else {
+                        console = false;
                     }
                     error = false;
                 } catch (SocketTimeoutException e) {
@@ -250,8 +254,8 @@ public class ConectivityResolver {
             // With neg set, the success message is suppressed but the failure message is still
             // shown. The success message reads its type names from info.
             if(console && !neg){
-                String type  = info.getTypeName();
-                String subType  = info.getSubtypeName();
+                String type  = info != null ? info.getTypeName() : "";
+                String subType  = info != null ? info.getSubtypeName() : "";
                 Toast.makeText(context, context.getResources().getString(R.string.toast_msg_conexion_details, type, subType), Toast.LENGTH_LONG).show();
             }else{
                 if (!console){
