@@ -39,8 +39,8 @@ public class FormAsyncSendManager {
 				.getString(R.string.label_iniciando_carga));
 		RequestParams params = new RequestParams();
 		for (ParameterFoto param : parameters) {
-			// File parameters are sent as files; a missing file is logged and left out of the
-			// post.
+			// File parameters are sent as files; a missing file is logged, reported as a failed
+			// upload and nothing is posted.
 			if (param.isFileUrl()) {
 				try {
 					params.put(param.getNameParameter(),
@@ -48,6 +48,14 @@ public class FormAsyncSendManager {
 				} catch (FileNotFoundException e) {
 					RegistroLog.log("Exception: "
 							+ param.getValueParameter());
+					Util.displayNotification(activity, "230913",
+							ApplicationContext
+									.getInstance()
+									.getResources()
+									.getString(R.string.label_foto_cliente),
+							ApplicationContext.getInstance().getString(
+									R.string.label_no_carga_imagen));
+					return;
 				}
 			} else {
 				// Stream values go as streams; every other value is sent through its string form.
