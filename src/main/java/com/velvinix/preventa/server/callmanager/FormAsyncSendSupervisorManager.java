@@ -45,14 +45,21 @@ public class FormAsyncSendSupervisorManager {
                 .getString(R.string.label_iniciando_carga));
         RequestParams params = new RequestParams();
         for (ParameterFoto param : parameters) {
-            // A file that cannot be found is only logged, and the rest of the form is still
-            // posted.
+            // A file that cannot be found is logged, failure is reported and nothing is posted.
             if (param.isFileUrl()) {
                 try {
                     params.put(param.getNameParameter(),
                             param.getFileFromPath());
                 } catch (FileNotFoundException e) {
                     RegistroLog.log("Exception: " + param.getValueParameter());
+                    Util.displayNotification(activity, "230913",
+                            ApplicationContext
+                                    .getInstance()
+                                    .getResources()
+                                    .getString(R.string.label_foto_cliente),
+                            ApplicationContext.getInstance().getString(
+                                    R.string.label_no_carga_imagen));
+                    return;
                 }
             } else {
                 // Stream values go as streams; every other value is sent through its string form.
