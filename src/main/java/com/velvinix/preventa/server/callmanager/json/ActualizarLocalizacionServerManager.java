@@ -95,6 +95,20 @@ public class ActualizarLocalizacionServerManager {
             }
 
             @Override
+            public void onFailure(Throwable throwable, JSONObject errorResponse) {
+                super.onFailure(throwable, errorResponse);
+                RegistroLog.error("ERROR CONSULTANDO " + BeanCache.getServerConfigured() + SERVICE_URL);
+                RegistroLog.error(throwable);
+            }
+
+            @Override
+            public void onFailure(Throwable throwable, String errorResponse) {
+                super.onFailure(throwable, errorResponse);
+                RegistroLog.error("ERROR CONSULTANDO " + BeanCache.getServerConfigured() + SERVICE_URL);
+                RegistroLog.error(throwable);
+            }
+
+            @Override
             public void onStart() {
                 super.onStart();
                 RegistroLog.log("INICIANDO CONSULTA A " + BeanCache.getServerConfigured() + SERVICE_URL);
