@@ -150,7 +150,7 @@ public class ClientSearchServerManager extends ServerCallManager<ClientsServerBe
         
         ClientsServerBean serverBean = new ClientsServerBean();
         try {
-            if(serverResponse.getJSONArray(TAG_CLIENTE)!=null){
+            if(serverResponse.optJSONArray(TAG_CLIENTE)!=null){
             	serverBean.setSuccess(true);
             }else{
             	serverBean.setSuccess(false);
@@ -264,8 +264,10 @@ public class ClientSearchServerManager extends ServerCallManager<ClientsServerBe
                 serverBean.setMensaje(serverResponse.getString(TAG_MESSAGE));
             }
         } catch (JSONException e) {
+            serverBean.setSuccess(false);
             RegistroLog.error(e);
         } catch (Exception e) {
+            serverBean.setSuccess(false);
             RegistroLog.error(e);
         }
         return serverBean;
