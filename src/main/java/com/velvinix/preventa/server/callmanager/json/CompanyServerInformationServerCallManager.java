@@ -151,6 +151,7 @@ public class CompanyServerInformationServerCallManager extends ServerCallManager
             	companyServicesBean.setErrorMsg(serverResponse.getString(TAG_MESSAGE));
             }
         }catch(JSONException e){
+            companyServicesBean.setSuccess(false);
             RegistroLog.error(e);
         }
         return companyServicesBean;

@@ -94,8 +94,8 @@ public class DayServerReportServerManager extends ServerCallManager<DayServerRep
                     bean.setMensaje(serverResponse.getString(TAG_MESSAGE));
                 }
             } else {
-                // All totals stay strings. A missing key throws JSONException at that getter, so
-                // the bean comes back with success true and only the earlier fields set.
+                // All totals stay strings. A missing key throws JSONException at that getter, and
+                // the bean then comes back unsuccessful.
                 JSONObject infoDia = serverResponse.getJSONObject(TAG_INFO_DIA);
                 bean.setPedidos(infoDia.getString(TAG_INFO_DIA_PEDIDOS));
                 bean.setClientesP(infoDia.getString(TAG_INFO_DIA_CLIENTES_CON_PEDIDO));
@@ -107,6 +107,7 @@ public class DayServerReportServerManager extends ServerCallManager<DayServerRep
                 bean.setValorVentaReg(infoDia.getString(TAG_INFO_DIA_VALOR_VENTA_IVA));
             }
         } catch (JSONException e) {
+            bean.setSuccess(false);
             e.printStackTrace();
         }
 
