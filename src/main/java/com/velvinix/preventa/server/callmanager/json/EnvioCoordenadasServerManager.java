@@ -147,7 +147,7 @@ public class EnvioCoordenadasServerManager  extends ServerCallManager<String> {
                     }
                 }
             } else {
-                message = serverResponse.getString(TAG_SUCCESS);
+                message = serverResponse.getString(TAG_MESSAGE);
             }
         } catch (JSONException e) {
             // Messages saved before a JSONException stay saved; the error is logged and null is
