@@ -227,7 +227,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 		// matches the cached current user. Without a large enough database, ultimaFecha stays
 		// "null" and forces "1". A null preference also becomes "null" through string
 		// concatenation.
-		if (!ultimaFecha.contains("http") || !cAB.getUser().equals(BeanCache.getCurrentUser().getUser())) {
+		if (!ultimaFecha.contains("http") || BeanCache.getCurrentUser() == null || !cAB.getUser().equals(BeanCache.getCurrentUser().getUser())) {
 			arguments.add(new Valores("actualizar", "1"));
 		} else {
 			arguments.add(new Valores("actualizar", "0"));
@@ -244,15 +244,14 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 				existeH = true;
 			}
 		}
-		String fechaHistorico = PreferencesUtils.getPreference(PreferencesUtils.getPreference("ULTIMA_FECHA_HISTORICOS"));
-		// A missing history date forces the history refresh.
+		String fechaHistorico = PreferencesUtils.getPreference("ULTIMA_FECHA_HISTORICOS");
+		// A missing or ten-day-old history date forces the history refresh. LoginService reads the
+		// same date to decide the download and stores the new one.
 		if (fechaHistorico == null) {
 			actualizarHistorial = true;
 		} else if (Util.isDateCadenaAnteriorAOtra(
 				Util.getTodayDateBean().getDate(), fechaHistorico, 10)) {
 			actualizarHistorial = true;
-			PreferencesUtils.setPreference("ULTIMA_FECHA_HISTORICOS", Util
-					.getTodayDateBean().getDate());
 		}
 
 		// The user comparison ignores case. Any exception here is swallowed and leaves
