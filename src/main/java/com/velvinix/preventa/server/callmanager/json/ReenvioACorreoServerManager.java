@@ -59,7 +59,7 @@ public class ReenvioACorreoServerManager {
 						StringBuffer valorEscribirPedidos = new StringBuffer();
 						valorEscribirPedidos.append("NUMERO,CLIENTE,INICIO,ATENDIDO,RAZONNO,VENTA,CAMBIOS\n");
 						StringBuffer valorEscribirProductos = new StringBuffer();
-						valorEscribirProductos.append("NUMERO,PRODUCTO,INVENTARIO,CANTIDAD,CAMBIOS,CALIDAD,SUGERIDO,RUTERO\n");
+						valorEscribirProductos.append("NUMERO,PRODUCTO,INVENTARIO,CANTIDAD,CAMBIOS,CALIDAD,SUGERIDO,RUTERO");
 
 						for(int i=0;i<partQueue2.size();i++){
 							ClientOrderBean cAB = partQueue2.get(i);
@@ -168,6 +168,7 @@ public class ReenvioACorreoServerManager {
 			// Configuracion.envioPedidosCorriendo. An IOException inside a partition is only
 			// logged, and the loop goes on with the next one. The flag is never reset when the run
 			// succeeds.
+			RegistroLog.error(e);
 			Configuracion.envioPedidosCorriendo = false;
 		}
 	}
