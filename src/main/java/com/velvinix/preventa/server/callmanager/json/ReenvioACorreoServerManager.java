@@ -95,9 +95,9 @@ public class ReenvioACorreoServerManager {
 							salidaP.write(valorEscribirProductos.toString());
 							salidaP.close();
 							String nombres = "--"+nombre[0]+"--"+nombre[1]+"--";
-							// The zip name is the user, "_PLANOS_" and the current millis, so each
-							// send gets its own attachment path.
-							String nombreComprimido = BeanCache.getCurrentUser().getUser()+"_PLANOS_"+Calendar.getInstance().getTimeInMillis()+".zip";
+							// The zip name is the user, "_PLANOS_" and a stamp from selloUnico, so
+							// each send gets its own attachment path.
+							String nombreComprimido = BeanCache.getCurrentUser().getUser()+"_PLANOS_"+ReenvioPedidosServerManager.selloUnico()+".zip";
 							archivoComprimido= ApplicationContext.getInstance().getFilesDir().getPath()+"/"+nombreComprimido;
 							SendLogActivity.zipFolder(ApplicationContext.getInstance().getFilesDir().getPath()+"/", archivoComprimido, nombres);
 							
@@ -153,7 +153,7 @@ public class ReenvioACorreoServerManager {
 						// zipFolder receives the chosen names wrapped in "--" markers, for example
 						// "--A.TXT--B.TXT--".
 						String nombres = "--"+nombre[0]+"--"+nombre[1]+"--";
-						String nombreComprimido = BeanCache.getCurrentUser().getUser()+"_PLANOS_"+Calendar.getInstance().getTimeInMillis()+".zip";
+						String nombreComprimido = BeanCache.getCurrentUser().getUser()+"_PLANOS_"+ReenvioPedidosServerManager.selloUnico()+".zip";
 						archivoComprimido= ApplicationContext.getInstance().getFilesDir().getPath()+"/"+nombreComprimido;
 						SendLogActivity.zipFolder(ApplicationContext.getInstance().getFilesDir().getPath()+"/", archivoComprimido, nombres);
 						

@@ -24,9 +24,11 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,8 +65,8 @@ public class ReenvioPedidosServerManager {
     public static AsyncHttpClient clientHttp = new AsyncHttpClient();
     String urlUsar = null;
     /**
-     * Each batch overwrites these paths, and onFinish deletes whichever files they name at the
-     * moment it runs.
+     * Each batch overwrites these paths; each post keeps the paths of its own batch, and its
+     * onFinish deletes those files.
      */
     public String archivoActualO = null;
     public String archivoActualOP = null;
@@ -74,6 +76,13 @@ public class ReenvioPedidosServerManager {
      * path are re-sent by the callbacks.
      */
     List<ClientOrderBean> queueProcesar = null;
+    /**
+     * Posts of this send whose onFinish has not run yet, plus one while the constructor is still
+     * posting, and the orders they failed to deliver. Callbacks may run on the client's threads.
+     */
+    final AtomicInteger enviosPendientes = new AtomicInteger(1);
+    final List<ClientOrderBean> lotesFallidos = Collections.synchronizedList(new ArrayList<ClientOrderBean>());
+    private static long ultimoSello = 0;
 
 
     /**
@@ -85,7 +94,8 @@ public class ReenvioPedidosServerManager {
         urlUsar = url;
 
         // Only one send runs at a time. If the flag is already set, the constructor does nothing.
-        // onFinish or onFailure clears it, or the catch-all below does when an exception escapes.
+        // The last of this send's posts and the constructor to finish clears it, or the catch-all
+        // below does when an exception escapes.
         if (!Configuracion.envioPedidosCorriendo) {
             Configuracion.envioPedidosCorriendo = true;
 
@@ -117,10 +127,10 @@ public class ReenvioPedidosServerManager {
                         }
 
                         try {
-                            // Names carry the current time in milliseconds. The two calls may fall
-                            // on different ticks, so the two names need not share the same number.
-                            String[] nombre = new String[]{"pedidos" + java.util.Calendar.getInstance().getTimeInMillis() +
-                                    ".txt", "productos" + java.util.Calendar.getInstance().getTimeInMillis() + ".txt"};
+                            // Names carry a stamp from selloUnico (the time in milliseconds, moved
+                            // on so no two names repeat).
+                            String[] nombre = new String[]{"pedidos" + selloUnico() +
+                                    ".txt", "productos" + selloUnico() + ".txt"};
                             archivoActualO = ApplicationContext.getInstance().getFilesDir().getPath() + "/" + nombre[0];
                             archivoActualOP = ApplicationContext.getInstance().getFilesDir().getPath() + "/" + nombre[1];
 
@@ -143,7 +153,7 @@ public class ReenvioPedidosServerManager {
                             // the time in milliseconds.
                             archivoComprimido =
                                     ApplicationContext.getInstance().getFilesDir().getPath() + "/" +
-                                            BeanCache.getCurrentUser().getUser() + "tom" + java.util.Calendar.getInstance().getTimeInMillis() + ".zip";
+                                            BeanCache.getCurrentUser().getUser() + "tom" + selloUnico() + ".zip";
                             SendLogActivity.zipFolder(ApplicationContext.getInstance().getFilesDir().getPath() + "/", archivoComprimido, nombres);
 
                             File nuevoArchivoCompleto = new File(archivoComprimido);
@@ -156,9 +166,11 @@ public class ReenvioPedidosServerManager {
                                 performAsyncHttpRequest(parametros);
                             } catch (FileNotFoundException e) {
                                 RegistroLog.error(e);
+                                borrarArchivos(archivoActualO, archivoActualOP, archivoComprimido);
                             }
                         } catch (IOException e) {
                             RegistroLog.error(e);
+                            borrarArchivos(archivoActualO, archivoActualOP);
                         }
                     }
                 }
@@ -184,8 +196,8 @@ public class ReenvioPedidosServerManager {
                     }
 
                     try {
-                        String[] nombre = new String[]{"pedidos" + java.util.Calendar.getInstance().getTimeInMillis() +
-                                ".txt", "productos" + java.util.Calendar.getInstance().getTimeInMillis() + ".txt"};
+                        String[] nombre = new String[]{"pedidos" + selloUnico() +
+                                ".txt", "productos" + selloUnico() + ".txt"};
                         archivoActualO = ApplicationContext.getInstance().getFilesDir().getPath() + "/" + nombre[0];
                         archivoActualOP = ApplicationContext.getInstance().getFilesDir().getPath() + "/" + nombre[1];
 
@@ -204,7 +216,7 @@ public class ReenvioPedidosServerManager {
                         String nombres = "--" + nombre[0] + "--" + nombre[1] + "--";
                         archivoComprimido =
                                 ApplicationContext.getInstance().getFilesDir().getPath() + "/" +
-                                        BeanCache.getCurrentUser().getUser() + "tom" + java.util.Calendar.getInstance().getTimeInMillis() + ".zip";
+                                        BeanCache.getCurrentUser().getUser() + "tom" + selloUnico() + ".zip";
                         SendLogActivity.zipFolder(ApplicationContext.getInstance().getFilesDir().getPath() + "/", archivoComprimido, nombres);
 
                         File nuevoArchivoCompleto = new File(archivoComprimido);
@@ -215,9 +227,11 @@ public class ReenvioPedidosServerManager {
                             performAsyncHttpRequest(parametros);
                         } catch (FileNotFoundException e) {
                             RegistroLog.error(e);
+                            borrarArchivos(archivoActualO, archivoActualOP, archivoComprimido);
                         }
                     } catch (IOException e) {
                         RegistroLog.error(e);
+                        borrarArchivos(archivoActualO, archivoActualOP);
                     }
                 }
             }
@@ -226,6 +240,9 @@ public class ReenvioPedidosServerManager {
                 // the flag so a later send can start.
                 Configuracion.envioPedidosCorriendo = false;
             }
+            // The constructor's own share: with nothing posted, or every post already finished,
+            // this clears the flag and starts the re-send.
+            terminarEnvio();
         }
     }
 
@@ -318,9 +335,52 @@ public class ReenvioPedidosServerManager {
     }
 
     /**
+     * Current time in milliseconds, moved forward when needed so no two calls return the same value.
+     */
+    static synchronized long selloUnico() {
+        long ahora = Calendar.getInstance().getTimeInMillis();
+        if (ahora <= ultimoSello) {
+            ahora = ultimoSello + 1;
+        }
+        ultimoSello = ahora;
+        return ahora;
+    }
+
+    /**
+     * Deletes each named file that is not null.
+     */
+    private static void borrarArchivos(String... rutas) {
+        for (String ruta : rutas) {
+            if (ruta != null) {
+                new File(ruta).delete();
+            }
+        }
+    }
+
+    /**
+     * Ends one share of this send; the last one clears the running flag and re-sends the failed
+     * batches one order at a time.
+     */
+    private void terminarEnvio() {
+        if (enviosPendientes.decrementAndGet() == 0) {
+            Configuracion.envioPedidosCorriendo = false;
+            if (!lotesFallidos.isEmpty()) {
+                List<ClientOrderBean> reenviar = new ArrayList<ClientOrderBean>(lotesFallidos);
+                lotesFallidos.clear();
+                new ReenvioPedidosServerManager(reenviar, true, urlUsar);
+            }
+        }
+    }
+
+    /**
      * Perform the AsyncHttpRequest.
      */
     public void performAsyncHttpRequest(RequestParams params) {
+        // The batch and files of this post, kept for its callbacks.
+        final List<ClientOrderBean> loteEnviado = queueProcesar;
+        final String archivoO = archivoActualO;
+        final String archivoOP = archivoActualOP;
+        final String archivoZip = archivoComprimido;
         // Session fields sent with every order post; the MAC is upper-cased.
         params.put("es_supervisor", PreferencesUtils.getPreference("ES_SUPERVISOR"));
         params.put("codigo_supervisor", PreferencesUtils.getPreference("CODIGO_SUPERVISOR"));
@@ -334,9 +394,10 @@ public class ReenvioPedidosServerManager {
         } catch (Exception e1) {
         }
 
-        // When calls are stopped, nothing is posted and no callback runs. The temp files then stay
-        // on disk, and the running flag is not cleared here.
+        // When calls are stopped, nothing is posted and no callback runs. The temp files are then
+        // removed here, and the constructor clears the running flag when no post is pending.
         if (!PreferencesUtils.checkPrefValue("LLAMADOS_AL_SERVIDOR_DETENIDOS", "yes")) {
+            enviosPendientes.incrementAndGet();
             Util.setMobileDataEnabled(true);
             clientHttp.setTimeout(60000);
             clientHttp.post(urlUsar + SAVE_ORDER, params, new AsyncHttpResponseHandler() {
@@ -373,11 +434,10 @@ public class ReenvioPedidosServerManager {
                             PersistentApi.setOrderAsSend(saveOrderBean.getAllClientOrderId());
                         } else { // resend failed, try again.
 
-                            if (queueProcesar != null) {
-                                // Re-sends the same batch with separarUnidad set. It passes
-                                // through the constructor's running-flag check like any other
-                                // send.
-                                new ReenvioPedidosServerManager(queueProcesar, true, urlUsar);
+                            if (loteEnviado != null) {
+                                // Kept to be re-sent with separarUnidad set once every post of
+                                // this send has finished and the running flag is clear.
+                                lotesFallidos.addAll(loteEnviado);
                             }
                         }
                     } catch (Exception e) {
@@ -389,13 +449,14 @@ public class ReenvioPedidosServerManager {
 
                 @Override
                 public void onFailure(Throwable error, String respuesta) {
-                    // Same re-send as after an unsuccessful response; skipped when the field is
+                    // Same re-send as after an unsuccessful response; skipped when the batch is
                     // null.
-                    if (queueProcesar != null) {
-                        new ReenvioPedidosServerManager(queueProcesar, true, urlUsar);
+                    if (loteEnviado != null) {
+                        lotesFallidos.addAll(loteEnviado);
                     }
-                    // onFinish clears the flag again after this.
-                    Configuracion.envioPedidosCorriendo = false;
+                    // Cleared here only when no other post of this send is pending; onFinish
+                    // clears the flag again after this.
+                    Configuracion.envioPedidosCorriendo = enviosPendientes.get() > 1;
                     RegistroLog.log("CONSULTA FALLO A " + BeanCache.getServerConfigured() + ReenvioPedidosServerManager.SAVE_ORDER);
                     RegistroLog.error("RESPUESTA " + respuesta);
                     RegistroLog.error(error);
@@ -418,31 +479,33 @@ public class ReenvioPedidosServerManager {
 
                     // Removes both text files and the archive once the request ends, on success or
                     // failure.
-                    if (archivoActualO != null) {
-                        File tem = new File(archivoActualO);
+                    if (archivoO != null) {
+                        File tem = new File(archivoO);
                         if (tem.exists()) {
                             tem.delete();
                         }
                     }
 
-                    if (archivoActualOP != null) {
-                        File tem = new File(archivoActualOP);
+                    if (archivoOP != null) {
+                        File tem = new File(archivoOP);
                         if (tem.exists()) {
                             tem.delete();
                         }
                     }
 
-                    if (archivoComprimido != null) {
-                        File tem = new File(archivoComprimido);
+                    if (archivoZip != null) {
+                        File tem = new File(archivoZip);
                         if (tem.exists()) {
                             tem.delete();
                         }
                     }
 
-                    Configuracion.envioPedidosCorriendo = false;
+                    terminarEnvio();
                     RegistroLog.log("FINALIZANDO CONSULTA A " + BeanCache.getServerConfigured() + ReenvioPedidosServerManager.SAVE_ORDER);
                 }
             });
+        } else {
+            borrarArchivos(archivoO, archivoOP, archivoZip);
         }
     }
 
