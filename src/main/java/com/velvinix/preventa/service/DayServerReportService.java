@@ -56,6 +56,9 @@ public class DayServerReportService extends BasicService {
                     while (intentos < 4 && !sigue) {
                         //Reintentar la consulta del reporte
                         resp.setDayReport(ServerApiJSON.getDayServerReportServerBean(arg));
+                        if (resp.getDayReport() == null) {
+                            resp.setDayReport(new DayServerReportServerBean());
+                        }
                         sigue = resp.getDayReport().isSuccess();
                         intentos++;
                     }
