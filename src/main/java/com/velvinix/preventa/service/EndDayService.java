@@ -85,6 +85,9 @@ public class EndDayService extends BasicService {
                         sigue = sendMissing(resp.getEndDay().getMissingOrder());
                         if (sigue) {
                             resp.setEndDay(ServerApiJSON.getEndDayServerBean(arg));
+                            if (resp.getEndDay() == null) {
+                                resp.setEndDay(new EndDayServerBean());
+                            }
                             sigue = resp.getEndDay().isSuccess();
                         }
                         intentos++;
@@ -94,15 +97,15 @@ public class EndDayService extends BasicService {
 
             if (!sigue) {
                 resp.setSuccess(false);
-                // Reports how many orders the server listed as missing. This is 0 when there is no
-                // close response or it has no list.
+                // Reports how many orders the server listed as missing. This is 0 when the close
+                // response has no list; with no close response the queued count is kept.
                 int cantidad = 0;
                 if (resp.getEndDay() != null) {
                     if (resp.getEndDay().getMissingOrder() != null) {
                         cantidad = resp.getEndDay().getMissingOrder().size();
                     }
+                    resp.setOrdersInQueue(cantidad);
                 }
-                resp.setOrdersInQueue(cantidad);
                 MainMenuActivity.tareasRecurrentes(new String[]{"1"});
             } else {
                 resp.setSuccess(true);
