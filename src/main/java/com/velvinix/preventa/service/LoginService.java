@@ -99,8 +99,8 @@ public class LoginService extends BasicService {
 						}
 						
 						// Queda pendiente de actualizar hasta que la descarga termine correctamente
-						PreferencesUtils.setPreference("ULTIMA_URL_DESCARGA_DATOS", "Actualizar");
 						if (!(ultimaUrlDescargaDatos + "").equals(userSesionBean.getUrl() + "")) {
+							PreferencesUtils.setPreference("ULTIMA_URL_DESCARGA_DATOS", "Actualizar");
 							try {
 								if(archivoExistente){
 									APPUtils.backupdDatabase();
@@ -129,11 +129,15 @@ public class LoginService extends BasicService {
 				           		if(is1!=null)
 				           		{
 				           			byte[] buffer = new byte[1024];
+				           			try {
 				           			while((read = is1.read(buffer)) != -1){
 				                           fos.write(buffer, 0, read);
 				           			}
+				           			} finally {
 				           			fos.close();
 				           			is1.close();
+				           			connection.disconnect();
+				           			}
 				           			archivoExistente = false;
 									File archivoTemp	=	new File(Configuracion.PATH_BASE_DATOS);
 									File archivoTempDes	=	new File(Configuracion.PATH_BASE_DATOS+"_TEMP");
@@ -146,6 +150,7 @@ public class LoginService extends BasicService {
 											archivoPath = unzipper.unzip(Configuracion.PATH_BASE_DATOS+"_TEMP", applicationContext.getFilesDir().getPath());
 										} catch (Exception e) {
 											e.printStackTrace();
+											throw e;
 										}
 									}
 									
@@ -155,6 +160,8 @@ public class LoginService extends BasicService {
 									
 									if(archivoTempDes.exists() && archivoTempDes.length() > 300000){
 										APPUtils.moveDataFile2File(archivoTempDes.getAbsolutePath(), Configuracion.PATH_BASE_DATOS);
+									}else{
+										errores = true;
 									}
 									if (archivoTemp.exists() && archivoTemp.length() > 300000){
 										archivoExistente = true;
@@ -265,11 +272,15 @@ public class LoginService extends BasicService {
 		           			int read = -1;
 		           		if(is1 != null){
 		           			byte[] buffer = new byte[1024];
+		           			try {
 		           			while((read = is1.read(buffer)) != -1){
 		                           fos.write(buffer, 0, read);
 		           			}
+		           			} finally {
 		           			fos.close();
 		           			is1.close();
+		           			connection.disconnect();
+		           			}
 
 			           		file = new File(Configuracion.PATH_HIST_BASE_DATOS);
 					           		
@@ -283,6 +294,7 @@ public class LoginService extends BasicService {
 											ApplicationContext applicationContext = (ApplicationContext) ApplicationContext.getInstance();
 											archivoPath = unzipper.unzip(Configuracion.PATH_HIST_BASE_DATOS+"_TEMP", applicationContext.getFilesDir().getPath());
 										} catch (Exception e) {
+											throw e;
 										}
 									}
 									
