@@ -26,6 +26,7 @@ import com.velvinix.preventa.persistent.ConvencionBeanDBManager;
 import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.persistent.dbmanager.TransactionalDbHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -199,12 +200,23 @@ public final class APPUtils {
 		return toast;
     }
 	
+    private static void closeQuietly(Closeable c) {
+    	if (c != null) {
+    		try {
+    			c.close();
+    		} catch (IOException e) {
+    		}
+    	}
+    }
+    
     /**
      * restaura la base de datos, copiando el archivo de la copia sobre el original.
      */
     public static void restoreDatabase() {
     	// Copies PATH_BASE_DATOS + "_COPIA" over the live file. Every exception is caught and
     	// dropped, so the caller cannot tell whether the copy happened.
+    	FileChannel src = null;
+    	FileChannel dst = null;
     	try {
 			String PATH_BASE_DATOS = Configuracion.PATH_BASE_DATOS;
 			String DB_NAME         = PATH_BASE_DATOS + "_COPIA";
@@ -215,8 +227,8 @@ public final class APPUtils {
 			File currentDB = new File(currentDBPath);
 			File backupDB = new File(backupDBPath);
 	
-			FileChannel src = new FileInputStream(backupDB).getChannel();
-			FileChannel dst = new FileOutputStream(currentDB).getChannel();
+			src = new FileInputStream(backupDB).getChannel();
+			dst = new FileOutputStream(currentDB).getChannel();
 			// FileOutputStream has already truncated the target, so the copy replaces its whole
 			// content.
 			dst.transferFrom(src, 0, src.size());
@@ -224,6 +236,9 @@ public final class APPUtils {
 			dst.close();
     	} catch(Exception e) {
     		
+    	} finally {
+    		closeQuietly(src);
+    		closeQuietly(dst);
     	}
     }
     
@@ -231,16 +246,21 @@ public final class APPUtils {
      * The source file is copied, not removed. Exceptions are dropped as in restoreDatabase.
      */
     public static void moveDataFile2File(String currentDBPath, String targetDBName) {
+    	FileChannel src = null;
+    	FileChannel dst = null;
     	try {
 			File currentDB = new File(currentDBPath);
 			File targetDB = new File(targetDBName);	
-			FileChannel src = new FileInputStream(currentDB).getChannel();
-			FileChannel dst = new FileOutputStream(targetDB).getChannel();
+			src = new FileInputStream(currentDB).getChannel();
+			dst = new FileOutputStream(targetDB).getChannel();
 			dst.transferFrom(src, 0, src.size());
 			src.close();
 			dst.close();
     	} catch(Exception e) {
     		
+    	} finally {
+    		closeQuietly(src);
+    		closeQuietly(dst);
     	}
     	
     }
@@ -249,6 +269,8 @@ public final class APPUtils {
      * guarda una copia de la base de datos transaccional.
      */
     public static void backupdDatabase() {
+    	FileChannel src = null;
+    	FileChannel dst = null;
     	try {
     		// A backup is made only when there are orders for the day.
     		int pedidos = PersistentApi.totalOrdersDay();
@@ -266,8 +288,8 @@ public final class APPUtils {
 				File currentDB = new File(currentDBPath);
 				File backupDB = new File(backupDBPath);
 		
-				FileChannel src = new FileInputStream(currentDB).getChannel();
-				FileChannel dst = new FileOutputStream(backupDB).getChannel();
+				src = new FileInputStream(currentDB).getChannel();
+				dst = new FileOutputStream(backupDB).getChannel();
 				dst.transferFrom(src, 0, src.size());
 				src.close();
 				dst.close();
@@ -277,6 +299,9 @@ public final class APPUtils {
 		catch(Exception e) {
 			RegistroLog.error("ERROR CREANDO COPIA PERSISTENTE BASE DE DATOS");
 			RegistroLog.error(e);
+    	} finally {
+    		closeQuietly(src);
+    		closeQuietly(dst);
     	}
     }
     
