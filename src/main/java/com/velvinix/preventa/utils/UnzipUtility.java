@@ -32,6 +32,11 @@ public class UnzipUtility {
 			ZipEntry entry = zipIn.getNextEntry();
 			while (entry != null) {
 				File destino = new File(destDir, entry.getName());
+				String rutaDestDir = destDir.getCanonicalPath();
+				String rutaDestino = destino.getCanonicalPath();
+				if (!rutaDestino.equals(rutaDestDir) && !rutaDestino.startsWith(rutaDestDir + File.separator)) {
+					throw new IOException("Zip entry outside the target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					destino.mkdirs();
 				} else {
