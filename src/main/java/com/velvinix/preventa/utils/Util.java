@@ -1193,13 +1193,15 @@ public class Util {
 	public static Double getCurrencyAsDouble(String val) {
 		int longcad=val.length();
 		int lastpoint=val.lastIndexOf(".");		
-		int decimales=(longcad-lastpoint>3)?0:(longcad-lastpoint-1); 
+		int decimales=(lastpoint<0 || longcad-lastpoint>3)?0:(longcad-lastpoint-1); 
 		if(decimales>0){
 			val=val.substring(0, lastpoint).replace(",", "").replace(".", "")+",,,"+val.substring(lastpoint+1);	
+		}else{
+			val=val.replace(",", "");
 		}
-		// Every "-1" substring becomes "0", so the typeCorrection error value reads as 0.0. The
+		// A value of exactly -1 becomes "0", so the typeCorrection error value reads as 0.0. The
 		// ",,," placeholder keeps the decimal point apart from the dots removed here.
-		val=val.replace("'", "").replace("$ ", "").replace(".", "").replace(" ", "").replace("-1", "0").replace(",,,", ".");		
+		val=val.replace("'", "").replace("$ ", "").replace(".", "").replace(" ", "").replaceAll("^-1(,,,0*)?$", "0").replace(",,,", ".");		
 		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
 		return value2;
 	}	
@@ -1594,10 +1596,10 @@ public class Util {
 	public static String completarPalabraAlCentro(int cantidadCaracteres, String palabra,boolean quemarlo){
 		palabra=palabra.trim().replaceAll("  ", " ");
 		palabra=limpiarCaracteres(palabra);
-		// Integer division: width 10 with "abc" gives 3 spaces a side plus one for the odd length,
+		// Integer division: width 10 with "abc" gives 3 spaces a side plus one for the odd remainder,
 		// 10 in all. Text only one character too long gives 0 and is returned unchanged.
 		int diferencia=(cantidadCaracteres-palabra.length())/2;
-		int modulo = palabra.length()%2;
+		int modulo = (cantidadCaracteres-palabra.length())%2;
 		if(diferencia==0){
 			return palabra;
 		}else if(diferencia<0){
