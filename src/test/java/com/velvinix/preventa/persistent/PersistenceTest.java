@@ -2,6 +2,7 @@ package com.velvinix.preventa.persistent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -135,6 +136,106 @@ public class PersistenceTest {
 
 		assertFalse(PersistentApi.storeClientOrder(orden));
 		assertEquals(0, filas(DatabaseHelper.getInstance().getReadableDatabase(), "CLIENT_ORDER_PRODUCT"));
+	}
+
+	@Test
+	public void trimmingAClientsHistoryKeepsOtherClientsOrders() {
+		HistoricoPedidoBean otro = new HistoricoPedidoBean();
+		otro.setCodigoPedido("100");
+		otro.setCodigoCliente("200");
+		otro.setValor("5000");
+		otro.setFecha("2026-12-01");
+		HistoricoPedidoBeanDBManager.getInstance().addBean(otro);
+		// The seventh order trims this client's oldest one, which has the other client's date.
+		for (int i = 1; i <= 7; i++) {
+			HistoricoPedidoBean p = new HistoricoPedidoBean();
+			p.setCodigoPedido("" + i);
+			p.setCodigoCliente(CLIENTE);
+			p.setValor("1000");
+			p.setFecha("2026-12-0" + i);
+			HistoricoPedidoBeanDBManager.getInstance().addBean(p);
+		}
+
+		assertEquals(6, HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo_cliente='" + CLIENTE + "'"));
+		assertEquals(1, HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo_cliente='200'"));
+	}
+
+	@Test
+	public void ordersThatCannotBeCopiedBackStayInTheTransactionalDatabase() {
+		ClientOrderBean orden = pedido("1");
+		orden.setAllProduct(lineas(CLIENTE, 2, 0));
+		PersistentApi.storeClientOrder(orden);
+		TransactionalDbHelper.getInstance().moveFromDatabaseToTrans();
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL(
+				"CREATE TRIGGER sin_espacio BEFORE INSERT ON CLIENT_ORDER BEGIN SELECT RAISE(ABORT, 'disco lleno'); END");
+
+		TransactionalDbHelper.getInstance().moveBackToDatabase();
+
+		assertEquals(1, filas(TransactionalDbHelper.getInstance().getReadableDatabase(), "CLIENT_ORDER"));
+	}
+
+	@Test
+	public void nextNewClientIdFollowsTheHighestLocalId() {
+		for (String id : new String[] { "999999000", "999999001" }) {
+			ClientBean nuevo = new ClientBean();
+			nuevo.setId(id);
+			nuevo.setDiaVisita("8");
+			nuevo.setOrdenVisita("9999");
+			ClientBeanDBManager.getInstance().addBean(nuevo);
+		}
+
+		assertEquals("2", ClientBeanDBManager.getInstance().getNextNewClientId());
+	}
+
+	@Test
+	public void dayTotalsPairEachOrderWithItsOwnClient() {
+		// Order 12 of client 7 and order 1 of client 27 both read "127" when their ids run together.
+		ClientOrderBean anulado = pedido("1");
+		anulado.setId("12");
+		anulado.setClientId("7");
+		anulado.setOrderStatus("1");
+		anulado.setAllProduct(lineas("7", 5, 0));
+		PersistentApi.storeClientOrder(anulado);
+		ClientOrderBean abierto = pedido("1");
+		abierto.setId("1");
+		abierto.setClientId("27");
+		abierto.setSendDate("2026/12/18");
+		abierto.setAllProduct(lineas("27", 2, 1));
+		PersistentApi.storeClientOrder(abierto);
+
+		assertEquals(2000d, PersistentApi.totalOrdersDayValue(), 0.01d);
+		assertEquals(2000d, PersistentApi.totalOrdersDayValueIVa(), 0.01d);
+		assertEquals(1000d, PersistentApi.totalCambiosDayValue(), 0.01d);
+		assertEquals(2000d, PersistentApi.postdayOrdersDayValue(), 0.01d);
+	}
+
+	@Test
+	public void aNoSaleIsCountedOnceTheClientStateIsUpdated() {
+		PersistentApi.storeClientNoBuy(pedido("2"));
+
+		assertEquals(1, ClientOrderDBBeanDBManager.getInstance().getCountClientNoBuySinAnulados());
+	}
+
+	@Test
+	public void aCodeWhoseOnlyLetterIsJCountsAsText() {
+		SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
+		db.execSQL("INSERT INTO producto (codigo, nombre) VALUES (?, ?)", new Object[] { "J10", "PRODUCTO J" });
+		db.execSQL("INSERT INTO sugerido_temporal (producto_codigo, cliente_codigo) VALUES (?, ?)", new Object[] { "J10", CLIENTE });
+
+		assertTrue(ProductBeanDBManager.getInstance().codigosTexto());
+		assertTrue(SugeridoDBBeanDBManager.getInstance().codigosTexto());
+	}
+
+	private static List<ClientOrderProductBean> lineas(String cliente, float cantidad, float cambio) {
+		ClientOrderProductBean linea = new ClientOrderProductBean();
+		linea.setClientId(cliente);
+		linea.setProductId("P1");
+		linea.setUnitValue(1000);
+		linea.setAmount(cantidad);
+		linea.setExchange(cambio);
+		List<ClientOrderProductBean> lineas = new ArrayList<ClientOrderProductBean>();
+		lineas.add(linea);
+		return lineas;
 	}
 
 	private static int filas(SQLiteDatabase db, String tabla) {
