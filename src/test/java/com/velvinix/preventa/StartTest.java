@@ -4,6 +4,7 @@ import static com.velvinix.preventa.CoreSteps.app;
 import static com.velvinix.preventa.CoreSteps.nextStarted;
 import static com.velvinix.preventa.CoreSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,9 @@ public class StartTest {
 
 		assertEquals(ExitActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Actualizar", PreferencesUtils.getPreference("ULTIMA_URL_DESCARGA_DATOS"));
+		// The delayed start is cancelled: no other screen opens after the exit screen.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(splash).getNextStartedActivity());
 	}
 
 	/**
@@ -82,12 +86,7 @@ public class StartTest {
 	 */
 	@Test
 	public void wizardRegistersTheCompany() {
-		shadowOf(((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress("a4:5e:60:11:22:33");
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-		shadowOf(AccountManager.get(app())).addAccount(new Account("vendedor@correo.example", "com.google"));
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		dispositivoListo();
 
 		ActivityController<ConfiguracionActivity> controller = Robolectric.buildActivity(ConfiguracionActivity.class).setup();
 		ConfiguracionActivity wizard = controller.get();
@@ -114,5 +113,31 @@ public class StartTest {
 		assertEquals(InitActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(CoreSteps.APP_ID, PreferencesUtils.loadAppId());
 		assertEquals(CoreSteps.NOMBRE_EMPRESA, PreferencesUtils.loadCompanySeviceBean().getCompanyName());
+	}
+
+	/** When the server's time cannot be read, step three's retry button runs it again. */
+	@Test
+	public void wizardRetriesStepThreeAfterAFailure() {
+		dispositivoListo();
+		PreferencesUtils.setPreference("SOLICITUD_TEST_GCM", "1");
+		PreferencesUtils.setPreference("COMPANY_BEAN_MAIN_SERVER", "http://127.0.0.1:9/config/");
+
+		ConfiguracionActivity wizard = Robolectric.buildActivity(ConfiguracionActivity.class).setup().get();
+		waitFor("the step 3 error", 60000, () -> wizard.findViewById(R.id.tvErrorPaso3) != null
+				&& wizard.findViewById(R.id.tvErrorPaso3).getVisibility() == View.VISIBLE);
+
+		PreferencesUtils.setPreference("COMPANY_BEAN_MAIN_SERVER", CoreSteps.server().configUrl());
+		wizard.findViewById(R.id.btnReintentarPaso3).performClick();
+		waitFor("step 4 of the wizard", 20000, () -> wizard.findViewById(R.id.tvIdEmpresa) != null);
+	}
+
+	/** A device with a Google account, Wi-Fi and location, as the wizard's checks need. */
+	private static void dispositivoListo() {
+		shadowOf(((WifiManager) app().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress("a4:5e:60:11:22:33");
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		shadowOf(AccountManager.get(app())).addAccount(new Account("vendedor@correo.example", "com.google"));
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 }
