@@ -91,15 +91,15 @@ public class LookupJobTest {
 		return ids;
 	}
 
-	/** Code and business name of a client of another zone: the server has it, the rep's day database does not. */
+	/** Code, business name and first name of a client of another zone: the server has it, the rep's day database does not. */
 	private static String[] clienteDeOtraZona() throws Exception {
 		java.sql.Connection db = StandInServer.shared().db();
 		synchronized (db) {
-			try (PreparedStatement st = db.prepareStatement("SELECT id, negocio FROM srv_cliente WHERE srv_zona = ? ORDER BY id LIMIT 1")) {
+			try (PreparedStatement st = db.prepareStatement("SELECT id, negocio, primer_nombre FROM srv_cliente WHERE srv_zona = ? ORDER BY id LIMIT 1")) {
 				st.setString(1, "Z02");
 				try (ResultSet rs = st.executeQuery()) {
 					assertTrue(rs.next());
-					return new String[]{rs.getString(1), rs.getString(2)};
+					return new String[]{rs.getString(1), rs.getString(2), rs.getString(3)};
 				}
 			}
 		}
@@ -138,6 +138,19 @@ public class LookupJobTest {
 		ClientLookupContainer martes = busqueda.getlLClientTuesday();
 		waitFor("Tuesday's clients", 15000, () -> martes.getLista().getAdapter() != null && martes.getLista().getAdapter().getCount() == esperados.size());
 		assertEquals(esperados, filas(martes.getLista().getAdapter()));
+	}
+
+	/** On a Sunday the lookup opens on the Sunday tab and its title counts Sunday's route. */
+	@Test
+	public void onASundayTheLookupOpensOnTheSundayTab() {
+		Calendar c = Calendar.getInstance();
+		c.setTime(Util.getTodayDate());
+		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) c.add(Calendar.DATE, 1);
+		PreferencesUtils.setPreference(PreferencesUtils.USER_SESION_BEAN_FECHA_ACTUAL,
+				String.format("%04d-%02d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH)));
+		ClientLookupActivity busqueda = abrirBusqueda();
+		assertEquals(7, diaActual(busqueda));
+		assertEquals("" + CoreSteps.clientesDelDia(7).size(), ((TextView) busqueda.findViewById(R.id.tv_cantidad_pendientes)).getText().toString());
 	}
 
 	@Test
@@ -200,6 +213,22 @@ public class LookupJobTest {
 		waitFor("the client brought from the server", 15000, () -> resultado.getListView() != null && resultado.getListView().getAdapter() != null
 				&& filas(resultado.getListView().getAdapter()).contains(otro[0]));
 		// Kept in the day database as a client of every day (8).
+		assertEquals(otro[1], ClientBeanDBManager.getInstance().getClientByClientId(otro[0], "8").getNegocio());
+	}
+
+	/** A first name only the server matches: the clients it sends are kept and the search ends with no results shown. */
+	@Test
+	public void theAdvancedSearchByFirstNameEndsAfterOneRemoteSearch() throws Exception {
+		String[] otro = clienteDeOtraZona();
+		ClientLookupActivity busqueda = abrirBusqueda();
+		((ListView) busqueda.findViewById(R.id.left_drawer)).performItemClick(null, 5, 5); // Búsqueda Avanzada
+		Dialog dialogo = busqueda.getDialogAdvSearch();
+		((EditText) dialogo.findViewById(R.id.ctv_advanced_search_text_box)).setText(otro[2]);
+		((CheckBox) dialogo.findViewById(R.id.ctv_advanced_search_nombre_cliente)).setChecked(true);
+		dialogo.findViewById(R.id.ctv_advanced_search_button_search).performClick();
+
+		ClientAdvancedSearchContainer resultado = (ClientAdvancedSearchContainer) ((LinearLayout) dialogo.findViewById(R.id.ctv_advanced_search_container)).getChildAt(0);
+		waitFor("the end of the search", 15000, resultado::isNoResults);
 		assertEquals(otro[1], ClientBeanDBManager.getInstance().getClientByClientId(otro[0], "8").getNegocio());
 	}
 
