@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.MultiAutoCompleteTextView;
@@ -41,6 +42,8 @@ import com.velvinix.preventa.R;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientBean;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
+import com.velvinix.preventa.persistent.ClientBeanTDBManager;
+import com.velvinix.preventa.persistent.HijoClienteBeanDbManager;
 import com.velvinix.preventa.persistent.dbmanager.DatabaseHelper;
 import com.velvinix.preventa.sections.capture.client.CarteraActivity;
 import com.velvinix.preventa.service.CodigoClienteNuevoService;
@@ -122,12 +125,16 @@ public class ClientsJobTest {
 		elegirOrden(form);
 		form.findViewById(R.id.label_activity_cliente_entrega_martes).performClick();
 		elegirOrden(form);
+		String ordenEntrega = ((CompoundButton) form.findViewById(R.id.label_activity_cliente_entrega_martes)).getText().toString();
 		form.findViewById(R.id.b_navigation_bar_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		aceptarMensaje(form, R.string.cliente_nuevo_cliente_creado_ok);
 		assertEquals(codigo, CoreSteps.nextStarted(form, 5000).getStringExtra("CLIENTE_CODIGO"));
 		assertEquals("1710034065", esperarClienteEnServidor(codigo, "numero_documento").get("numero_documento"));
+		// The Tuesday delivery row keeps the delivery order chosen for it.
+		assertEquals(ordenEntrega, ClientBeanTDBManager.getInstance()
+				.getAllBeansWithCondicion("id LIKE '" + codigo + "' AND dia_visita LIKE '2'").get(0).getVisit());
 	}
 
 	@Test
@@ -170,6 +177,8 @@ public class ClientsJobTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
 		waitFor("telefono en el servidor", 15000, () -> "3109998877".equals(
 				consultar("SELECT telefono AS v FROM srv_cliente WHERE id = ?", cliente.getId()).get("v")));
+		// The client keeps its group.
+		assertEquals(cliente.getGrupo(), ClientBeanDBManager.getInstance().getClientByClientId(cliente.getId(), "8").getGrupo());
 	}
 
 	@Test
@@ -204,6 +213,26 @@ public class ClientsJobTest {
 				"SELECT fecha_nacimiento AS v FROM srv_cliente WHERE id = ?", cliente.getId()).get("v")));
 		assertEquals("2005-11-02", consultar("SELECT fecha_aniversario AS v FROM srv_cliente WHERE id = ?", cliente.getId()).get("v"));
 		assertEquals("Sofia", consultar("SELECT nombre AS v FROM hijo_cliente WHERE codigo_cliente = ?", cliente.getId()).get("v"));
+	}
+
+	/** The form has nine child rows: a count of 10 stores the nine filled children and no empty one. */
+	@Test
+	public void masDeNueveHijosGuardaLosNueveDelFormulario() {
+		ClientBean cliente = ClientBeanDBManager.getInstance().getAllBeansByDay(8).get(0);
+		Intent abrir = new Intent(menu, ClienteCRMActivity.class).putExtra("CLIENT_ID_KEY", cliente.getId());
+		ClienteCRMActivity crm = Robolectric.buildActivity(ClienteCRMActivity.class, abrir).setup().get();
+
+		((TextView) crm.findViewById(R.id.label_activity_cliente_crm_fecha_nacimiento)).setText("1980-03-14");
+		((TextView) crm.findViewById(R.id.label_activity_cliente_crm_fecha_aniversario)).setText("2005-11-02");
+		texto(crm, R.id.label_activity_cliente_crm_cantidad_hijos, "10");
+		for (int n = 1; n <= 9; n++) {
+			texto(crm, crm.getResources().getIdentifier("label_activity_cliente_crm_nombre_hijo_" + n, "id", crm.getPackageName()), "Hijo " + n);
+			((TextView) crm.findViewById(crm.getResources().getIdentifier("label_activity_cliente_crm_fecha_nacimiento_hijo_" + n, "id", crm.getPackageName())))
+					.setText("2010-06-2" + n);
+		}
+		crm.findViewById(R.id.b_navigation_bar_ok).performClick();
+		assertTrue(crm.isFinishing());
+		assertEquals(9, HijoClienteBeanDbManager.getInstance().getAllBeansWithCondicion("codigo_cliente='" + cliente.getId() + "'").size());
 	}
 
 	@Test
