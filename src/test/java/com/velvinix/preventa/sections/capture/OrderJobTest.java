@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
 import com.velvinix.preventa.R;
+import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
@@ -119,6 +120,49 @@ public class OrderJobTest {
 		assertEquals(10f, lineas.get("10001"), 0f);
 		assertEquals(5f, lineas.get("10002"), 0f);
 		assertEquals(1, PersistentApi.getClientByCLientId(CLIENTE, DIA).getEstado());
+	}
+
+	@Test
+	public void theMailCopyBeforeSendingCountsTheOrderOnce() {
+		// The rep of zone Z02 logs in, so the invoice settings exist; this device takes orders
+		// (no van sales), so the print button e-mails a copy of the unsent order.
+		PreferencesUtils.setPreference("LOGIN_DONE_YES_UNDONE_NO", "no");
+		menu = CoreSteps.abrirMenu("Z02");
+		PreferencesUtils.setPreference("USER_SESION_BEAN_AUTOVENTA", "0");
+		PreferencesUtils.setPreference("SMTP_HOST", "127.0.0.1");
+		PreferencesUtils.setPreference("SMTP_PORT", "" + StandInServer.shared().smtpPort());
+		String cliente = "20001";
+		float inventario = ProductBeanDBManager.getInstance().getBean("10001").getInventario();
+		String hoy = "codigo_cliente = '" + cliente + "' AND fecha = '" + Util.getCurrentDateAsString().replace('/', '-') + "'";
+		int historicos = HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion(hoy);
+		CreateNewOrderActivity pedido = abrirPedido(menu, cliente, DIA, null);
+		agregar(pedido, "10001", "10");
+		SendClientOrderConfirmationActivity confirmacion = enviar(pedido);
+		confirmacion.findViewById(R.id.b_send_client_order_imprimir).performClick();
+		confirmacion.findViewById(R.id.b_send_client_order_send).performClick();
+		idleFrames();
+
+		assertEquals(inventario - 10, ProductBeanDBManager.getInstance().getBean("10001").getInventario(), 0f);
+		waitFor("the history written", 5000, () -> historicos < HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion(hoy)
+				&& Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "CREANDO_HISTORICO".equals(t.getName())));
+		assertEquals(historicos + 1, HistoricoPedidoBeanDBManager.getInstance().getCountAllBeansWithCondicion(hoy));
+	}
+
+	@Test
+	public void aMissingProductIsStoredOnlyWithSomethingEntered() {
+		// Product 10023 is missing at the warehouse (faltante): no amount, but the client's own
+		// stock can still be noted.
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
+		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10023");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
+		idleFrames();
+		assertNull(PersistentApi.getProductFromCurrentOrderTable("10023", CLIENTE));
+
+		tocarProducto(pedido, CreateNewOrderActivity.ALL_TAB, pedido.getTotalContainer().getLista(), "codigo", "10023");
+		((EditText) CreateNewOrderActivity.dialogo.findViewById(R.id.et_product_bill_tv_total_product_existencias_cliente)).setText("3");
+		CreateNewOrderActivity.dialogo.findViewById(R.id.b_product_bill_send).performClick();
+		idleFrames();
+		assertEquals(3f, PersistentApi.getProductFromCurrentOrderTable("10023", CLIENTE).getInventarioCliente(), 0f);
 	}
 
 	@Test
@@ -304,10 +348,28 @@ public class OrderJobTest {
 		assertEquals(2f, PersistentApi.getProductFromCurrentOrderTable("10017", CLIENTE).getAmount(), 0f);
 	}
 
+	@Test
+	public void aLongPressOnAProductToPromoteOpensItsDialog() {
+		CreateNewOrderActivity pedido = abrirPedido(menu, CLIENTE, DIA, null);
+		ListView impulsar = pedido.getImpulsarContainer().getLista();
+		int fila = mostrarProducto(pedido, CreateNewOrderActivity.IMPULSAR_TAB, impulsar, "codigo", "10017");
+		impulsar.getOnItemLongClickListener().onItemLongClick(impulsar, impulsar.getAdapter().getView(fila, null, impulsar), fila, fila);
+		idleFrames();
+		assertTrue(CreateNewOrderActivity.dialogo.isShowing());
+		assertTrue(((TextView) CreateNewOrderActivity.dialogo.findViewById(R.id.tv_product_bill_id_product_name)).getText().toString().startsWith("10017 "));
+	}
+
 	// ------------------------------------------------------------------------------ steps
 
 	/** Shows the tab and taps the row of the product in its list. */
 	private void tocarProducto(CreateNewOrderActivity pedido, String tab, final ListView lista, String columna, String codigo) {
+		int fila = mostrarProducto(pedido, tab, lista, columna, codigo);
+		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
+		idleFrames();
+	}
+
+	/** Shows the tab and returns the position of the product's row in its list. */
+	private int mostrarProducto(CreateNewOrderActivity pedido, String tab, final ListView lista, String columna, String codigo) {
 		pedido.mTabHost.setCurrentTabByTag(tab);
 		waitFor("the products listed", 15000, () -> {
 			idleFrames();
@@ -321,8 +383,7 @@ public class OrderJobTest {
 			}
 		}
 		assertTrue("product " + codigo + " listed", fila >= 0);
-		lista.performItemClick(lista.getAdapter().getView(fila, null, lista), fila, fila);
-		idleFrames();
+		return fila;
 	}
 
 	private void validarCupon() {
