@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.velvinix.preventa.CoreSteps;
 import com.velvinix.preventa.MainMenuActivity;
@@ -43,6 +44,7 @@ import com.velvinix.preventa.persistent.ClientBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderBean;
 import com.velvinix.preventa.persistent.ClientOrderDBBeanDBManager;
 import com.velvinix.preventa.persistent.ClientOrderProductBean;
+import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.sections.capture.client.DialogoClientes;
 import com.velvinix.preventa.utils.Util;
 
@@ -62,6 +64,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -88,7 +91,7 @@ public class NoBuyJobTest {
 	@Test
 	public void noSaleWithAReasonIsStoredAndSynced() throws Exception {
 		String cliente = clienteDeRuta(9);
-		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente, "0");
 
 		Spinner motivos = (Spinner) noCompra.findViewById(R.id.spinner1);
 		assertEquals("CERRADO", motivos.getItemAtPosition(0).toString());
@@ -119,7 +122,7 @@ public class NoBuyJobTest {
 	public void surveyNeedsEveryAnswerThenReachesTheServer() throws Exception {
 		// a client of today's route the company gives its survey: the day's data carries the questions
 		String cliente = valorEnServidor("SELECT id FROM cliente WHERE srv_zona = ? AND dia_visita = ? AND encuesta <> '0' ORDER BY orden", CoreSteps.ZONA, "" + hoy());
-		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente, "0");
 		assertEquals(View.VISIBLE, noCompra.findViewById(R.id.b_client_no_buy_encuesta).getVisibility());
 
 		noCompra.findViewById(R.id.b_client_no_buy_encuesta).performClick();
@@ -146,7 +149,7 @@ public class NoBuyJobTest {
 		String cliente = clienteDeRuta(13);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Robolectric.setupContentProvider(Galeria.class, "media");
-		ClientNoBuyActivity noCompra = abrirNoCompra(cliente);
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente, "0");
 
 		noCompra.findViewById(R.id.b_client_no_buy_photo).performClick();
 		ShadowActivity.IntentForResult camara = shadowOf(noCompra).getNextStartedActivityForResult();
@@ -168,6 +171,36 @@ public class NoBuyJobTest {
 		File guardada = new File(valorEnServidor("SELECT ruta FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
 		assertEquals(tamano, guardada.length());
 		assertEquals(CoreSteps.ZONA, valorEnServidor("SELECT zona FROM srv_archivo WHERE servicio = 'subirImg.php' AND cliente = ?", cliente));
+	}
+
+	@Test
+	public void aCameraResultWithoutDataStillTakesThePhoto() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ClientNoBuyActivity noCompra = abrirNoCompra(clienteDeRuta(14), "0");
+
+		noCompra.findViewById(R.id.b_client_no_buy_photo).performClick();
+		ShadowActivity.IntentForResult camara = shadowOf(noCompra).getNextStartedActivityForResult();
+		// the camera app saved the picture and hands back no intent at all
+		shadowOf(noCompra).receiveResult(camara.intent, Activity.RESULT_OK, null);
+		assertEquals(app().getString(R.string.label_imagen_capturada), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theNoSaleScreenListsFiveOpenOrders() throws Exception {
+		ClientBean cliente = ClientBeanDBManager.getInstance().getAllBeansByDay(hoy()).get(5);
+		String primero = null;
+		for (int i = 0; i < 5; i++) {
+			ClientOrderBean pedido = CoreSteps.visita(cliente, "1");
+			pedido.setAllProduct(new ArrayList<>());
+			assertTrue(PersistentApi.storeClientOrder(pedido));
+			if (primero == null) primero = pedido.getId();
+		}
+		String ultimo = ClientBeanDBManager.getInstance().getClientLastOrder(cliente.getId(), "" + hoy());
+
+		// the client dialog with the open order, then its no-sale button: the orders that can be cancelled
+		ClientNoBuyActivity noCompra = abrirNoCompra(cliente.getId(), ultimo);
+		assertEquals(View.VISIBLE, noCompra.findViewById(R.id.contenedorPedido5).getVisibility());
+		assertEquals(primero, ((TextView) noCompra.findViewById(R.id.codigoPedido5)).getText().toString());
 	}
 
 	@Test
@@ -196,6 +229,10 @@ public class NoBuyJobTest {
 		dialogo.findViewById(R.id.b_imprimir_orden_cliente).performClick();
 		lector.join(5000);
 		String texto = new String(impreso.toByteArray(), StandardCharsets.UTF_8);
+		// the product line fills the printer's width exactly, so it does not wrap
+		int ancho = Integer.parseInt(PreferencesUtils.getPreference("TAG_IMPR_CARACTERES_LINEA"));
+		String fila = texto.substring(texto.indexOf("\n" + linea.getProductId() + " ") + 1).split("\n")[0];
+		assertEquals(fila, ancho, fila.length());
 		String total = Util.getDoubleAsFormattedDoubleFact("" + (linea.getAmount() * linea.getUnitValue()));
 		assertTrue(texto, texto.contains(valorEnServidor("SELECT encabezado FROM srv_usuario WHERE zona = ?", "Z02")));
 		assertTrue(texto, texto.contains(linea.getProductId() + " " + linea.getProductName().substring(0, 20)));
@@ -212,9 +249,9 @@ public class NoBuyJobTest {
 		assertTrue(cuerpo, cuerpo.matches("(?s).*\nTOTAL +\\$ +" + java.util.regex.Pattern.quote(total) + "\\s.*"));
 	}
 
-	/** The client dialog as the route list opens it, then its no-sale button. */
-	private ClientNoBuyActivity abrirNoCompra(String cliente) {
-		new DialogoClientes(menu, cliente, "" + hoy(), "0");
+	/** The client dialog as the route list opens it, with the client's last order ("0" = none), then its no-sale button. */
+	private ClientNoBuyActivity abrirNoCompra(String cliente, String orden) {
+		new DialogoClientes(menu, cliente, "" + hoy(), orden);
 		ShadowDialog.getLatestDialog().findViewById(R.id.b_no_order_activity).performClick();
 		Intent intent = nextStarted(menu, 2000);
 		assertEquals(ClientNoBuyActivity.class.getName(), intent.getComponent().getClassName());
