@@ -56,6 +56,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,9 +122,29 @@ public class SupportJobTest {
 		conexion.findViewById(R.id.btnOtro).performClick();
 		assertEquals(otro, PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY"));
 		assertTrue(((TextView) conexion.findViewById(R.id.txtServidorActual)).getText().toString().contains(otro));
+		// typed without a scheme, the server is stored with "http://"
+		String sinEsquema = server.url().substring("http://".length()) + "otro/";
+		((EditText) conexion.findViewById(R.id.etxtOtro)).setText(sinEsquema);
+		conexion.findViewById(R.id.btnOtro).performClick();
+		assertEquals("http://" + sinEsquema, PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY"));
 
 		conexion.findViewById(R.id.btnServidor1).performClick();
 		assertEquals(server.opsUrl(), PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY"));
+	}
+
+	@Test
+	public void conexionReportsAServerThatAnswersAnErrorAsUnreachable() {
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+				NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+		PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", server.url() + "ops/noexiste.php");
+		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
+
+		conexion.findViewById(R.id.btnConexion).performClick();
+		TextView servidor = conexion.findViewById(R.id.txtInternetConexionServidor);
+		waitFor("the connection check", 15000, () -> servidor.getText().length() > 0);
+		assertEquals("NO", servidor.getText().toString());
 	}
 
 	@Test
@@ -166,6 +187,19 @@ public class SupportJobTest {
 		assertTrue(contenido(planos, "PEDIDOS"), contenido(planos, "PEDIDOS").contains("\"" + pedido.getClientId() + "\""));
 		assertTrue(contenido(planos, "DETALLE"), contenido(planos, "DETALLE").contains(
 				"\"" + pedido.getAllProduct().get(0).getProductId() + "\",\"0\",\"3.0\""));
+	}
+
+	@Test
+	public void conexionResendWithServerCallsStoppedEndsTheSendAndLeavesNoFiles() {
+		CoreSteps.pedidoEnCola();
+		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
+
+		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "yes");
+		conexion.findViewById(R.id.btnReenviarPedidos1).performClick();
+		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "no");
+		assertFalse(Configuracion.envioPedidosCorriendo);
+		String[] restos = app().getFilesDir().list((carpeta, nombre) -> nombre.matches("(pedidos|productos)\\d+\\.txt|.*tom\\d+\\.zip"));
+		assertEquals(Arrays.toString(restos), 0, restos.length);
 	}
 
 	@Test
