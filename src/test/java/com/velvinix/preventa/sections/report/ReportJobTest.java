@@ -200,10 +200,24 @@ public class ReportJobTest {
 	}
 
 	@Test
+	public void endOfDayWithTheQueueStuckReportsTheQueuedOrders() {
+		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "yes");
+		ResponseEndDay r = Robolectric.buildService(EndDayService.class).create().get().doInBackGround(new Intent());
+		PreferencesUtils.setPreference("LLAMADOS_AL_SERVIDOR_DETENIDOS", "no");
+		assertFalse(r.isSuccess());
+		assertEquals(3, r.getOrdersInQueue());
+	}
+
+	@Test
 	public void projectionAndMissingProductReports() {
+		// A supplier's change budget stored as a plain number.
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL("UPDATE proveedor SET presupuesto_cambio = ? WHERE codigo = ?", new Object[]{"50", "P01"});
 		menu.findViewById(R.id.b_report_menu_proy).performClick();
 		ProyReportActivity proy = Robolectric.buildActivity(ProyReportActivity.class, CoreSteps.nextStarted(menu, 2000)).setup().get();
 		assertEquals(cuenta("SELECT count(*) FROM proveedor"), lista(proy.getContainer()).getAdapter().getCount());
+		ListView lproy = proy.getContainer().getLista();
+		View p01 = lproy.getAdapter().getView(posicion(lproy, "nombre", "LACTEOS DEL VALLE"), null, lproy);
+		assertEquals("$ 50.00", ((TextView) p01.findViewById(R.id.tv_custom_simplecursor_proy_report_cambios)).getText().toString());
 
 		// A product the server marks missing comes with the menu's periodic task.
 		CoreSteps.enServidor("UPDATE producto SET faltante = '1' WHERE codigo = ?", "10003");
