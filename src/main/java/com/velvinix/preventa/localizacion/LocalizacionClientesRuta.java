@@ -128,6 +128,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 	 */
 	public static boolean cambios = false;
 
+	boolean desactivoDatosMoviles = false;
+
 	//Encuestas
     private Mensaje message = new Mensaje();
     /**
@@ -147,6 +149,7 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 		if (carga != null) {
 			if (Build.VERSION.SDK_INT >= 9) {
 				setMobileDataEnabled(getApplicationContext(), false);
+				desactivoDatosMoviles = true;
 			}
 		} else {
 			PreferencesUtils.setPreference("MAPA_RUTA_CARGADO", "yes");
@@ -278,10 +281,17 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// This runs on every pause, whether or not onCreate switched data off.
-		if (Build.VERSION.SDK_INT >= 9) {
+		// Turns mobile data back on only when onCreate turned it off.
+		if (desactivoDatosMoviles) {
+			desactivoDatosMoviles = false;
 			setMobileDataEnabled(getApplicationContext(), true);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		closeBT();
+		super.onDestroy();
 	}
 
 	@Override
@@ -1521,14 +1531,15 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 		int longitudCodigo = (mostrarCodigo) ? maximaLongCod : 0;
 		int longitudCantidad = 7;// Ejm: 1 1/2
 		// The IVA tag column is 3 wide only when at least one taxed product exists. The name then
-		// gets caracteres - code - value - 7 - tag - 2. For example, with 34 columns, the code
-		// hidden, a total of "$ 40,00" (7) and one rate, the name gets 34 - 0 - 7 - 7 - 3 - 2 =
-		// 15.
+		// gets caracteres - code - value - 7 - tag - 2, and 1 less when the code is shown (the
+		// space after it). For example, with 34 columns, the code hidden, a total of "$ 40,00"
+		// (7) and one rate, the name gets 34 - 0 - 7 - 7 - 3 - 2 = 15.
 		int longitudTipoIva = (contadorIva > 0) ? 3 : 0;
 
 		// longitud disponible para el nombre del producto
 		int longitudNombre = caracteres - longitudCodigo - longitudValor
-				- longitudCantidad - longitudTipoIva - 2;
+				- longitudCantidad - longitudTipoIva - 2
+				- (longitudCodigo > 0 ? 1 : 0);
 
 		for (ClientOrderProductBean producto : orden.getAllProduct()) {
 			if (producto.getAmount() > 0) {
@@ -1548,7 +1559,7 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 					impresion
 							.append("\n"
 									+ Util.completarPalabraIzquierda(
-											caracteres - (longitudValor + 1),
+											caracteres - (longitudValor + longitudTipoIva + 2),
 											producto.getProductId(), true));
 					impresion
 							.append("  $ "
@@ -1745,8 +1756,9 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 						R.string.no_hay_correos_configurados).show();
 			}
 
-			// Mail is sent off the UI thread. Send failures are only logged, and the caller is not
-			// told.
+			// Mail is sent off the UI thread, by a thread with its own copy of mails. Send failures
+			// are only logged, and the caller is not told.
+			final String correos = mails;
 			Thread hiloEnviarFactura = new Thread(new Runnable() {
 
 				@Override
@@ -1760,11 +1772,11 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 
 					sender.setFrom(usuario);
 
-					if (mails.length() > 5 && mails.contains("@")) {
+					if (correos.length() > 5 && correos.contains("@")) {
 						try {
-							mails = mails.trim().substring(1,
-									mails.length() - 1);
-							sender.setTo(mails.split(","));
+							String destinos = correos.trim().substring(1,
+									correos.length() - 1);
+							sender.setTo(destinos.split(","));
 
 						} catch (Exception e) {
 							// If no address list is usable, the copy goes to the sending account
@@ -1806,7 +1818,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			RegistroLog.log(DATA);
 
 			// Search, connect and write run in that order on the calling thread. Any exception
-			// ends printing silently, and the connection is left open.
+			// ends printing, and only a failed write is shown to the user. The connection stays
+			// open until the next print or onDestroy runs closeBT.
 			try {
 				// impresora bluetooth
 				RegistroLog.log("*** BUSQUEDA DISPOSITIVO ***");
@@ -1879,7 +1892,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			// Standard SerialPortService ID
 			UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb");
 			// connect() blocks until the printer answers or the attempt fails. Failures are only
-			// printed, so sendData may find no stream.
+			// printed, so sendData may find no stream. The previous connection is closed first.
+			closeBT();
 			mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
 			mmSocket.connect();
 			mmOutputStream = mmSocket.getOutputStream();
@@ -1910,10 +1924,15 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			stopWorker = false;
 			readBufferPosition = 0;
 			readBuffer = new byte[1024];
+			// Each listener keeps its own stream and buffer, so an older one cannot disturb
+			// the listener of a newer connection.
+			final byte[] buffer = readBuffer;
+			final InputStream inputStream = mmInputStream;
 
 			workerThread = new Thread(new Runnable() {
 				public void run() {
 
+					int position = 0;
 					// The loop ends when the thread is interrupted, when stopWorker is set, or on
 					// the first IOException.
 					while (!Thread.currentThread().isInterrupted()
@@ -1921,12 +1940,12 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 
 						try {
 
-							int bytesAvailable = mmInputStream.available();
+							int bytesAvailable = inputStream.available();
 
 							if (bytesAvailable > 0) {
 
 								byte[] packetBytes = new byte[bytesAvailable];
-								mmInputStream.read(packetBytes);
+								inputStream.read(packetBytes);
 
 								for (int i = 0; i < bytesAvailable; i++) {
 
@@ -1935,12 +1954,12 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 									// resets for the next line. readBuffer holds 1024 bytes.
 									if (b == delimiter) {
 
-										byte[] encodedBytes = new byte[readBufferPosition];
-										System.arraycopy(readBuffer, 0,
+										byte[] encodedBytes = new byte[position];
+										System.arraycopy(buffer, 0,
 												encodedBytes, 0,
 												encodedBytes.length);
 										new String(encodedBytes, "US-ASCII");
-										readBufferPosition = 0;
+										position = 0;
 
 										handler.post(new Runnable() {
 											public void run() {
@@ -1948,13 +1967,13 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 										});
 
 									} else {
-										readBuffer[readBufferPosition++] = b;
+										buffer[position++] = b;
 									}
 								}
 							}
 
 						} catch (IOException ex) {
-							stopWorker = true;
+							break;
 						}
 
 					}
@@ -1981,6 +2000,7 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+			APPUtils.generateToastStyled("No fue posible enviar la factura a la impresora. Intentelo de nuevo.").show();
 		}
 	}
 

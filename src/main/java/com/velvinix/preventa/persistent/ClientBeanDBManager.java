@@ -315,19 +315,25 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                 // One transaction per client and child table, so each client's children are
                 // committed together rather than one insert at a time.
                 db.beginTransaction();
-                for (HijoClienteBean t : bean.getHijos()) {
-                    db.insert(TABLE_NAME_HIJO, null, getContentValues(t));
+                try {
+                    for (HijoClienteBean t : bean.getHijos()) {
+                        db.insert(TABLE_NAME_HIJO, null, getContentValues(t));
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
             }
             if(bean.getActivos()!=null && !bean.getActivos().isEmpty()) {
                 db.beginTransaction();
-                for (ActivoBean t : bean.getActivos()) {
-                    db.insert(TABLE_NAME_ACTIVO, null, getContentValues(t));
+                try {
+                    for (ActivoBean t : bean.getActivos()) {
+                        db.insert(TABLE_NAME_ACTIVO, null, getContentValues(t));
+                    }
+                    db.setTransactionSuccessful();
+                } finally {
+                    db.endTransaction();
                 }
-                db.setTransactionSuccessful();
-                db.endTransaction();
             }
         }
     }
@@ -794,17 +800,12 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                             + " AND " + KEY_MODIFICACION_INGRESO + " IN ('1','0') "
                             + " AND " + KEY_DAY + " = '8' "
                     , null);
-            // moveToFirst is not checked. On an empty result getBeanFromCursor throws, the
-            // exception is swallowed and the empty list is returned. getAllNewModClientBean and
-            // getAllNewClientBean work the same way.
-            cursor.moveToFirst();
-            do {
+            // An empty result gives an empty list; a read error reaches the caller.
+            while (cursor.moveToNext()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 contacts.add(contact);
-            } while (cursor.moveToNext());
+            }
             cursor.close();
-
-        } catch (Exception e) {
 
         } finally {
             if (cursor != null && !cursor.isClosed())
@@ -1221,14 +1222,11 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                             + KEY_SURVEY + " LIKE '1' AND " + KEY_ID + " IN (SELECT "
                             + " cliente_codigo FROM  encuesta_cliente) )"
                     , null);
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 lista.add(contact);
-            } while (cursor.moveToNext());
+            }
 
-
-        } catch (Exception e) {
 
         } finally {
             if (cursor != null && !cursor.isClosed())
@@ -1253,15 +1251,12 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                     "SELECT * FROM " + getTableName() + " WHERE "
                             + KEY_ID + " LIKE '999999%' "
                     , null);
-            cursor.moveToFirst();
-            do {
+            while (cursor.moveToNext()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 lista.add(contact);
-            } while (cursor.moveToNext());
+            }
 
 
-
-        } catch (Exception e) {
 
         } finally {
             if (cursor != null && !cursor.isClosed())
@@ -1291,12 +1286,13 @@ public class ClientBeanDBManager extends BasicBeanDBManager<ClientBean> {
                             + KEY_ID + " LIKE '999999%' "
                             + " AND " + KEY_DAY + " = '8'  "
                             + " AND " + KEY_VISIT + " = '9999' "
+                            + " ORDER BY CAST(SUBSTR(" + KEY_ID + ", 7) AS INTEGER) DESC "
                     , null);
             if (cursor.moveToFirst()) {
                 ClientBean contact = getBeanFromCursor(cursor);
                 // This strips the six-character 999999 prefix, e.g. "99999912" gives "12" and the
-                // method returns "13". Only the first matching row is read, with no ORDER BY, so
-                // with several matches the row used is whichever SQLite returns first.
+                // method returns "13". Rows are ordered by their numeric suffix, highest first, so
+                // with several matches the row used is the one with the highest suffix.
                 cod = contact.getId().substring(6);
             }
             cursor.close();

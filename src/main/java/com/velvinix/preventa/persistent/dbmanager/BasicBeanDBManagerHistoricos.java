@@ -62,11 +62,14 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 			SQLiteDatabase db = DatabaseHistoricosHelper.getInstance().getWritableDatabase();
 			// All inserts run in one transaction. A null or empty list touches nothing.
 			db.beginTransaction();
-			for (T t : bean) {
-				db.insert(getTableName(), null, getContentValues(t));
-	 		}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				for (T t : bean) {
+					db.insert(getTableName(), null, getContentValues(t));
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 	
@@ -74,13 +77,16 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 		if (bean != null && !bean.isEmpty()) {			
 			SQLiteDatabase db = DatabaseHistoricosHelper.getInstance().getWritableDatabase();
 			db.beginTransaction();
-			for (T t : bean) {
-				// Inserts into the given table using this manager's ContentValues, so that table
-				// must have the same columns.
-				db.insert(table, null, getContentValues(t));
-	 		}
-			db.setTransactionSuccessful();
-			db.endTransaction();
+			try {
+				for (T t : bean) {
+					// Inserts into the given table using this manager's ContentValues, so that table
+					// must have the same columns.
+					db.insert(table, null, getContentValues(t));
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
+			}
 		}
 	}
 
@@ -351,14 +357,15 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 	
 	/**
 	 * getDeclaredField only sees fields declared on the bean's own class, not inherited ones. A
-	 * missing field or a null bean gives "", while a field holding null gives the text "null".
+	 * missing field, a null bean or a field holding null gives "".
 	 */
 	private String getFieldValueByName(T bean, String fieldName) {
 		String campoCampo = "";
 		try {
 			Field field = bean.getClass().getDeclaredField(Util.transformarCampoBDaBean(fieldName));
 			field.setAccessible(true);
-			campoCampo = String.valueOf(field.get(bean));
+			Object valor = field.get(bean);
+			campoCampo = valor == null ? "" : String.valueOf(valor);
 		} catch (Exception e) {
 		}
 		return campoCampo;
@@ -418,10 +425,9 @@ public abstract class BasicBeanDBManagerHistoricos<T> {
 	
 	public void deleteAllBeanMenorValor(String campo,	String condicion) {
 		SQLiteDatabase db = DatabaseHistoricosHelper.getInstance().getWritableDatabase();
-		// Deletes every row whose campo equals the minimum found among the rows matching
-		// condicion. Ties are all removed, and so are rows outside condicion that hold the same
-		// value.
-		db.delete(getTableName(), campo + "= (SELECT MIN("+ campo + ") from " + getTableName() + " WHERE " + condicion + ") ", null);
+		// Deletes every row matching condicion whose campo equals the minimum found among the
+		// rows matching condicion. Ties are all removed; rows outside condicion are kept.
+		db.delete(getTableName(), campo + "= (SELECT MIN("+ campo + ") from " + getTableName() + " WHERE " + condicion + ") AND (" + condicion + ")", null);
 
 	}
 

@@ -3,6 +3,7 @@ package com.velvinix.preventa.persistent.dbmanager;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -37,7 +38,7 @@ import java.util.List;
 
 /**
  * Keeps order data in a separate SQLite file. moveFromDatabaseToTrans copies rows into it, and
- * moveBackToDatabase copies them back and then empties it.
+ * moveBackToDatabase copies them back and then empties it, unless a table failed to copy back.
  */
 public class TransactionalDbHelper extends SQLiteOpenHelper {
 
@@ -81,8 +82,10 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// The schema comes from the asset named like the database, not from SQL written in this
-		// class.
-		executeSQLScript(db, DATABASE_NAME);
+		// class. A failed script stops creation, so no partial schema is kept.
+		if (!executeSQLScript(db, DATABASE_NAME)) {
+			throw new SQLException("No se pudo crear " + DATABASE_NAME);
+		}
 	}
 
 	@Override
@@ -93,10 +96,10 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 	 * Reads the whole asset into memory, splits it on ';' and runs each non-blank piece with the
 	 * ';' put back. The script must not contain ';' inside a statement, such as in a string
 	 * literal or a trigger body, or that statement is split in two. The first failing statement
-	 * stops the loop; earlier statements stay applied, and the exception is only logged, never
-	 * thrown.
+	 * stops the loop; earlier statements stay applied, and the exception is logged and false is
+	 * returned.
 	 */
-	private void executeSQLScript(SQLiteDatabase database, String dbname) {
+	private boolean executeSQLScript(SQLiteDatabase database, String dbname) {
 
 		try {
 			AssetManager assetManager = ApplicationContext.getInstance().getAssets();
@@ -122,8 +125,10 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 					database.execSQL(sqlStatement + ";");
 				}
 			}
+			return true;
 		} catch (final Exception e) {
 			RegistroLog.error(e);
+			return false;
 		}
 	}
 
@@ -375,11 +380,12 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
      * Copies each table from this file back to the main database in a fixed order. The order is
      * cliente, CURRENT_ORDER, CLIENT_ORDER, detalle_cambio, detalle_cambio_proceso,
      * CLIENT_ORDER_PRODUCT, coordenadas, encuesta_cliente, hijo_cliente, solicitud. After that it
-     * runs updateState and clearTrans. A table here is emptied only after its addAllBean call
-     * returns without an exception.
+     * runs updateState and, if every table was copied back, clearTrans. A table here is emptied
+     * only after its addAllBean call returns without an exception.
      */
     public void moveBackToDatabase() {
     	try{
+        boolean copiaCompleta = true;
         //CLIENTE
         final List<ClientBean> beanListC = new ArrayList<ClientBean>();
 
@@ -410,6 +416,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -441,6 +448,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -480,6 +488,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -512,6 +521,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
             RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
         } finally {
@@ -544,6 +554,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
             RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
         } finally {
@@ -578,6 +589,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -613,6 +625,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
             RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -646,6 +659,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -679,6 +693,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -712,6 +727,7 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
             }
         } catch (Exception e) {
+            copiaCompleta = false;
         	RegistroLog.error("ERROR TRASLADANDO DATOS DE PEDIDOS DESDE BASE TRANSACCIONAL");
             RegistroLog.error(e);
 		} finally {
@@ -722,12 +738,17 @@ public class TransactionalDbHelper extends SQLiteOpenHelper {
 
         //UPDATE STATE CLIENTE
         try {
-            // Runs only after every table has been handled. Its exceptions are dropped silently so
-            // that clearTrans below still runs.
+            // Runs only after every table has been handled. Its exceptions are logged and do not
+            // stop clearTrans below.
             ClientBeanDBManager.getInstance().updateState();
-        }catch(Exception e){}
+        }catch(Exception e){
+            RegistroLog.error(e);
+        }
         //CLEAR TRANS
-        clearTrans();
+        // Skipped if any table failed to copy back, so its rows stay in this file.
+        if (copiaCompleta) {
+            clearTrans();
+        }
     	}catch(Exception e){
     		// Catches failures outside the per-table blocks, such as a failing rawQuery. In that
     		// case the remaining tables, updateState and clearTrans are skipped.

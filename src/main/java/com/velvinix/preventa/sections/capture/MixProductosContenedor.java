@@ -181,6 +181,8 @@ public class MixProductosContenedor extends AdaptadorCompletoBR {
 		int faltanteb = ProductBeanDBManager.getInstance().getCountAllBeansWithCondicion("codigo LIKE "+DatabaseUtils.sqlEscapeString(productId)+" AND faltante LIKE '1'");
         if(faltanteb>0){
             Util.setCustomTextColorInAllTextViewInsideView(view, Color.parseColor("#999999"));
+            Util.setCustomTypeFaceStyleInAllTextViewInsideView(view, Typeface.NORMAL);
+            Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#FFFFFF"));
         }
         else if (bean != null) {
 			Util.setCustomTextColorInAllTextViewInsideView(view,
@@ -191,7 +193,7 @@ public class MixProductosContenedor extends AdaptadorCompletoBR {
 				Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#5566B3FF"));
 			} else if (!(bean.getAmount() > 0) && !(bean.getExchange() > 0) && (bean.getQuality() > 0)) {
 				Util.setCustomBackgroundStyleInAllTextViewInsideView(view, Color.parseColor("#55F7B620"));
-			} else if((colorMicro==-1)) {
+			} else if((colorMicro!=-1)) {
 				Util.setCustomBackgroundStyleInAllTextViewInsideView(view,
 						colorMicro);
 			}else{

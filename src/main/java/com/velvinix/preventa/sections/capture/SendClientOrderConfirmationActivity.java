@@ -127,6 +127,11 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
      * only reprint or resend.
      */
     private boolean impresionEnviada = false;
+    /**
+     * Set while the mail button builds a temporary copy of the order, which is never stored, so
+     * no historic record or inventory change is made for it.
+     */
+    private boolean ordenSoloCopia = false;
     ClientOrderBean order = null;
     String mails = "";
     String motivoPedido = null;
@@ -245,10 +250,12 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 @Override
                 public void onClick(View arg0) {
                     if (!PreferencesUtils.loadAutoventa()) {
-                        // createOrderBean still writes a historic record and adjusts product
-                        // inventory on every press, even though this temporary order is never
+                        // ordenSoloCopia keeps createOrderBean from writing a historic record or
+                        // adjusting product inventory for this temporary order, which is never
                         // stored. With enviar set, the invoice is only e-mailed.
+                        ordenSoloCopia = true;
                         ClientOrderBean ordenTemporal = createOrderBean(client, clientOrderId + "");
+                        ordenSoloCopia = false;
                         impresionFacturaActual(ordenTemporal, false, true, false);
                     } else {
                         // copia records whether the order was already stored by an earlier press,
@@ -684,17 +691,20 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         bean.setCompanyName(client.getBussinessName());
         bean.setOrderTotal(total + "");
 
-        // The historic record is written on a background thread. run() reads the field bean when
-        // it executes, not when the thread is started.
+        // The historic record is written on a background thread. run() uses the bean captured
+        // here, when the thread is created. A temporary copy gets no historic record.
+        final ClientOrderBean beanHistorico = bean;
         Thread crearHistorico = new Thread(new Runnable() {
             @Override
             public void run() {
-                crearHistoricoCliente(bean);
+                crearHistoricoCliente(beanHistorico);
             }
         });
 
         crearHistorico.setName("CREANDO_HISTORICO");
-        crearHistorico.start();
+        if (!ordenSoloCopia) {
+            crearHistorico.start();
+        }
 
         return bean;
     }
@@ -727,9 +737,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
     }
 
     /**
-     * Builds the order lines from the current order and adjusts inventory. In autoventa mode it
-     * also records a request for each product with quality over 0, dated for the client's next
-     * business visit day.
+     * Builds the order lines from the current order and, unless ordenSoloCopia is set, adjusts
+     * inventory. In autoventa mode it also records a request for each product with quality over
+     * 0, dated for the client's next business visit day.
      */
     private List<ClientOrderProductBean> getAllClientOrderProductFromCurrentOrder(String idOrden) {
         boolean autov = PreferencesUtils.loadAutoventa();
@@ -766,7 +776,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                     // reset, so each pass adds to the offset from today. For example, on a
                     // Wednesday with only Friday marked, the result is today + 2.
                     while (fech == 0) {
-                        for (int i = (hoy + 1); i <= 6; i++) {
+                        for (int i = (hoy + 1) % 7; i <= 6; i++) {
                             diasDesdeHoy++;
                             if (diasVisitaCliente[i].equals("1")) {
                                 break;
@@ -788,7 +798,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                         fech = Util.isFechaHabil(hoyDate);
                         hoy = fechaSiguiente.getDay() - 1;
                         if (hoy < 0) {
-                            hoy = 7;
+                            hoy = 6;
                         }
                     }
                     nuevaSolicitud.setFechaSigVisita(hoyDate.getDate());
@@ -801,11 +811,11 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 }
 
 
-                // Inventory changes only for products with a positive amount. A new order (id "0")
-                // discharges amount plus exchange. An existing order discharges or restores only
-                // the difference from its stored line. For example, stored 5 + 1 and now 3 + 1
-                // gives -2, so 2 units are restored.
-                if(bean.getAmount() > 0){
+                // Inventory changes for products with a positive amount, and for every product of
+                // an existing order. A new order (id "0") discharges amount plus exchange. An
+                // existing order discharges or restores only the difference from its stored line.
+                // For example, stored 5 + 1 and now 3 + 1 gives -2, so 2 units are restored.
+                if(!ordenSoloCopia && (bean.getAmount() > 0 || !idOrden.equals("0"))){
                     if (idOrden.equals("0")){
                         ProductBeanDBManager.getInstance().descargaInventarioProducto(bean.getId(), (((bean.getAmount() > 0) ? bean.getAmount() : 0) + ((bean.getExchange() > 0) ? bean.getExchange() : 0)), null);
                     } else{
@@ -822,7 +832,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                             } else{
                                 ProductBeanDBManager.getInstance().restauracionInventarioProducto(bean.getId(), (0 - cant), null);
                             }
-                        } else{
+                        } else if (bean.getAmount() > 0){
                             ProductBeanDBManager.getInstance().descargaInventarioProducto(bean.getId(), (((bean.getAmount() > 0) ? bean.getAmount() : 0) + ((bean.getExchange() > 0) ? bean.getExchange() : 0)), null);
                         }
                     }
@@ -846,6 +856,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         bean.setUnitValue(product.getUnitValue());
         bean.setDescuento(product.getDescuentoSugerido());
         bean.setSolicitado(product.getSolicitado() + "");
+        bean.setZona(BeanCache.getCurrentUser().getUser());
         return bean;
     }
 
@@ -992,6 +1003,12 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
             e.printStackTrace();
             RegistroLog.log("ERROR ABRIENDO CONEXION CON IMPRESORA : " + e.getMessage());
             RegistroLog.error(e);
+            if (mmSocket != null) {
+                try {
+                    mmSocket.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return TRUTH;
     }
@@ -1074,6 +1091,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         } catch (Exception e) {
             e.printStackTrace();
             RegistroLog.log("ERROR PROCESANDO IMPRESION2: " + e.getMessage());
+            APPUtils.generateToastStyled("No fue posible enviar la factura a la impresora. Intentelo de nuevo.").show();
             RegistroLog.error(e);
         }
     }
@@ -1102,9 +1120,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         String temp = PreferencesUtils.getPreference("TAG_IMPR_MAC");
         String MAC = null;
         // The stored MAC has no separators and gets a colon after every two characters, so
-        // "001122AABBCC" becomes "00:11:22:AA:BB:CC". Fewer than 10 characters leaves MAC null,
-        // and printing then falls back to e-mail.
-        if (temp.length() > 9) {
+        // "001122AABBCC" becomes "00:11:22:AA:BB:CC". A missing value or fewer than 10 characters
+        // leaves MAC null, and printing then falls back to e-mail.
+        if (temp != null && temp.length() > 9) {
             MAC = temp.substring(0, 2) + ":" + temp.substring(2, 4) + ":" + temp.substring(4, 6) + ":" + temp.substring(6, 8) + ":" + temp.substring(8, 10) + ":" + temp.substring(10);
         }
         // Line width defaults to 34 characters when the preference is missing or not a number.
@@ -1204,8 +1222,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         }
 
         // Name width is what is left of the line after the code, value, quantity (7) and IVA
-        // marker (3) columns and 2 spaces. For example, 34 - 0 - 10 - 7 - 3 - 2 = 12.
-        longitudNombre = ((caracteres - longitudCodigo - longitudValor - longitudCantidad - longitudTipoIva - 2));
+        // marker (3) columns, 2 spaces and the space after a shown code. For example,
+        // 34 - 0 - 10 - 7 - 3 - 2 = 12.
+        longitudNombre = ((caracteres - longitudCodigo - longitudValor - longitudCantidad - longitudTipoIva - 2 - (longitudCodigo > 0 ? 1 : 0)));
 
         for (ClientOrderProductBean producto : orden.getAllProduct()) {
 
@@ -1214,7 +1233,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 // the next line. The quantity is not printed in this layout.
                 if (longitudNombre < 10) {
                     impresion.append("\n" + Util.completarPalabraIzquierda(longitudNombre, producto.getProductName(), truncar));
-                    impresion.append("\n" + Util.completarPalabraIzquierda(caracteres - (longitudValor + 1), producto.getProductId(), true));
+                    impresion.append("\n" + Util.completarPalabraIzquierda(caracteres - (longitudValor + longitudTipoIva + 2), producto.getProductId(), true));
                     impresion.append("  $ " + Util.completarPalabraDerecha(longitudValor - 2, Util.getDoubleAsFormattedDoubleFact(((producto.getUnitValue() - producto.getDescuento()) * producto.getAmount() + "")), false));
                     if (producto.getIva() > 0) {
                         impresion.append(Util.completarPalabraDerecha(longitudTipoIva, mapeoIva.get(Util.getDoubleAsFormattedDouble(producto.getIva() + "")), true));
@@ -1300,7 +1319,9 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 APPUtils.generateToastStyled(R.string.no_hay_correos_configurados).show();
             }
 
-            // Mail is sent on a separate thread. Failures are only logged.
+            // Mail is sent on a separate thread with its own copy of mails. Failures are only
+            // logged.
+            final String correos = mails;
             Thread hiloEnviarFactura = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -1308,12 +1329,12 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                     final String clave = PreferencesUtils.getPreference("CLAVE_ENVIOS");
                     GMailSender sender = new GMailSender(usuario, clave);
                     sender.setFrom(usuario);
-                    if (mails.length() > 5 && mails.contains("@")) {
+                    if (correos.length() > 5 && correos.contains("@")) {
                         try {
-                            // This rewrites the mails field itself. If the substring or split
-                            // throws, the mail goes to the sending account.
-                            mails = mails.trim().substring(1, mails.length() - 1);
-                            sender.setTo(mails.split(","));
+                            // If the substring or split throws, the mail goes to the sending
+                            // account.
+                            String destinos = correos.trim().substring(1, correos.length() - 1);
+                            sender.setTo(destinos.split(","));
                         } catch (Exception e) {
                             sender.setTo(new String[]{usuario});
                         }
@@ -1554,7 +1575,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
 
                     SystemClock.sleep(4000);
                     String info = "";
-                    if (data.hasExtra("data")) {
+                    if (data != null && data.hasExtra("data")) {
                         Bitmap iProfilePhotoBitmap = (Bitmap) data.getExtras().get("data");
                         // Rows are sorted by date_added ascending and the loop keeps the last row.
                         // When the camera returned a thumbnail, the newest image's path replaces
@@ -1567,12 +1588,17 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                                 MediaStore.Images.Media.DATE_ADDED,
                                 null,
                                 "date_added ASC");
-                        if (cursor != null && cursor.moveToFirst()) {
-                            do {
-                                Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
-                                info = uri.toString();
-                            } while (cursor.moveToNext());
-                            cursor.close();
+                        if (cursor != null) {
+                            try {
+                                if (cursor.moveToFirst()) {
+                                    do {
+                                        Uri uri = Uri.parse(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));
+                                        info = uri.toString();
+                                    } while (cursor.moveToNext());
+                                }
+                            } finally {
+                                cursor.close();
+                            }
                         }
                     }
 

@@ -236,6 +236,8 @@ public class TotalContainer extends AdaptadorCompletoBR {
         /*Excede para mostrar por FALTANTE gris*/
         if (faltanteb > 0) {
             Util.setCustomTextColorInAllTextViewInsideView(localView, Color.parseColor("#999999"));
+            Util.setCustomTypeFaceStyleInAllTextViewInsideView(localView, Typeface.NORMAL);
+            Util.setCustomBackgroundStyleInAllTextViewInsideView(localView, Color.parseColor("#FFFFFF"));
 
         } else {
             if (bean != null) {
@@ -250,7 +252,7 @@ public class TotalContainer extends AdaptadorCompletoBR {
                         && bean.getQuality() > 0) {
                     Util.setCustomBackgroundStyleInAllTextViewInsideView(localView,
                             Color.parseColor("#55F7B620"));
-                } else if (colorMicro == -1) {
+                } else if (colorMicro != -1) {
                     Util.setCustomBackgroundStyleInAllTextViewInsideView(localView, colorMicro);
                 } else {
                     Util.setCustomBackgroundStyleInAllTextViewInsideView(localView,

@@ -439,7 +439,8 @@ public class ClienteNuevoActivity extends Activity {
 		        {
 		            // Natural person: the name fields are shown and document types are filtered by
 		            // tipo 'N'. Juridical person: the business name and verification digit are
-		            // shown and types are filtered by 'C'.
+		            // shown and types are filtered by 'C'. The type chosen before stays chosen when the
+		            // filtered list has it.
 		            case 0: 
 		            	try {lyPrimerApellido.          setVisibility(View.VISIBLE);
 				            lyPrimerNombre.	            setVisibility(View.VISIBLE);				            
@@ -447,14 +448,18 @@ public class ClienteNuevoActivity extends Activity {
 				            lyDigitoVerificacion.       setVisibility(View.GONE);
 				            // An exception skips the remaining steps, which can leave the layouts
 				            // only partly switched.
-				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'N'"));} catch(Exception e) {break;}		                
+				            Object tipoDocumentoAnterior = spnTipoDocumento.getSelectedItem();
+				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'N'"));
+				            seleccionarTipoDocumento(spnTipoDocumento, tipoDocumentoAnterior);} catch(Exception e) {break;}		                
 		                break;
 		            case 1: 
 		            	try {lyPrimerApellido.          setVisibility(View.GONE);
 				            lyPrimerNombre.	            setVisibility(View.GONE);				            
 				            lyRazonSocial.	            setVisibility(View.VISIBLE);
 		            	    lyDigitoVerificacion.       setVisibility(View.VISIBLE);
-				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'C'"));} catch(Exception e) {break;}                
+				            Object tipoDocumentoAnterior = spnTipoDocumento.getSelectedItem();
+				            spnTipoDocumento.setAdapter(TipoDocumentoBeanDBManager.getInstance().getArrayAdapter("tipo LIKE 'C'"));
+				            seleccionarTipoDocumento(spnTipoDocumento, tipoDocumentoAnterior);} catch(Exception e) {break;}                
 		        }
 		    }
 		    // When nothing is selected, the first entry is forced. The other spinners below do the
@@ -512,8 +517,8 @@ public class ClienteNuevoActivity extends Activity {
 			@Override
 			public void onClick(View view) {
                 // The click toggles the day. Turning it off greys the circle and clears the order.
-                // Turning it on only opens the order picker; the blue circle and its number are
-                // set when the picker's result comes back.
+                // Turning it on opens the order picker, or the order dialog when the day has no
+                // clients yet; the blue circle and its number are set once an order is chosen.
                 boolean activarfondo = cambiarEstadoDiaVisita(ClienteNuevoActivity.this.getResources().getString(R.string.label_activity_cliente_nuevo_lunes));
 				if( ! activarfondo ) {
 					view.setBackgroundResource(R.drawable.ic_circulo_gris);
@@ -1846,7 +1851,7 @@ public class ClienteNuevoActivity extends Activity {
 		// Opens the order picker only outside the onCreate phase and only when the day already has
 		// clients. Delivery counts come from getClientsPerDayTemp and visit counts from
 		// getClientsPerDay, both with the day as 1-7. With no clients, no picker opens and the
-		// button keeps its current look.
+		// order dialog is shown directly, prefilled with ORDEN_POR_DEFECTO.
 		if( ! creandoClienteParaModificacion ) {
 		int contadorClientesDia = 0;
 		if( tipo.equals(INDICADOR_ENTREGA) ) {
@@ -1863,6 +1868,8 @@ public class ClienteNuevoActivity extends Activity {
 			// The picker receives the day tag and the type, and must return both in its result
 			// extras, because onActivityResult reads them for either outcome.
 			ActivityUtils.moveToActivityWithoutFinishCurrentActivityWithResponse(ClienteNuevoActivity.this, ClientOrderSelectedByDayAndActionActivity.class,nombres,valores,SOLICITUD_ASIGNACION_ORDEN);
+		} else {
+			crearDialogoOrden("",dia,tipo);
 		}
 		}
 	}
@@ -2012,6 +2019,18 @@ public class ClienteNuevoActivity extends Activity {
 		} else if (dia.equals("SATURDAY_TAB"))    { i=6;
 		} else if (dia.equals("SUNDAY_TAB"))      { i=7;}
 		return i;
+	}
+	
+	private void seleccionarTipoDocumento(Spinner spn, Object anterior) {
+		if (anterior == null) {
+			return;
+		}
+		for (int i = 0; i < spn.getCount(); i++) {
+			if (anterior.toString().equals(spn.getItemAtPosition(i).toString())) {
+				spn.setSelection(i);
+				return;
+			}
+		}
 	}
 	
 	/**
