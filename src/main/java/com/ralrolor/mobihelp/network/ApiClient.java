@@ -3,7 +3,7 @@ package com.ralrolor.mobihelp.network;
 import android.util.Base64;
 import android.util.Log;
 
-import com.ralrolor.mobihelp.network.entity.mime.RequestBody;
+import org.apache.http.entity.mime.MultipartEntity;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -122,7 +122,7 @@ public enum ApiClient {
 	 * Lets IOException escape without a throws clause.
 	 */
 	@SneakyThrows
-	public byte[] postBody(String path, RequestBody body, int authType) {
+	public byte[] postBody(String path, MultipartEntity body, int authType) {
 		byte[] bytes = null;
 		HttpURLConnection conn = null;
 		try {

@@ -9,10 +9,10 @@ import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.ralrolor.mobihelp.network.entity.mime.MultipartMode;
-import com.ralrolor.mobihelp.network.entity.mime.RequestBody;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
 import com.ralrolor.mobihelp.upload.file.FileBody;
-import com.ralrolor.mobihelp.network.entity.mime.content.StringBody;
+import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Collects params and files for one call. execute sends multipart when any file was added, and a
@@ -36,7 +36,7 @@ public class ApiRequest {
 		return res != null ? new String(res):null;
 	}
 	private String postMultipart(String urlfragment) {
-		RequestBody mpe = new RequestBody(MultipartMode.BROWSER_COMPATIBLE, null, utf8);
+		MultipartEntity mpe = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, null, utf8);
 
 		for (ParamPart pp : fields) {
 			// A part that fails to build is logged and skipped. The remaining parts are still

@@ -221,11 +221,11 @@ public class SecurePreferences implements SharedPreferences {
 
 	private static String toBase64(byte[] bytes) {
 		// The same flags must be used in fromBase64.
-		return Base64Codec.encodeToString(bytes, android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+		return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
 	}
 
 	private static byte[] fromBase64(String base64) {
-		return Base64Codec.decode(base64, android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
+		return android.util.Base64.decode(base64, android.util.Base64.NO_PADDING | android.util.Base64.NO_WRAP);
 	}
 
 	// Key under which the random AES key is stored, derived from package name and device id

@@ -6,12 +6,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import org.apache.http.entity.mime.content.AbstractContentBody;
+
 /**
  * Streams a file as a multipart body. The file is only opened in writeTo, so a missing or
  * unreadable file shows up there as an IOException.
  */
 public class FileBody 
- extends ContentBody {
+ extends AbstractContentBody {
     private final File file;
     private final String fileName;
     private final String charset;
@@ -69,7 +71,7 @@ public class FileBody
   }
 
   @Override
-  public String getFileName() {
+  public String getFilename() {
     return this.fileName;
   }
 
