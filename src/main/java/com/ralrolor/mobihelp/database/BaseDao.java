@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * application, so the service thread and the screens do not lock each other out.
  */
 public class BaseDao {
-	private static DatabaseHelper2 helper;
+	private static DatabaseHelper helper;
 	private static Context helperContext;
 
 	public BaseDao(Context context) {
 		Context app = context.getApplicationContext();
 		synchronized (BaseDao.class) {
 			if (helper == null || helperContext != app) {
-				helper = new DatabaseHelper2(this, app);
+				helper = new DatabaseHelper(this, app);
 				helperContext = app;
 			}
 		}

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-public class DatabaseHelper2 extends SQLiteOpenHelper	{
+public class DatabaseHelper extends SQLiteOpenHelper	{
 	
 	final BaseDao access;
 	
-	DatabaseHelper2(BaseDao access, Context context)	{
+	DatabaseHelper(BaseDao access, Context context)	{
 		// Raising this version runs onUpgrade, which drops all four tables and recreates them.
 		// Every stored ticket, note, article and queued retry message is lost.
 		super(context, "MobiHelp.db", null, 1);
