@@ -63,7 +63,7 @@ import com.velvinix.preventa.utils.Util;
 
 import standin.StandInServer;
 
-/** Step 9: the client lookup, the client dialog and the status lists, opened from the menu. */
+/** The client lookup, the client dialog and the status lists, opened from the menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CoreSteps.TabHostReal.class, CoreSteps.TabSpecReal.class})
 public class LookupJobTest {
