@@ -133,7 +133,7 @@ public class HistoricoVentasController extends BasicController {
 
 			if (result != null
 					&& result.getBackgroundResult() instanceof HistoricoVentasService.Response
-					&& (Boolean) result.isTaskFinished()) {
+					&& result.isTaskFinished()) {
 
 				historicoVentasService.removeCallResultId(HISTORICO_VENTAS_CALL_KEY);
 
@@ -241,7 +241,7 @@ public class HistoricoVentasController extends BasicController {
 				});
 			} else if (result != null
 					&& !(result.getBackgroundResult() instanceof HistoricoVentasService.Response)
-					&& (Boolean) result.isTaskFinished()) {
+					&& result.isTaskFinished()) {
 
 				historicoVentasService.removeCallResultId(HISTORICO_VENTAS_CALL_KEY);
 
