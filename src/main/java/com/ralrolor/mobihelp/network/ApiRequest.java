@@ -16,13 +16,13 @@ import org.apache.http.entity.mime.content.StringBody;
 
 /**
  * Collects params and files for one call. execute sends multipart when any file was added, and a
- * form body otherwise. requestMode 1 is GET and 2 is POST.
+ * form body otherwise. authType 1 sends the app id and key, 2 the user's basic auth.
  */
 public class ApiRequest {
 	private List<ParamPart> fields = new ArrayList<ParamPart>();
 	private List headers = new ArrayList();
 	private List<FilePart> files = new ArrayList<FilePart>();
-	private int requestMode = 1; //GET
+	private int authType = 1; //app id and key
 	private static final Charset utf8 = Charset.forName("UTF-8");
 	@SuppressWarnings("deprecation")
 	private String postForm(final String urlfragment) throws IOException {
@@ -31,7 +31,7 @@ public class ApiRequest {
 			// Builds "a=1&b=2&", keeping the trailing "&".
 			out.append(Uri.encode(pp.getName())).append("=").append(Uri.encode(pp.getValue())).append("&");
 		}
-		byte[] res = ApiClient.INSTANCE.postText(urlfragment, out.toString(), getRequestMode());
+		byte[] res = ApiClient.INSTANCE.postText(urlfragment, out.toString(), getAuthType());
 		// new String uses the platform default charset.
 		return res != null ? new String(res):null;
 	}
@@ -53,12 +53,12 @@ public class ApiRequest {
 			mpe.addPart(fp.getName(), new FileBody(fp.getFile()));
 		}
 
-		byte[] res = ApiClient.INSTANCE.postBody(urlfragment, mpe,getRequestMode());
+		byte[] res = ApiClient.INSTANCE.postBody(urlfragment, mpe,getAuthType());
 		return res != null ? new String(res): null;
 
 	}
-	public int getRequestMode(){
-		return requestMode;
+	public int getAuthType(){
+		return authType;
 	}
 	/**
 	 * Any exception is logged and null is returned, so callers must handle null.
@@ -79,11 +79,11 @@ public class ApiRequest {
 		return res;
 	}
 
-	public void setPost() {
-		requestMode = 2;
+	public void useUserAuth() {
+		authType = 2;
 	}
-	public void setGet() {
-		requestMode = 1;
+	public void useAppAuth() {
+		authType = 1;
 	} 
 
 	public ApiResponse executeWrapped(String urlfragment) {
@@ -108,7 +108,7 @@ public class ApiRequest {
 		}
 		ApiResponse ar = null;
 		try{
-			ar = ApiClient.INSTANCE.getText(out.toString(),getRequestMode());
+			ar = ApiClient.INSTANCE.getText(out.toString(),getAuthType());
 		} catch (Exception e){
 			Log.e("MOBIHELP","Exception occured",e);
 		}

@@ -135,7 +135,7 @@ public class DeviceRegistrar {
 		request.addParam("device_info[os_ver]", Build.VERSION.RELEASE);
 		request.addParam("device_info[app_ver]", AppInfo.getAppVersion(context));
 		request.addParam("device_info[gcm_id]", prefs.getString("CONFIG_GCM_ID"));
-		request.setGet();
+		request.useAppAuth();
 		final String query = withUser ? "mobihelp/devices/register_user?format=json" : "mobihelp/devices/register?format=json";
 		ApiResponse response = request.executeWrapped(query);
 
@@ -193,7 +193,7 @@ public class DeviceRegistrar {
 
 	private ApiRequest newRegisterRequest() {
 		ApiRequest req = new ApiRequest();
-		req.setGet();
+		req.useAppAuth();
 		return req;
 	}
 

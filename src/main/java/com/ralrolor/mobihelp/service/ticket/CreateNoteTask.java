@@ -72,7 +72,7 @@ public class CreateNoteTask extends BaseTask {
 		    apiRequest.addParam("helpdesk_note[note_body_attributes][body]", request.getBody());
 		    apiRequest.addParam("helpdesk_note[incoming]", "true");
 		    apiRequest.addParam("helpdesk_note[source]", "10");
-		    apiRequest.setPost();
+		    apiRequest.useUserAuth();
 		    // The ticket id goes into the path unchanged.
 		    response = apiRequest.executeWrapped("support/mobihelp/tickets/" + request.getTicketId() + "/notes?format=json");
 		    handleNoteResponse(request, response);

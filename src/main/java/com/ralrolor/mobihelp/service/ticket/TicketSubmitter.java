@@ -44,7 +44,7 @@ public class TicketSubmitter extends BaseTask {
 			sendResult("com.ralrolor.mobihelp.actions.TicketResponseAction", "Failed to process request");
 		} else {
 			ApiRequest request = new ApiRequest();
-			request.setPost();
+			request.useUserAuth();
 
 			request.addParam("helpdesk_ticket[source]", "8");
 			request.addParam("helpdesk_ticket[subject]", ticket.getSubject());

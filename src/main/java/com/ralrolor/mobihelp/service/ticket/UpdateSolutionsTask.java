@@ -47,7 +47,7 @@ public class UpdateSolutionsTask extends BaseTask {
 		boolean completed = false;
 		try {
 			ApiRequest request = new ApiRequest();
-			request.setGet();
+			request.useAppAuth();
 			request.addParam("format", "json");
 			Time lastUpdated = getConfig().getTime("SOLUTION_LAST_UPDATED_TIME");
 			if (lastUpdated != null) {
