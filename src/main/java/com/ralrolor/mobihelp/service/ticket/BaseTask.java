@@ -121,7 +121,7 @@ public abstract class BaseTask implements ServiceTask {
 	protected ServiceRequest getRequest() {
 		ServiceRequest request = null;
 		try {
-		    request = (ServiceRequest) getIntent().getParcelableExtra(
+		    request = getIntent().getParcelableExtra(
 				"MobihelpServiceRequest");
 		} catch (Exception e) {
 			Log.d("MOBIHELP", "Invalid Request Received", e);
