@@ -20,7 +20,7 @@ public class ConfigStore {
 
 	 /**
 	  * Static so that every ConfigStore uses the same encrypted file. Only init sets it, and only
-	  * clear2 resets it.
+	  * clearAll resets it.
 	  */
 	 private static SecurePreferences prefs = null;
 	 private Context context;
@@ -35,7 +35,7 @@ public class ConfigStore {
 		  }
 
 		  // Wipes every stored value and reopens the shared preferences
-		  public void clear2() {
+		  public void clearAll() {
 		    // commit is synchronous, so the file is empty before init reopens it. prefs is nulled
 		    // next because init does nothing while it is set.
 		    prefs.newEditor().clear().commit();

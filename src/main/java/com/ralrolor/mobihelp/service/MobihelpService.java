@@ -25,7 +25,7 @@ public class MobihelpService extends IntentService {
 	 */
 	private static boolean running = false;
 	private ConfigStore config;
-	private static int syncTickets(Context context, ConfigStore config) {
+	private static int updateUnreadCount(Context context, ConfigStore config) {
 		TicketDao dao = new TicketDao(context);
 		return AppInfo.updateUnreadCount(dao, config);
 	}
@@ -48,7 +48,7 @@ public class MobihelpService extends IntentService {
 				ServiceTask task = BaseTask.create(context, intent, request, config);
 				task.onStart();
 				task.execute(intent);
-				unreadUpdates = syncTickets(context, config);
+				unreadUpdates = updateUnreadCount(context, config);
 			    notifyCallback(callback, MobihelpCallbackStatus.STATUS_SUCCESS, unreadUpdates);
 			} catch (Exception e) {
 				Log.e("MOBIHELP", "Exception occured", e);

@@ -29,16 +29,16 @@ public class TicketSubmitter extends BaseTask {
 	public void execute(Intent task) throws MobihelpServiceException {
 		ensureNetwork();
 		TicketRequest ticket = (TicketRequest) getRequest();
-		// Despite its name, shouldRetry means "cannot send": an empty API key forces user
-		// registration, and the ticket is posted only if that succeeds.
-		boolean shouldRetry = getConfig().getApiKey().isEmpty();
+		// An empty API key forces user registration, and the ticket is posted only if that
+		// succeeds.
+		boolean notRegistered = getConfig().getApiKey().isEmpty();
 
-		if (shouldRetry) {
+		if (notRegistered) {
 			DeviceRegistrar register = new DeviceRegistrar(getContext(), getConfig());
-			shouldRetry = !register.registerUser(ticket.getName(), ticket.getEmail());
+			notRegistered = !register.registerUser(ticket.getName(), ticket.getEmail());
 		}
 
-		if (shouldRetry) {
+		if (notRegistered) {
 			// A failed registration only broadcasts a result; no exception is thrown and nothing
 			// is posted.
 			sendResult("com.ralrolor.mobihelp.actions.TicketResponseAction", "Failed to process request");

@@ -66,7 +66,7 @@ public class TicketSyncer extends BaseTask {
 				}
 				// The time is stamped even when the response was empty or invalid, so a failed
 				// fetch still waits a full interval.
-				clearLastUpdateTime();
+				markUpdated();
 			}
 		}
 		finally {
@@ -130,9 +130,9 @@ public class TicketSyncer extends BaseTask {
 	}
 
 	/**
-	 * Despite its name, this records the current time rather than clearing it.
+	 * Records the current time as the last ticket update.
 	 */
-	private void clearLastUpdateTime() {
+	private void markUpdated() {
 		getConfig().markTime("TICKET_LAST_UPDATED_TIME");
 	}
 }
