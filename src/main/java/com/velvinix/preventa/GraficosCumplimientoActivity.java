@@ -450,7 +450,7 @@ public class GraficosCumplimientoActivity extends Activity{
 		
 		LinearLayout chartContainer = (LinearLayout) findViewById(R.id.chart_container); 
 		
-		mChart = (GraphicalView) ChartFactory.getCombinedXYChartView(getBaseContext(), dataset, multiRenderer, types);
+		mChart = ChartFactory.getCombinedXYChartView(getBaseContext(), dataset, multiRenderer, types);
 		multiRenderer.setClickEnabled(true);
 		multiRenderer.setSelectableBuffer(1);
 		

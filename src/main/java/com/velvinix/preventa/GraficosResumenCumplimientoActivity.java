@@ -84,8 +84,8 @@ public class GraficosResumenCumplimientoActivity extends Activity {
 		ImageView btnDetalle = (ImageView) findViewById(R.id.abrir_detalle);
 		ImageView btnRestaurarZoom = (ImageView) findViewById(R.id.restaurar_zoom);
 		ImageView btnMostrarDatos = (ImageView) findViewById(R.id.mostrar_ocultar_datos);
-		View vColorVenta = (View) findViewById(R.id.color_cumplimiento_venta);
-		View vColorCore = (View) findViewById(R.id.color_cumplimiento_core);
+		View vColorVenta = findViewById(R.id.color_cumplimiento_venta);
+		View vColorCore = findViewById(R.id.color_cumplimiento_core);
 		
 		valorPresupuestoVenta = 0;
 		valorPresupuestoCore = 0;

@@ -493,9 +493,7 @@ public final class PreferencesUtils {
     public static boolean loadSaleRuta() {
 
         // The stored USER_SESION_BEAN_ALERTA_SALE_RUTA value is not read here.
-        boolean r = false;
-
-        return r;
+        return false;
     }
 
     /**

@@ -106,7 +106,6 @@ public class InitActivityController extends BasicController
 				{
 					borraPendientes = false;
 				}
-				final boolean z = borraPendientes;		//Esto se igualo en una variable 'final' porque el runnable lo necesita de esta forma.
 				Thread t=new Thread(new Runnable()
 				{
 					
@@ -116,7 +115,7 @@ public class InitActivityController extends BasicController
 						try
 						{
 							ServerApiJSON.sendOrderInQueue();
-							if(z)
+							if(borraPendientes)
 							{
 								PersistentApi.eliminarEnviadorPreReinicio();
 							}

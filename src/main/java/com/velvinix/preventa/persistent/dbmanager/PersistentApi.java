@@ -262,13 +262,11 @@ public class PersistentApi {
 	}
 
 	public static List<ProductBean> getAllProductBean() { 
-		List<ProductBean> allOrderType = ProductBeanDBManager.getInstance().getAllBeans() ;
-		return allOrderType ;
+		return ProductBeanDBManager.getInstance().getAllBeans() ;
 	}
 	
 	public static List<SuggestDBBean> getAllSuggestBean() { 
-		List<SuggestDBBean> allOrderType = SuggestDBBeanDBManager.getInstance().getAllBeans() ;
-		return allOrderType ;
+		return SuggestDBBeanDBManager.getInstance().getAllBeans() ;
 	}
 
 	public static List<ProductBean> getAllProductInCurrentOrderClient(String cliente) { 
@@ -646,16 +644,11 @@ public class PersistentApi {
 	
 	
 	public static List<ClientOrderBean> getCurrentUserOrders() { 
-		List<ClientOrderBean> allOrderType = new ArrayList<ClientOrderBean>() ;
-		// The empty list created above is replaced by the manager's result.
-		allOrderType = ClientOrderDBBeanDBManager.getInstance().getAllBeans() ;
-		return allOrderType ;
+		return ClientOrderDBBeanDBManager.getInstance().getAllBeans() ;
 	}
 	
 		public static List<ClientOrderBean> getOrdenesParaFinalizarDia() { 
-		List<ClientOrderBean> allOrderType = new ArrayList<ClientOrderBean>() ;
-		allOrderType = ClientOrderDBBeanDBManager.getInstance().getClientOrderNoCancelAndBoBuy() ;
-		return allOrderType ;
+		return ClientOrderDBBeanDBManager.getInstance().getClientOrderNoCancelAndBoBuy() ;
 	}
 	
 	/**
@@ -884,9 +877,7 @@ public class PersistentApi {
 	 * The last product id is one below the next id, so a next id of 42 gives "41".
 	 */
 	public static String getLastProductId() {
-		String orderId =  (ProductBeanDBManager.getInstance().getNextId() - 1)+"";
-		
-		return orderId ;
+		return (ProductBeanDBManager.getInstance().getNextId() - 1)+"";
 	}
 	
 	

@@ -92,7 +92,7 @@ public class ModeloAdaptadorExt extends ArrayAdapter<ModeloListaPanelExt> {
                 imgView = (ImageView) rowView.findViewById(R.id.item_icono);
                 imgView.setVisibility(View.GONE);
                 // For headers, layouts other than the default must also contain item_linea.
-                View linea = (View) rowView.findViewById(R.id.item_linea);
+                View linea = rowView.findViewById(R.id.item_linea);
                 linea.setBackgroundColor(Color.parseColor("#AAAAAA"));
 
             }
