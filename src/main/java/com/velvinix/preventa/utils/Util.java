@@ -37,6 +37,8 @@ import java.util.TimeZone;
 
 import org.apache.http.NameValuePair;
 
+import com.velvinix.preventa.utils.enumerados.ETipoDato;
+
 /**
  * Static helpers. Methods about "today" read the stored user date from preferences. Int month
  * parameters are zero-based unless noted.
@@ -93,18 +95,18 @@ public class Util {
 		if(esObligatorio==false && Util.isEmptyValidation(dato)){
 			dato = "";
 		}else if(esObligatorio==true && Util.isEmptyValidation(dato)){
-			if (tipoDato == 1) {				
+			if (tipoDato == ETipoDato.CADENA) {				
 				dato = ERROR_STRING;
-			} else if(tipoDato == 4){
+			} else if(tipoDato == ETipoDato.FECHA){
 				dato = ERROR_DATE;
 			}else{
 				dato = ERROR_NUMERO;
 			}
-		}else if (1 == tipoDato) {// Si es String
+		}else if (ETipoDato.CADENA == tipoDato) {// Si es String
 			if (longitudDato > 0 && dato.length() > longitudDato) {
 				dato = ERROR_STRING;
 			}
-		} else if (2 == tipoDato) { // Si es entero
+		} else if (ETipoDato.ENTERO == tipoDato) { // Si es entero
 			try {
 				int a = Integer.parseInt(dato);
 				// For integers the cap applies to the value, not the digit count. Text beyond int
@@ -116,7 +118,7 @@ public class Util {
 				dato = ERROR_NUMERO;
 			}		
 
-		} else if (3 == tipoDato) { // Si es Numerico
+		} else if (ETipoDato.FLOTANTE == tipoDato) { // Si es Numerico
 			try {
 				double a = Double.parseDouble(dato);
 				if (longitudDato > 0 && a > Double.parseDouble(""+longitudDato)) {
@@ -125,7 +127,7 @@ public class Util {
 			} catch (NumberFormatException e) {
 				dato = ERROR_NUMERO;
 			}
-		} else if (4 == tipoDato) { // Si es Fecha
+		} else if (ETipoDato.FECHA == tipoDato) { // Si es Fecha
 			if(!validaFechaDDMMAAAA(dato)){
 				dato = ERROR_DATE;
 			}
@@ -1117,7 +1119,7 @@ public class Util {
 		simbolos.setDecimalSeparator('.');
 		DecimalFormat df = new DecimalFormat("###.##",simbolos);
 		// Scaled here because the pattern has no %: 0.1234 gives "12.34".
-		String valor = df.format((double)val*100);
+		String valor = df.format(val*100);
 		return valor;		
 	}	
 	
@@ -1202,8 +1204,7 @@ public class Util {
 		// A value of exactly -1 becomes "0", so the typeCorrection error value reads as 0.0. The
 		// ",,," placeholder keeps the decimal point apart from the dots removed here.
 		val=val.replace("'", "").replace("$ ", "").replace(".", "").replace(" ", "").replaceAll("^-1(,,,0*)?$", "0").replace(",,,", ".");		
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
-		return value2;
+		return Double.valueOf(typeCorrection((short) 3,0,true, val));
 	}	
 	
 	public static String getDoubleAsPercentaje(String val) {
@@ -1582,9 +1583,7 @@ public class Util {
 		if(diferencia==0){
 			return palabra;
 		}else if(diferencia<0){
-			String cadenaSiguiente1;
-			cadenaSiguiente1=quemarlo?palabra.substring(0, cantidadCaracteres):palabra.substring(0, cantidadCaracteres)+"\n"+Util.completarPalabraIzquierda(cantidadCaracteres, palabra.substring(cantidadCaracteres),quemarlo);
-			return cadenaSiguiente1;
+			return quemarlo?palabra.substring(0, cantidadCaracteres):palabra.substring(0, cantidadCaracteres)+"\n"+Util.completarPalabraIzquierda(cantidadCaracteres, palabra.substring(cantidadCaracteres),quemarlo);
 		}else{
 			for (int i = 0; i < diferencia; i++) {
 				palabra=palabra+" ";
@@ -1603,9 +1602,7 @@ public class Util {
 		if(diferencia==0){
 			return palabra;
 		}else if(diferencia<0){
-			String cadenaSiguiente1;
-			cadenaSiguiente1=quemarlo?palabra.substring(0, cantidadCaracteres):palabra.substring(0, cantidadCaracteres)+"\n"+Util.completarPalabraAlCentro(cantidadCaracteres, palabra.substring(cantidadCaracteres),quemarlo);
-			return cadenaSiguiente1;
+			return quemarlo?palabra.substring(0, cantidadCaracteres):palabra.substring(0, cantidadCaracteres)+"\n"+Util.completarPalabraAlCentro(cantidadCaracteres, palabra.substring(cantidadCaracteres),quemarlo);
 		}else{
 			for (int i = 0; i < diferencia; i++) {
 				palabra=" "+palabra+" ";
