@@ -26,11 +26,11 @@ public class ClientSearchServerManager extends ServerCallManager<ClientsServerBe
 
         public CallArgumentBean(String text2LookFor, boolean look4id, boolean look4idnumber, boolean look4name, boolean look4bussiness, boolean look4company) {
             this.text2LookFor = text2LookFor;
-            fields2LookIn[0] = Util.boolean2Int(look4id) + "";
-            fields2LookIn[1] = Util.boolean2Int(look4idnumber) + "";
-            fields2LookIn[2] = Util.boolean2Int(look4name) + "";
-            fields2LookIn[3] = Util.boolean2Int(look4bussiness) + "";
-            fields2LookIn[4] = Util.boolean2Int(look4company) + "";
+            fields2LookIn[INDEX_CLIENT_ID] = Util.boolean2Int(look4id) + "";
+            fields2LookIn[INDEX_CLIENT_ID_NUMBER] = Util.boolean2Int(look4idnumber) + "";
+            fields2LookIn[INDEX_CLIENT_NAME] = Util.boolean2Int(look4name) + "";
+            fields2LookIn[INDEX_BUSSINESS_NAME] = Util.boolean2Int(look4bussiness) + "";
+            fields2LookIn[INDEX_COMPANY_NAME] = Util.boolean2Int(look4company) + "";
         }
 
         public String getText2LookFor() {
