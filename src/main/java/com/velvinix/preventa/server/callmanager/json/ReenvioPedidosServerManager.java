@@ -529,23 +529,23 @@ public class ReenvioPedidosServerManager {
         try {
 
             // Obtiene el arreglo de respuestas.
-            JSONArray loginObj = serverResponse.getJSONArray(TAG_SERVER_RESPONSE);
+            JSONArray pedidosGuardados = serverResponse.getJSONArray(TAG_SERVER_RESPONSE);
 
             // getInt also accepts a numeric string such as "1".
             saveOrderBean.setSuccess(serverResponse.getInt(TAG_SUCCESS));
 
             // Se guarda la respuesta.
-            for (int i = 0; i < loginObj.length(); i++) {
-                JSONObject vLogin = loginObj.getJSONObject(i);
+            for (int i = 0; i < pedidosGuardados.length(); i++) {
+                JSONObject pedidoGuardado = pedidosGuardados.getJSONObject(i);
 
                 SaveOrderBean.SaveOrderElement elm = new SaveOrderBean.SaveOrderElement();
 
-                elm.setClientCode(vLogin.getString(ReenvioPedidosServerManager.TAG_CLIENT_CODE));
-                elm.setInvoice(vLogin.getString(ReenvioPedidosServerManager.TAG_INVOICE));
+                elm.setClientCode(pedidoGuardado.getString(ReenvioPedidosServerManager.TAG_CLIENT_CODE));
+                elm.setInvoice(pedidoGuardado.getString(ReenvioPedidosServerManager.TAG_INVOICE));
                 // The order id must be an integer or a numeric string, e.g. "961853" becomes
                 // 961853.
-                elm.setOrderId(vLogin.getInt(ReenvioPedidosServerManager.TAG_ORDER_ID));
-                elm.setProductCount(vLogin.getString(ReenvioPedidosServerManager.TAG_PRODUCT_COUNT));
+                elm.setOrderId(pedidoGuardado.getInt(ReenvioPedidosServerManager.TAG_ORDER_ID));
+                elm.setProductCount(pedidoGuardado.getString(ReenvioPedidosServerManager.TAG_PRODUCT_COUNT));
 
                 saveOrderBean.getAllSaveOrderElement().add(elm);
             }
