@@ -104,8 +104,8 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 	public static final int lAST_ORDER_ID = 7;
 
 	public static final int VALOR_CARTERA = 8;
-	public static final int TIENE_LATITUD_LONGITUD = 9;
-	public static final int TIENE_FECHAS_ESPECIALES = 10;
+	public static final int SIN_LATITUD_LONGITUD = 9;
+	public static final int SIN_FECHAS_ESPECIALES = 10;
 	public static final int ESTADO = 11;
 	public static final int INFO_VALUES = 12;
 
@@ -459,13 +459,13 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 				.findViewById(R.id.tv_dialog_info_name_bussiness_fechas_especiales);
 
 		//Alerta de sin ubicacion en el cilente
-		if (infoClient[TIENE_LATITUD_LONGITUD].equals("1")) {
+		if (infoClient[SIN_LATITUD_LONGITUD].equals("1")) {
 			alertaubicacion.setVisibility(ScrollView.VISIBLE);
 		} else {
 			alertaubicacion.setVisibility(ScrollView.GONE);
 		}
 
-		if (infoClient[TIENE_FECHAS_ESPECIALES].equals("0")) {
+		if (infoClient[SIN_FECHAS_ESPECIALES].equals("0")) {
 			alertafechaespecial.setVisibility(ScrollView.VISIBLE);
 		} else {
 			alertafechaespecial.setVisibility(ScrollView.GONE);
@@ -930,13 +930,13 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 				.findViewById(R.id.tv_dialog_info_name_bussiness_fechas_especiales);
 
 		//Alerta de sin ubicacion en el cilente
-		if (infoClient[TIENE_LATITUD_LONGITUD].equals("1")) {
+		if (infoClient[SIN_LATITUD_LONGITUD].equals("1")) {
 			alertaubicacion.setVisibility(ScrollView.VISIBLE);
 		} else {
 			alertaubicacion.setVisibility(ScrollView.GONE);
 		}
 
-		if (infoClient[TIENE_FECHAS_ESPECIALES].equals("0")) {
+		if (infoClient[SIN_FECHAS_ESPECIALES].equals("0")) {
 			alertafechaespecial.setVisibility(ScrollView.VISIBLE);
 		} else {
 			alertafechaespecial.setVisibility(ScrollView.GONE);
@@ -1235,11 +1235,11 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 				|| Util.isEmptyValidation(cliente.getLongitud())
 				|| cliente.getLatitud().equals("0")
 				|| cliente.getLongitud().equals("0")) {
-			// The flag is inverted with respect to its name. "1" means the latitude or longitude
-			// is empty or "0", and the dialogs show the no-location alert on "1".
-			valores[TIENE_LATITUD_LONGITUD] = "1";
+			// "1" means the latitude or longitude is empty or "0", and the dialogs show the
+			// no-location alert on "1".
+			valores[SIN_LATITUD_LONGITUD] = "1";
 		} else {
-			valores[TIENE_LATITUD_LONGITUD] = "0";
+			valores[SIN_LATITUD_LONGITUD] = "0";
 		}
 
 		// Only the part of today's date after the first four characters is compared. Birth and
@@ -1252,24 +1252,24 @@ public class LocalizacionClientesRuta extends FragmentActivity {
 			// "0" means a special date falls on today, and the dialogs show the special-date alert
 			// on "0". The checks run in order and stop at the first match, so children are queried
 			// only when none of the client's own dates match.
-			valores[TIENE_FECHAS_ESPECIALES] = "0";
+			valores[SIN_FECHAS_ESPECIALES] = "0";
 		} else if (!Util.isEmptyValidation(cliente.getFechaAniversario())
 				&& cliente.getFechaAniversario().substring(4)
 				.equals(fechaReferencia)) {
-			valores[TIENE_FECHAS_ESPECIALES] = "0";
+			valores[SIN_FECHAS_ESPECIALES] = "0";
 		} else if (!Util.isEmptyValidation(cliente.getConyugeFechaNacimiento())
 				&& cliente.getConyugeFechaNacimiento().substring(4)
 				.equals(fechaReferencia)) {
-			valores[TIENE_FECHAS_ESPECIALES] = "0";
+			valores[SIN_FECHAS_ESPECIALES] = "0";
 		} else {
 			List<HijoClienteBean> hijos = HijoClienteBeanDbManager.getInstance().getAllBeansWithCondicion(
 					"codigo_cliente='" + cliente.getId()
 					+ "' AND fecha_nacimiento LIKE '%"
 					+ fechaReferencia + "' ");
 			if (hijos != null && !hijos.isEmpty()) {
-				valores[TIENE_FECHAS_ESPECIALES] = "0";
+				valores[SIN_FECHAS_ESPECIALES] = "0";
 			} else {
-				valores[TIENE_FECHAS_ESPECIALES] = "1";
+				valores[SIN_FECHAS_ESPECIALES] = "1";
 			}
 		}
 		

@@ -91,8 +91,8 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
             CLIENT_ORDER = 7,
             PRODUCTS = 8,
             VALOR_CARTERA = 9,
-            TIENE_LATITUD_LONGITUD = 10,
-            TIENE_FECHAS_ESPECIALES = 11,
+            SIN_LATITUD_LONGITUD = 10,
+            SIN_FECHAS_ESPECIALES = 11,
             ESTADO = 12,
             INFO_VALUES = 13;
 
@@ -509,12 +509,12 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
 
         // The location alert appears when its flag is "1"; the special dates alert appears when
         // its flag is "0".
-        if (infoClient[TIENE_LATITUD_LONGITUD].equals("1")) {
+        if (infoClient[SIN_LATITUD_LONGITUD].equals("1")) {
             alertaubicacion.setVisibility(View.VISIBLE);
         } else {
             alertaubicacion.setVisibility(View.GONE);
         }
-        if (infoClient[TIENE_FECHAS_ESPECIALES].equals("0")) {
+        if (infoClient[SIN_FECHAS_ESPECIALES].equals("0")) {
             alertafechaespecial.setVisibility(View.VISIBLE);
         } else {
             alertafechaespecial.setVisibility(View.GONE);
@@ -766,12 +766,12 @@ public class ClientSelectedByActionActivity extends BasicFragmentActivity {
         LinearLayout alertaubicacion = (LinearLayout) dialog.findViewById(R.id.tv_dialog_info_name_bussiness_sin_ubicacion);
         LinearLayout alertafechaespecial = (LinearLayout) dialog.findViewById(R.id.tv_dialog_info_name_bussiness_fechas_especiales);
 
-        if (infoClient[TIENE_LATITUD_LONGITUD].equals("1")) {
+        if (infoClient[SIN_LATITUD_LONGITUD].equals("1")) {
             alertaubicacion.setVisibility(View.VISIBLE);
         } else {
             alertaubicacion.setVisibility(View.GONE);
         }
-        if (infoClient[TIENE_FECHAS_ESPECIALES].equals("0")) {
+        if (infoClient[SIN_FECHAS_ESPECIALES].equals("0")) {
             alertafechaespecial.setVisibility(View.VISIBLE);
         } else {
             alertafechaespecial.setVisibility(View.GONE);

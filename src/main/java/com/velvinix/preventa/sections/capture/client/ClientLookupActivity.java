@@ -1522,8 +1522,8 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 	public static final int PRODUCTS 			= 6;
 	public static final int lAST_ORDER_ID 		= 7;
 	public static final int VALOR_CARTERA		= 8;
-	public static final int TIENE_LATITUD_LONGITUD	= 9;
-	public static final int TIENE_FECHAS_ESPECIALES	= 10;
+	public static final int SIN_LATITUD_LONGITUD	= 9;
+	public static final int SIN_FECHAS_ESPECIALES	= 10;
 	
 	String distributionDay = null;	
 

@@ -75,9 +75,9 @@ public class DialogoClientes {
 
 	private static final int INFO_VALUES = 16;
 
-	private static final int TIENE_FECHAS_ESPECIALES = 11;
+	private static final int SIN_FECHAS_ESPECIALES = 11;
 
-	private static final int TIENE_LATITUD_LONGITUD = 10;
+	private static final int SIN_LATITUD_LONGITUD = 10;
 
 	private static final int VALOR_CARTERA = 9;
 
@@ -495,19 +495,19 @@ public class DialogoClientes {
 		informacion[NAME_CLIENT] = cliente.getName();
 		informacion[VALOR_CARTERA] = cliente.getValorCartera();
 
-		// Both flags use inverted encodings. TIENE_FECHAS_ESPECIALES is "0" when a special date
-		// falls in the window and "1" when none does. TIENE_LATITUD_LONGITUD is "1" when the
-		// location is missing. The dialogs test for these exact strings.
-		informacion[TIENE_FECHAS_ESPECIALES] = "1";
+		// SIN_FECHAS_ESPECIALES is "0" when a special date falls in the window and "1" when none
+		// does. SIN_LATITUD_LONGITUD is "1" when the location is missing. The dialogs test for
+		// these exact strings.
+		informacion[SIN_FECHAS_ESPECIALES] = "1";
 		// Empty coordinates and a literal "0" in either coordinate both count as having no
 		// location.
 		if (Util.isEmptyValidation(cliente.getLatitud())
 				|| Util.isEmptyValidation(cliente.getLongitud())
 				|| cliente.getLatitud().equals("0")
 				|| cliente.getLongitud().equals("0")) {
-			informacion[TIENE_LATITUD_LONGITUD] = "1";
+			informacion[SIN_LATITUD_LONGITUD] = "1";
 		} else {
-			informacion[TIENE_LATITUD_LONGITUD] = "0";
+			informacion[SIN_LATITUD_LONGITUD] = "0";
 		}
 
 		String fechaReferencia = fechasEsp();
@@ -519,16 +519,16 @@ public class DialogoClientes {
 		if (!Util.isEmptyValidation(cliente.getFechaNacimiento())
 				&& fechaReferencia.contains(cliente.getFechaNacimiento()
 						.substring(5).replaceAll("-", "/"))) {
-			informacion[TIENE_FECHAS_ESPECIALES] = "0";
+			informacion[SIN_FECHAS_ESPECIALES] = "0";
 		} else if (!Util.isEmptyValidation(cliente.getFechaAniversario())
 				&& fechaReferencia.contains(cliente.getFechaAniversario()
 						.substring(5).replaceAll("-", "/"))) {
-			informacion[TIENE_FECHAS_ESPECIALES] = "0";
+			informacion[SIN_FECHAS_ESPECIALES] = "0";
 		} else if (!Util.isEmptyValidation(cliente.getConyugeFechaNacimiento())
 				&& fechaReferencia.contains(cliente
 						.getConyugeFechaNacimiento().substring(5)
 						.replaceAll("-", "/"))) {
-			informacion[TIENE_FECHAS_ESPECIALES] = "0";
+			informacion[SIN_FECHAS_ESPECIALES] = "0";
 		} else {
 			// The children are queried only when none of the owner's own dates matched. SQL SUBSTR
 			// counts from 1, so position 6 keeps from the sixth character on. The quoted list is
@@ -539,9 +539,9 @@ public class DialogoClientes {
 			List<HijoClienteBean> hijos = HijoClienteBeanDbManager
 					.getInstance().getAllBeansWithCondicion(condsql);
 			if (hijos != null && !hijos.isEmpty()) {
-				informacion[TIENE_FECHAS_ESPECIALES] = "0";
+				informacion[SIN_FECHAS_ESPECIALES] = "0";
 			} else {
-				informacion[TIENE_FECHAS_ESPECIALES] = "1";
+				informacion[SIN_FECHAS_ESPECIALES] = "1";
 			}
 		}
 
@@ -704,13 +704,13 @@ public class DialogoClientes {
 		LinearLayout alertafechaespecial = (LinearLayout) dialog
 				.findViewById(R.id.tv_dialog_info_name_bussiness_fechas_especiales);
 
-		if (informacion[TIENE_LATITUD_LONGITUD].equals("1")) {
+		if (informacion[SIN_LATITUD_LONGITUD].equals("1")) {
 			alertaubicacion.setVisibility(View.VISIBLE);
 		} else {
 			alertaubicacion.setVisibility(View.GONE);
 		}
 
-		if (informacion[TIENE_FECHAS_ESPECIALES].equals("0")) {
+		if (informacion[SIN_FECHAS_ESPECIALES].equals("0")) {
 			// Si tiene fecha especial: mostrando la alerta
 			alertafechaespecial.setVisibility(View.VISIBLE);
 		} else {
@@ -835,7 +835,7 @@ public class DialogoClientes {
 					// When auto learning is on, a client without a location cannot be served until
 					// it is filled in.
 					if (PreferencesUtils.loadAutoAprendizaje()
-							&& informacion[TIENE_LATITUD_LONGITUD].equals("1")) {
+							&& informacion[SIN_LATITUD_LONGITUD].equals("1")) {
 						new Mensaje()
 								.showErrorMensaje(
 										"Ubicacion en el Mapa",
@@ -962,7 +962,7 @@ public class DialogoClientes {
 				} else {
 
 					if (PreferencesUtils.loadAutoAprendizaje()
-							&& informacion[TIENE_LATITUD_LONGITUD].equals("1")) {
+							&& informacion[SIN_LATITUD_LONGITUD].equals("1")) {
 						new Mensaje()
 								.showErrorMensaje(
 										"Ubicacion en el Mapa",
@@ -1147,13 +1147,13 @@ public class DialogoClientes {
 		LinearLayout alertaFechaEspecial = (LinearLayout) dialog
 				.findViewById(R.id.tv_dialog_info_name_bussiness_fechas_especiales);
 
-		if (informacion[TIENE_LATITUD_LONGITUD].equals("1")) {
+		if (informacion[SIN_LATITUD_LONGITUD].equals("1")) {
 			alertaubicacion.setVisibility(View.VISIBLE);
 		} else {
 			alertaubicacion.setVisibility(View.GONE);
 		}
 
-		if (informacion[TIENE_FECHAS_ESPECIALES].equals("0")) {
+		if (informacion[SIN_FECHAS_ESPECIALES].equals("0")) {
 			// Si tiene fecha especial: mostrando la alerta
 			alertaFechaEspecial.setVisibility(View.VISIBLE);
 		} else {
@@ -1311,7 +1311,7 @@ public class DialogoClientes {
 									"Ok", contexto);
 				} else {
 					if (PreferencesUtils.loadAutoAprendizaje()
-							&& informacion[TIENE_LATITUD_LONGITUD].equals("1")) {
+							&& informacion[SIN_LATITUD_LONGITUD].equals("1")) {
 						new Mensaje()
 								.showErrorMensaje(
 										"Ubicacion en el Mapa",
@@ -1355,7 +1355,7 @@ public class DialogoClientes {
 				} else {
 
 					if (PreferencesUtils.loadAutoAprendizaje()
-							&& informacion[TIENE_LATITUD_LONGITUD].equals("1")) {
+							&& informacion[SIN_LATITUD_LONGITUD].equals("1")) {
 						new Mensaje()
 								.showErrorMensaje(
 										"Ubicacion en el Mapa",
