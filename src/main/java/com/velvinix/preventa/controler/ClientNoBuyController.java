@@ -63,6 +63,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import com.velvinix.preventa.utils.enumerados.ETipoDato;
 
 /**
  * Controller for the screen where a visit ends without a sale. It records the no-buy reason, can
@@ -990,7 +991,7 @@ public class ClientNoBuyController  extends BasicController {
 		// The visit day comes from the client record. Below 1 it falls back to today;
 		// Date.getDay() gives 0 for Sunday, which is mapped to 7. Both sequence fields become day
 		// minus one, so day 3 gives 2 and a Sunday gives 6. Any day above 7 gives 1.
-		int day = Integer.valueOf(Util.typeCorrection((short) 2, 8, true, client.getDay()));
+		int day = Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 8, true, client.getDay()));
 		if (day < 1) {
 			day = Util.getTodayDate().getDay();
 			if (day < 1)
@@ -1016,7 +1017,7 @@ public class ClientNoBuyController  extends BasicController {
 		// With no order id the no-buy record gets id "0". With one, it carries the same id as the
 		// order it cancels.
 		bean.setId(Util.isEmptyValidation(orderId)? "0":orderId);
-		bean.setClientType(Integer.valueOf(Util.typeCorrection((short) 2, 0, true, client.getTipoCliente())));
+		bean.setClientType(Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 0, true, client.getTipoCliente())));
 		bean.setOrderSendTime(Util.getCurrentTimeAsString());
 		bean.setAllProduct(new ArrayList<ClientOrderProductBean>());
 		// This is the same status value that generandoCancelacion writes on the cancelled order.

@@ -1076,7 +1076,7 @@ public class Util {
 		// typeCorrection turns empty or non-numeric text, including text with grouping commas,
 		// into -1, which prints as "-$ 1.00". Every String overload below that calls
 		// typeCorrection behaves this way.
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("$ ###,##0.00",simbolos);
 		String valor = df.format(value2);
 		return valor;		
@@ -1086,7 +1086,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		// "##" drops trailing zeros: 12.50 gives "$ 12.5" and 12 gives "$ 12".
 		DecimalFormat df = new DecimalFormat("$ ###,##0.##",simbolos);
 		String valor = df.format(value2);
@@ -1097,7 +1097,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("###,##0.00",simbolos);
 		String valor = df.format(value2);
 		return valor;		
@@ -1127,7 +1127,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		// No grouping and no minimum integer digit: 1234.5 gives "1234.5" and 0.5 gives ".5".
 		DecimalFormat df = new DecimalFormat("#########.##",simbolos);
 		String valor = df.format(value2);
@@ -1138,7 +1138,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("###,###.##",simbolos);
 		String valor = df.format(value2);
 		return valor;
@@ -1148,7 +1148,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("#####0.00",simbolos);
 		String valor = df.format(value2);
 		return valor;
@@ -1159,7 +1159,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("###,###.##",simbolos);
 		String valor = df.format(value2);
 		return valor;
@@ -1170,7 +1170,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("###,##0.00",simbolos);
 		String valor = df.format(value2);
 		return valor;
@@ -1180,7 +1180,7 @@ public class Util {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		// One decimal, half-even: 2.25 gives "2.2".
 		DecimalFormat df = new DecimalFormat("###,##0.0",simbolos);
 		String valor = df.format(value2);
@@ -1204,14 +1204,14 @@ public class Util {
 		// A value of exactly -1 becomes "0", so the typeCorrection error value reads as 0.0. The
 		// ",,," placeholder keeps the decimal point apart from the dots removed here.
 		val=val.replace("'", "").replace("$ ", "").replace(".", "").replace(" ", "").replaceAll("^-1(,,,0*)?$", "0").replace(",,,", ".");		
-		return Double.valueOf(typeCorrection((short) 3,0,true, val));
+		return Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 	}	
 	
 	public static String getDoubleAsPercentaje(String val) {
 		DecimalFormatSymbols simbolos = new DecimalFormatSymbols(); 
 		simbolos.setGroupingSeparator(',');
 		simbolos.setDecimalSeparator('.');
-		double value2=Double.valueOf(typeCorrection((short) 3,0,true, val));
+		double value2=Double.valueOf(typeCorrection(ETipoDato.FLOTANTE,0,true, val));
 		DecimalFormat df = new DecimalFormat("###.## %",simbolos);
 		String valor = df.format(value2);
 		return valor;		

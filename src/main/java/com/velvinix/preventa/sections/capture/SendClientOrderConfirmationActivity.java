@@ -87,6 +87,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import com.velvinix.preventa.utils.enumerados.ETipoDato;
 
 /**
  * Confirmation screen for a client's current order. It shows totals, lets the delivery date be
@@ -629,10 +630,10 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
 
     @SuppressWarnings("static-access")
     private ClientOrderBean createOrderBean(final ClientBean client, String clientOrderId) {
-        long elapsed1 = Calendar.getInstance().getTimeInMillis();
+        long ahora = Calendar.getInstance().getTimeInMillis();
         // Elapsed seconds since START_TIME_KEY. When the whole-hour count is over 35 (36 hours or
         // more), the duration is replaced by 3600 s and recorded as "01:00:00".
-        long elapsed = (elapsed1 - startTme) / 1000;
+        long elapsed = (ahora - startTme) / 1000;
         if ((elapsed / 3600) > 35) {
             elapsed = 3600;
         }
@@ -655,7 +656,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         // The client's day is normalised to 1..7 with Sunday as 7. A value below 1 falls back to
         // today's weekday. Any day over 7 gives sequence 1; otherwise the sequence is day - 1, so
         // day 3 gives 2.
-        int day = Integer.valueOf(Util.typeCorrection((short) 2, 8, true, client.getDay()));
+        int day = Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 8, true, client.getDay()));
         if (day < 1) {
             day = Util.getTodayDate().getDay();
             if (day < 1) {
@@ -684,7 +685,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
         for (ClientOrderProductBean pb : bean.getAllProduct()) {
             total += (pb.getAmount() * pb.getUnitValue());
         }
-        bean.setClientType(Integer.valueOf(Util.typeCorrection((short) 2, 0, true, client.getTipoCliente())));
+        bean.setClientType(Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 0, true, client.getTipoCliente())));
         bean.setOrderSendTime(Util.getCurrentTimeAsString());
         bean.setClientFullName(client.getName());
         bean.setNit(client.getNit());
@@ -982,7 +983,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
 
     @SuppressWarnings("static-access")
     boolean openBT() throws IOException {
-        boolean TRUTH = false;
+        boolean conectado = false;
         try {
             // This is the standard Serial Port Profile UUID, used to open an RFCOMM channel to the
             // printer.
@@ -994,7 +995,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
 
             beginListenForData();
 
-            TRUTH = true;
+            conectado = true;
         } catch (NullPointerException npe) {
             npe.printStackTrace();
             RegistroLog.log("ERROR ABRIENDO CONEXION CON IMPRESORA : " + npe.getMessage());
@@ -1010,7 +1011,7 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                 }
             }
         }
-        return TRUTH;
+        return conectado;
     }
 
     /**
@@ -1388,10 +1389,10 @@ public class SendClientOrderConfirmationActivity extends BasicActivity {
                     cantidadPartes++;
                 }
                 for (int i = 0; i < cantidadPartes; i++) {
-                    int i1 = cantidadPartes - 1;
+                    int ultimaParte = cantidadPartes - 1;
                     try {
                         String DATAIMP;
-                        if (i == i1) {
+                        if (i == ultimaParte) {
                             DATAIMP = DATA.substring(i * 25 * caracteres);
                         } else {
                             DATAIMP = DATA.substring(i * 25 * caracteres, (i + 1) * 25 * caracteres);

@@ -11,6 +11,7 @@ import com.velvinix.preventa.R;
 import com.velvinix.preventa.configuracion.PreferencesUtils;
 import com.velvinix.preventa.custom.cursoradapter.AdaptadorCompleto;
 import com.velvinix.preventa.utils.Util;
+import com.velvinix.preventa.utils.enumerados.ETipoDato;
 
 public class SuppliersProjectionContainer extends AdaptadorCompleto {
 
@@ -30,9 +31,9 @@ public class SuppliersProjectionContainer extends AdaptadorCompleto {
 	private void initBaseCalculation(){
 		// Integer.valueOf throws NumberFormatException if the corrected preference string is not
 		// an integer.
-		diasMes=Integer.valueOf(Util.typeCorrection((short) 2, 0, true, PreferencesUtils.getPreference("PRESUPUESTO_DIAS_HABILES")));
-		diasTranscurridos=Integer.valueOf(Util.typeCorrection((short) 2, 0, true, PreferencesUtils.getPreference("PRESUPUESTO_DIAS_HABILES_TRANSCURRIDOS")));
-		diasRestantes=Integer.valueOf(Util.typeCorrection((short) 2, 0, true, PreferencesUtils.getPreference("PRESUPUESTO_DIAS_HABILES_RESTANTES")));
+		diasMes=Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 0, true, PreferencesUtils.getPreference("PRESUPUESTO_DIAS_HABILES")));
+		diasTranscurridos=Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 0, true, PreferencesUtils.getPreference("PRESUPUESTO_DIAS_HABILES_TRANSCURRIDOS")));
+		diasRestantes=Integer.valueOf(Util.typeCorrection(ETipoDato.ENTERO, 0, true, PreferencesUtils.getPreference("PRESUPUESTO_DIAS_HABILES_RESTANTES")));
 	}
 	
 	protected DaySellReportActivity getActivity() {

@@ -17,6 +17,7 @@ import org.apache.http.NameValuePair;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velvinix.preventa.utils.enumerados.ETipoDato;
 
 public class ClientSearchServerManager extends ServerCallManager<ClientsServerBean> {
 
@@ -163,41 +164,41 @@ public class ClientSearchServerManager extends ServerCallManager<ClientsServerBe
                 	JSONObject obj = objs.getJSONObject(i);
                 	ClientBean localBean = new ClientBean();
                 	
-                	localBean.setId(Util.typeCorrection((short) 2, 0, true, obj.getString(TAG_CLIENTE_CODIGO)));
-                	localBean.setCtype(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_NATURALEZA)));
-                	localBean.setDocType(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_TIPO_DOC)));
-                	localBean.setDocNum(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_NUMERO_DOC)));
-                	localBean.setDocDigit(Util.typeCorrection((short) 1, 1, true, obj.getString(TAG_CLIENTE_DIGITO_VERIFICACION)));
+                	localBean.setId(Util.typeCorrection(ETipoDato.ENTERO, 0, true, obj.getString(TAG_CLIENTE_CODIGO)));
+                	localBean.setCtype(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_NATURALEZA)));
+                	localBean.setDocType(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_TIPO_DOC)));
+                	localBean.setDocNum(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_NUMERO_DOC)));
+                	localBean.setDocDigit(Util.typeCorrection(ETipoDato.CADENA, 1, true, obj.getString(TAG_CLIENTE_DIGITO_VERIFICACION)));
                 	
-                	localBean.setFirstName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_PRIMER_NOMBRE)));
-                	localBean.setMiddleName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_SEGUNDO_NOMBRE)));
-                	localBean.setFirstLastName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_PRIMER_APELLIDO)));
-                	localBean.setSecondLastName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_SEGUNDO_APELLIDO)));
+                	localBean.setFirstName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_PRIMER_NOMBRE)));
+                	localBean.setMiddleName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_SEGUNDO_NOMBRE)));
+                	localBean.setFirstLastName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_PRIMER_APELLIDO)));
+                	localBean.setSecondLastName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_SEGUNDO_APELLIDO)));
                 	
-                	localBean.setSocialReason(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_RAZON_SOCIAL)));
-                	localBean.setContactName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_CONTACTO_NOMBRE)));
-                	localBean.setContactLastName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_CONTACTO_APELLIDO)));
-                	localBean.setBussinessName(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_NOMBRE_COMERCIAL)));
-                	localBean.setAddress(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_DIRECCION)));
-                	localBean.setTelephone(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_TELEFONO)));
+                	localBean.setSocialReason(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_RAZON_SOCIAL)));
+                	localBean.setContactName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_CONTACTO_NOMBRE)));
+                	localBean.setContactLastName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_CONTACTO_APELLIDO)));
+                	localBean.setBussinessName(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_NOMBRE_COMERCIAL)));
+                	localBean.setAddress(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_DIRECCION)));
+                	localBean.setTelephone(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_TELEFONO)));
                 	
-                	localBean.setNeighBourthood(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_BARRIO)));
-                	localBean.setCity(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_CIUDAD)));
-                	localBean.setCountry(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_TERRITORIO)));
+                	localBean.setNeighBourthood(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_BARRIO)));
+                	localBean.setCity(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_CIUDAD)));
+                	localBean.setCountry(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_TERRITORIO)));
                 	
-                	localBean.setGroup(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_AGRUPACION)));
-                	localBean.setTypology(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_TIPOLOGIA)));
-                	localBean.setDaneCod(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_CODIGO_DANE)));
+                	localBean.setGroup(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_AGRUPACION)));
+                	localBean.setTypology(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_TIPOLOGIA)));
+                	localBean.setDaneCod(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_CODIGO_DANE)));
                 	
-                	localBean.setAddDate(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_FECHA_INGRESO)));
+                	localBean.setAddDate(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_FECHA_INGRESO)));
                 	
-                	localBean.setLatitud(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_LATITUD)));
-                	localBean.setLongitud(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_LONGITUD)));
+                	localBean.setLatitud(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_LATITUD)));
+                	localBean.setLongitud(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_LONGITUD)));
                 	
-                	localBean.setMicrosegment(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_MICROSEGMENTACION)));
-                	localBean.setSocialEconomicLevel(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_NIVEL_SOCIOECONOMICO)));
+                	localBean.setMicrosegment(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_MICROSEGMENTACION)));
+                	localBean.setSocialEconomicLevel(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_NIVEL_SOCIOECONOMICO)));
                 	
-                	localBean.setSurvey(Util.typeCorrection((short) 1, 0, true, obj.getString(TAG_CLIENTE_ENCUESTA)));
+                	localBean.setSurvey(Util.typeCorrection(ETipoDato.CADENA, 0, true, obj.getString(TAG_CLIENTE_ENCUESTA)));
                 	
                 	String[] visitDays = new String[7];
                 	String[] orderVisit = new String[7];
@@ -232,17 +233,17 @@ public class ClientSearchServerManager extends ServerCallManager<ClientsServerBe
                 	
                 	JSONObject crm = obj.getJSONObject(TAG_CLIENTE_CRM);
                 	
-                	localBean.setCrmFechaNacimiento(Util.typeCorrection((short) 1, 0, true, crm.getString(TAG_CLIENTE_CRM_FECHA_NACIMIENTO)));
-                	localBean.setCrmFechaAniversario(Util.typeCorrection((short) 1, 0, true, crm.getString(TAG_CLIENTE_CRM_FECHA_ANIVERSARIO)));
-                	localBean.setCrmEstadoCivil(Util.typeCorrection((short) 1, 0, true, crm.getString(TAG_CLIENTE_CRM_ESTADO_CIVIL)));
-                	localBean.setCrmConyugeNombre(Util.typeCorrection((short) 1, 0, true, crm.getString(TAG_CLIENTE_CRM_CONYUGE_NOMBRE)));
-                	localBean.setCrmConyugeFechaNacimiento(Util.typeCorrection((short) 1, 0, true, crm.getString(TAG_CLIENTE_CRM_CONYUGE_FECHA_NAC)));
+                	localBean.setCrmFechaNacimiento(Util.typeCorrection(ETipoDato.CADENA, 0, true, crm.getString(TAG_CLIENTE_CRM_FECHA_NACIMIENTO)));
+                	localBean.setCrmFechaAniversario(Util.typeCorrection(ETipoDato.CADENA, 0, true, crm.getString(TAG_CLIENTE_CRM_FECHA_ANIVERSARIO)));
+                	localBean.setCrmEstadoCivil(Util.typeCorrection(ETipoDato.CADENA, 0, true, crm.getString(TAG_CLIENTE_CRM_ESTADO_CIVIL)));
+                	localBean.setCrmConyugeNombre(Util.typeCorrection(ETipoDato.CADENA, 0, true, crm.getString(TAG_CLIENTE_CRM_CONYUGE_NOMBRE)));
+                	localBean.setCrmConyugeFechaNacimiento(Util.typeCorrection(ETipoDato.CADENA, 0, true, crm.getString(TAG_CLIENTE_CRM_CONYUGE_FECHA_NAC)));
                 	
                 	localBean.setHijos(new ArrayList<HijoClienteBean>());
                 	JSONArray crmHijos = crm.getJSONArray(TAG_CLIENTE_CRM_HIJOS);
                 	for(int ivd = 0; ivd<crmHijos.length();ivd++){
                 		JSONObject hijo = crmHijos.getJSONObject(ivd);
-                		HijoClienteBean hijoB = new HijoClienteBean(Util.typeCorrection((short) 1, 0, true, hijo.getString(TAG_CLIENTE_CRM_HIJOS_NOMBRE)), Util.typeCorrection((short) 1, 0, true, hijo.getString(TAG_CLIENTE_CRM_HIJOS_FECHA_NAC)), localBean.getId());
+                		HijoClienteBean hijoB = new HijoClienteBean(Util.typeCorrection(ETipoDato.CADENA, 0, true, hijo.getString(TAG_CLIENTE_CRM_HIJOS_NOMBRE)), Util.typeCorrection(ETipoDato.CADENA, 0, true, hijo.getString(TAG_CLIENTE_CRM_HIJOS_FECHA_NAC)), localBean.getId());
                 		localBean.getHijos().add(hijoB);
                 	}
                 	
@@ -250,7 +251,7 @@ public class ClientSearchServerManager extends ServerCallManager<ClientsServerBe
                 	JSONArray crmActivos = obj.getJSONArray(TAG_CLIENTE_ACTIVOS);
                 	for(int ivd = 0; ivd<crmActivos.length();ivd++){
                 		JSONObject activo = crmActivos.getJSONObject(ivd);
-                		ActivoBean activoB = new ActivoBean(Util.typeCorrection((short) 1, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_TIPO)), Util.typeCorrection((short) 1, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_PLACA)), Util.typeCorrection((short) 1, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_MARCA)), Util.typeCorrection((short) 1, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_SERIE)), Util.typeCorrection((short) 1, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_CODIGO)), Util.typeCorrection((short) 1, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_NOMBRE)), localBean.getId() );
+                		ActivoBean activoB = new ActivoBean(Util.typeCorrection(ETipoDato.CADENA, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_TIPO)), Util.typeCorrection(ETipoDato.CADENA, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_PLACA)), Util.typeCorrection(ETipoDato.CADENA, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_MARCA)), Util.typeCorrection(ETipoDato.CADENA, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_SERIE)), Util.typeCorrection(ETipoDato.CADENA, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_CODIGO)), Util.typeCorrection(ETipoDato.CADENA, 0, true, activo.getString(TAG_CLIENTE_ACTIVOS_NOMBRE)), localBean.getId() );
                 		localBean.getActivos().add(activoB);
                 	}
                 	

@@ -24,6 +24,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.velvinix.preventa.utils.enumerados.ETipoDato;
 
 public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
@@ -502,7 +503,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 								.getString(TAG_INFO_LOGIN_FECHAS_HABILES)
 								.length() > 49) {
 
-							String valorNuevo = Util.typeCorrection((short) 1,
+							String valorNuevo = Util.typeCorrection(ETipoDato.CADENA,
 									0, true, serverResponse
 											.getString(TAG_INFO_LOGIN_FECHAS_HABILES));
 							PreferencesUtils.setPreference(
@@ -517,7 +518,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 								fechas += PreferencesUtils.getPreference("FECHAS_HABILES") + ",";
 							}
 
-							fechas += Util.typeCorrection((short) 1, 0, true,
+							fechas += Util.typeCorrection(ETipoDato.CADENA, 0, true,
 									serverResponse
 											.getString(TAG_INFO_LOGIN_FECHAS_HABILES));
 
@@ -568,13 +569,13 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 					PreferencesUtils.setPreference(
 							"PRESUPUESTO_DIAS_HABILES", Util.typeCorrection(
-									(short) 2, 0, true, serverResponse
+									ETipoDato.ENTERO, 0, true, serverResponse
 											.getJSONObject(TAG_INFO_MES)
 											.getString(TAG_INFO_MES_DIAS_HABILES)));
 					PreferencesUtils.setPreference(
 							"PRESUPUESTO_DIAS_HABILES_RESTANTES",
 							Util.typeCorrection(
-									(short) 2,
+									ETipoDato.ENTERO,
 									0,
 									true,
 									serverResponse.getJSONObject(TAG_INFO_MES)
@@ -583,7 +584,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 					PreferencesUtils.setPreference(
 							"PRESUPUESTO_DIAS_HABILES_TRANSCURRIDOS",
 							Util.typeCorrection(
-									(short) 2,
+									ETipoDato.ENTERO,
 									0,
 									true,
 									serverResponse
@@ -597,12 +598,12 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 						PreferencesUtils.setPreference(
 								"USAR_MOTIVO_PEDIDO",
-								Util.typeCorrection((short) 1, 0, true,
+								Util.typeCorrection(ETipoDato.CADENA, 0, true,
 										motivoPedido));
 					} else {
 						PreferencesUtils.setPreference(
 								"USAR_MOTIVO_PEDIDO",
-								Util.typeCorrection((short) 1, 0, true, "0"));
+								Util.typeCorrection(ETipoDato.CADENA, 0, true, "0"));
 					}
 
 					String bodega = serverResponse
@@ -611,11 +612,11 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 						PreferencesUtils.setPreference(
 								"USAR_BODEGA",
-								Util.typeCorrection((short) 1, 0, true, bodega));
+								Util.typeCorrection(ETipoDato.CADENA, 0, true, bodega));
 					} else {
 						PreferencesUtils.setPreference(
 								"USAR_BODEGA",
-								Util.typeCorrection((short) 1, 0, true, "0"));
+								Util.typeCorrection(ETipoDato.CADENA, 0, true, "0"));
 					}
 
 					serverBean.setHoraReal(serverResponse
@@ -627,23 +628,23 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 					// that, every other printer key is read with getString. One missing key throws
 					// and skips all remaining session setup below.
 					if (impresion != null && !impresion.equals("")) {
-						PreferencesUtils.setPreference("TAG_IMPR_MAC", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_MAC", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_MAC)));
-						PreferencesUtils.setPreference("TAG_IMPR_CARACTERES_LINEA", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_CARACTERES_LINEA", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_CARACTERES_LINEA)));
-						PreferencesUtils.setPreference("TAG_IMPR_ENCABEZADO", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_ENCABEZADO", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_ENCABEZADO)));
-						PreferencesUtils.setPreference("TAG_IMPR_PIE", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_PIE", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_PIE)));
-						PreferencesUtils.setPreference("TAG_IMPR_TRUNCAR_PROD", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_TRUNCAR_PROD", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_TRUNCAR_PROD)));
-						PreferencesUtils.setPreference("TAG_IMPR_MOSTRAR_CODIGO", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_MOSTRAR_CODIGO", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_MOSTRAR_CODIGO)));
-						PreferencesUtils.setPreference("TAG_IMPR_TIPO_DOCUMENTO", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_TIPO_DOCUMENTO", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_TIPO_DOCUMENTO)));
-						PreferencesUtils.setPreference("TAG_IMPR_VEHICULO", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_VEHICULO", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_VEHICULO)));
-						PreferencesUtils.setPreference("TAG_IMPR_VENDEDOR", Util.typeCorrection((short) 1, 0, true,  serverResponse
+						PreferencesUtils.setPreference("TAG_IMPR_VENDEDOR", Util.typeCorrection(ETipoDato.CADENA, 0, true,  serverResponse
 								.getString(TAG_IMPR_VENDEDOR)));
 					}
 
@@ -656,7 +657,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 						PreferencesUtils.setPreference(
 								"ULTIMA_FECHA_FINALIZADA_SERVER", Util
 										.typeCorrection(
-												(short) 1,
+												ETipoDato.CADENA,
 												0,
 												true,
 												serverResponse
@@ -671,7 +672,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 						String val2 = Util
 								.typeCorrection(
-										(short) 1,
+										ETipoDato.CADENA,
 										0,
 										true,
 										serverResponse.getJSONObject(
@@ -711,7 +712,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 									int id2 = Integer
 											.parseInt(Util.typeCorrection(
-													(short) 2, 0, true,
+													ETipoDato.ENTERO, 0, true,
 													serverResponse.getString(
 															TAG_CONSECUTIVO_PEDIDO)));
 
@@ -720,7 +721,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 										PreferencesUtils.setPreference(
 												"USER_SESION_BEAN_CONSECUTIVO_PEDIDO",
 												Util.typeCorrection(
-														(short) 2,
+														ETipoDato.ENTERO,
 														0,
 														true,
 														serverResponse
@@ -734,7 +735,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 											.setPreference(
 													"USER_SESION_BEAN_CONSECUTIVO_PEDIDO",
 													Util.typeCorrection(
-															(short) 2,
+															ETipoDato.ENTERO,
 															0,
 															true,
 															serverResponse
@@ -749,7 +750,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 									int id2 = Integer
 											.parseInt(Util.typeCorrection(
-													(short) 2, 0, true,
+													ETipoDato.ENTERO, 0, true,
 													serverResponse.getString(
 															TAG_CONSECUTIVO_FACTURACION)));
 
@@ -758,7 +759,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 										PreferencesUtils.setPreference(
 												"CONSECUTIVO_FACTURACION",
 												Util.typeCorrection(
-														(short) 2,
+														ETipoDato.ENTERO,
 														0,
 														true,
 														serverResponse
@@ -772,7 +773,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 											.setPreference(
 													"CONSECUTIVO_FACTURACION",
 													Util.typeCorrection(
-															(short) 2,
+															ETipoDato.ENTERO,
 															0,
 															true,
 															serverResponse
@@ -786,7 +787,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 										.setPreference(
 												"USER_SESION_BEAN_CONSECUTIVO_PEDIDO",
 												Util.typeCorrection(
-														(short) 2,
+														ETipoDato.ENTERO,
 														0,
 														true,
 														serverResponse
@@ -796,7 +797,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 										.setPreference(
 												"CONSECUTIVO_FACTURACION",
 												Util.typeCorrection(
-														(short) 2,
+														ETipoDato.ENTERO,
 														0,
 														true,
 														serverResponse
@@ -808,7 +809,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 									.setPreference(
 											"USER_SESION_BEAN_CONSECUTIVO_PEDIDO",
 											Util.typeCorrection(
-													(short) 2,
+													ETipoDato.ENTERO,
 													0,
 													true,
 													serverResponse
@@ -818,7 +819,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 									.setPreference(
 											"CONSECUTIVO_FACTURACION",
 											Util.typeCorrection(
-													(short) 2,
+													ETipoDato.ENTERO,
 													0,
 													true,
 													serverResponse
@@ -832,7 +833,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 								.setPreference(
 										"USER_SESION_BEAN_CONSECUTIVO_PEDIDO",
 										Util.typeCorrection(
-												(short) 2,
+												ETipoDato.ENTERO,
 												0,
 												true,
 												serverResponse
@@ -842,7 +843,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 								.setPreference(
 										"CONSECUTIVO_FACTURACION",
 										Util.typeCorrection(
-												(short) 2,
+												ETipoDato.ENTERO,
 												0,
 												true,
 												serverResponse
@@ -854,13 +855,13 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 					PreferencesUtils
 							.setPreference(
 									"USER_SESION_BEAN_MAX_DIAS_POST",
-									Util.typeCorrection((short) 2, 0, true,
+									Util.typeCorrection(ETipoDato.ENTERO, 0, true,
 											serverResponse.getString(TAG_MAX_DIAS_POSF)));
 
 					PreferencesUtils
 							.setPreference(
 									"USER_SESION_BEAN_VALOR_MINIMO_PEDIDO",
-									Util.typeCorrection((short) 3, 0, true,
+									Util.typeCorrection(ETipoDato.FLOTANTE, 0, true,
 											serverResponse
 													.getString(TAG_VALOR_MIN_PEDIDO)));
 
@@ -880,7 +881,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 
 
 					PreferencesUtils.setPreference("ULTIMA_FECHA_LOGIN",
-							Util.typeCorrection((short) 1, 0, true, 	serverResponse.getJSONObject(TAG_INFO_LOGIN)
+							Util.typeCorrection(ETipoDato.CADENA, 0, true, 	serverResponse.getJSONObject(TAG_INFO_LOGIN)
 									.getString(TAG_INFO_LOGIN_FECHA_ACTUAL)));
 
 					// The year check uses the device date. When the year is not positive, the
@@ -899,7 +900,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 									.setPreference(
 											"USER_SESION_BEAN_FECHA_ACTUAL",
 											Util.typeCorrection(
-													(short) 1,
+													ETipoDato.CADENA,
 													0,
 													true,
 													serverResponse
@@ -911,7 +912,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 									.setPreference(
 											"USER_SESION_BEAN_SIG_DIA_HABIL",
 											Util.typeCorrection(
-													(short) 1,
+													ETipoDato.CADENA,
 													0,
 													true,
 													serverResponse
@@ -926,7 +927,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 						PreferencesUtils
 								.setPreference("USER_SESION_BEAN_FECHA_ACTUAL",
 										Util.typeCorrection(
-												(short) 1,
+												ETipoDato.CADENA,
 												0,
 												true,
 												serverResponse
@@ -938,7 +939,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 								.setPreference(
 										"USER_SESION_BEAN_SIG_DIA_HABIL",
 										Util.typeCorrection(
-												(short) 1,
+												ETipoDato.CADENA,
 												0,
 												true,
 												serverResponse
@@ -960,7 +961,7 @@ public class LoginServerManager extends ServerCallManager<LoginServerBean> {
 					PreferencesUtils
 							.setPreference("USER_SESION_BEAN_FECHA_ACTUAL",
 									Util.typeCorrection(
-											(short) 1,
+											ETipoDato.CADENA,
 											0,
 											true,
 											serverResponse
