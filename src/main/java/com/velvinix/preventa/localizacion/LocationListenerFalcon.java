@@ -39,7 +39,7 @@ public class LocationListenerFalcon extends Service implements LocationListener 
 
 	@Override
 	public void onLocationChanged(Location location) {
-		Log.d("LocationListenerFalcon", location.toString());
+		Log.d(TAG, location.toString());
 		
 		if(location != null){
 			double latitude = location.getLatitude();

@@ -784,8 +784,8 @@ public class CreateNewOrderActivity extends BasicFragmentActivity {
 	     // and does not stop the sum.
 	     exchange = 0;
 	     while (it.hasNext()) {
-	          Map.Entry<String, EditText> pairs = (Map.Entry<String, EditText>)it.next();
-	          EditText c = (EditText) pairs.getValue();
+	          Map.Entry<String, EditText> pairs = it.next();
+	          EditText c = pairs.getValue();
 	          float valor = 0f;
 	          try {
 	        	  String val=c.getText().toString();

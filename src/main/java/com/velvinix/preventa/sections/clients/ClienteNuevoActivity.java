@@ -1900,12 +1900,12 @@ public class ClienteNuevoActivity extends Activity {
 	}
 	
 	/**
-	 * Returns the button for the type and day tag, reusing btnVisitaLunes as the result. An
-	 * unknown type or tag returns the Monday visit button.
+	 * Returns the button for the type and day tag. An unknown type or tag returns the Monday
+	 * visit button.
 	 */
 	private TextView encontrarBoton(String tipo,String dia) {
 		// Visita todos
-		TextView btnVisitaLunes                  = (TextView) findViewById(R.id.label_activity_cliente_visita_lunes);
+		TextView boton                           = (TextView) findViewById(R.id.label_activity_cliente_visita_lunes);
 		final TextView btnVisitaMartes           = (TextView) findViewById(R.id.label_activity_cliente_visita_martes);
 		final TextView btnVisitaMiercoles        = (TextView) findViewById(R.id.label_activity_cliente_visita_miercoles);
 		final TextView btnVisitaJueves           = (TextView) findViewById(R.id.label_activity_cliente_visita_jueves);
@@ -1923,24 +1923,24 @@ public class ClienteNuevoActivity extends Activity {
 		
 		if( tipo.equals(INDICADOR_VISITA) ) {
 		if (dia.equals("MONDAY_TAB"))             {
-		} else if (dia.equals("TUESDAY_TAB"))     { btnVisitaLunes  = btnVisitaMartes;
-		} else if (dia.equals("WENDESDAY_TAB"))   { btnVisitaLunes  = btnVisitaMiercoles;
-		} else if (dia.equals("THURSDAY_TAB"))    { btnVisitaLunes  = btnVisitaJueves;
-		} else if (dia.equals("FRIDAY_TAB"))      { btnVisitaLunes  = btnVisitaViernes;
-		} else if (dia.equals("SATURDAY_TAB"))    { btnVisitaLunes  = btnVisitaSabado;
-		} else if (dia.equals("SUNDAY_TAB"))      { btnVisitaLunes  = btnVisitaDomingo;
+		} else if (dia.equals("TUESDAY_TAB"))     { boton  = btnVisitaMartes;
+		} else if (dia.equals("WENDESDAY_TAB"))   { boton  = btnVisitaMiercoles;
+		} else if (dia.equals("THURSDAY_TAB"))    { boton  = btnVisitaJueves;
+		} else if (dia.equals("FRIDAY_TAB"))      { boton  = btnVisitaViernes;
+		} else if (dia.equals("SATURDAY_TAB"))    { boton  = btnVisitaSabado;
+		} else if (dia.equals("SUNDAY_TAB"))      { boton  = btnVisitaDomingo;
 		}
 		} else if( tipo.equals(INDICADOR_ENTREGA) ) {
-			if (dia.equals("MONDAY_TAB"))             { btnVisitaLunes  = btnEntregaLunes;
-			} else if (dia.equals("TUESDAY_TAB"))     { btnVisitaLunes  = btnEntregaMartes;
-			} else if (dia.equals("WENDESDAY_TAB"))   { btnVisitaLunes  = btnEntregaMiercoles;
-			} else if (dia.equals("THURSDAY_TAB"))    { btnVisitaLunes  = btnEntregaJueves;
-			} else if (dia.equals("FRIDAY_TAB"))      { btnVisitaLunes  = btnEntregaViernes;
-			} else if (dia.equals("SATURDAY_TAB"))    { btnVisitaLunes  = btnEntregaSabado;
-			} else if (dia.equals("SUNDAY_TAB"))      { btnVisitaLunes  = btnEntregaDomingo;
+			if (dia.equals("MONDAY_TAB"))             { boton  = btnEntregaLunes;
+			} else if (dia.equals("TUESDAY_TAB"))     { boton  = btnEntregaMartes;
+			} else if (dia.equals("WENDESDAY_TAB"))   { boton  = btnEntregaMiercoles;
+			} else if (dia.equals("THURSDAY_TAB"))    { boton  = btnEntregaJueves;
+			} else if (dia.equals("FRIDAY_TAB"))      { boton  = btnEntregaViernes;
+			} else if (dia.equals("SATURDAY_TAB"))    { boton  = btnEntregaSabado;
+			} else if (dia.equals("SUNDAY_TAB"))      { boton  = btnEntregaDomingo;
 			}
 		}
-		return btnVisitaLunes;
+		return boton;
 	}
 	
 	/**
