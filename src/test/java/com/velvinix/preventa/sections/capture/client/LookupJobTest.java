@@ -309,6 +309,7 @@ public class LookupJobTest {
 		AlertDialog noHabil = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		if (noHabil != null && noHabil.isShowing() && noHabil.getButton(DialogInterface.BUTTON_POSITIVE) != null) {
 			noHabil.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		String nueva = String.format("%04d/%02d/%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
 		assertEquals(nueva, PreferencesUtils.loadStartDate().getDateS());
