@@ -49,8 +49,8 @@ public class DescuentoSugeridoBeanDBManager extends BasicBeanDBManager<Descuento
 	public String[] getContentValues(DescuentoSugeridoBean bean) 
     {
 		String[] temp=new String[]{
-				bean.getCodigoCliente(),
 				bean.getCodigoProducto(),
+				bean.getCodigoCliente(),
 				""+bean.getValorDescuento()
 		};
 		return temp;

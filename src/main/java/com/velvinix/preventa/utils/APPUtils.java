@@ -211,10 +211,11 @@ public final class APPUtils {
     
     /**
      * restaura la base de datos, copiando el archivo de la copia sobre el original.
+     * @return false if the copy is missing or the copy failed
      */
-    public static void restoreDatabase() {
-    	// Copies PATH_BASE_DATOS + "_COPIA" over the live file. Every exception is caught and
-    	// dropped, so the caller cannot tell whether the copy happened.
+    public static boolean restoreDatabase() {
+    	// Copies PATH_BASE_DATOS + "_COPIA" over the live file. An exception is logged and
+    	// reported as false.
     	FileChannel src = null;
     	FileChannel dst = null;
     	try {
@@ -234,8 +235,10 @@ public final class APPUtils {
 			dst.transferFrom(src, 0, src.size());
 			src.close();
 			dst.close();
+			return true;
     	} catch(Exception e) {
-    		
+    		RegistroLog.error(e);
+    		return false;
     	} finally {
     		closeQuietly(src);
     		closeQuietly(dst);
@@ -243,7 +246,7 @@ public final class APPUtils {
     }
     
     /**
-     * The source file is copied, not removed. Exceptions are dropped as in restoreDatabase.
+     * The source file is copied, not removed. Exceptions are dropped.
      */
     public static void moveDataFile2File(String currentDBPath, String targetDBName) {
     	FileChannel src = null;

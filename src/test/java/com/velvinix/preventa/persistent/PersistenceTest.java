@@ -226,6 +226,20 @@ public class PersistenceTest {
 		assertTrue(SugeridoDBBeanDBManager.getInstance().codigosTexto());
 	}
 
+	@Test
+	public void aSavedSuggestedDiscountIsFoundByItsClientAndProduct() {
+		DescuentoSugeridoBean descuento = new DescuentoSugeridoBean();
+		descuento.setCodigoProducto("P1");
+		descuento.setCodigoCliente(CLIENTE);
+		descuento.setValorDescuento(150);
+		DescuentoSugeridoBeanDBManager.getInstance().addBean(descuento);
+
+		List<DescuentoSugeridoBean> leidos = DescuentoSugeridoBeanDBManager.getInstance()
+				.getAllBeansWithCondicion("codigo_cliente = '" + CLIENTE + "' AND codigo_producto = 'P1'");
+		assertEquals(1, leidos.size());
+		assertEquals(150f, leidos.get(0).getValorDescuento(), 0f);
+	}
+
 	private static List<ClientOrderProductBean> lineas(String cliente, float cantidad, float cambio) {
 		ClientOrderProductBean linea = new ClientOrderProductBean();
 		linea.setClientId(cliente);

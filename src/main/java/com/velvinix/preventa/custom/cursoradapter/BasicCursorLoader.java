@@ -304,7 +304,6 @@ public class BasicCursorLoader implements LoaderManager.LoaderCallbacks<Cursor> 
 		if (getCustomFilterQuery() != null && textBuffer  != null) {
 			bundle.putString(FILTER_STRING_KEY, getCustomFilterQuery().replace(FILTER_KEY_VALUE_WILD_CARD, textBuffer.replace("'", "''")));
 		}
-		getFragmentActivity().getSupportLoaderManager().initLoader(getLoaderId(), bundle, BasicCursorLoader.this);
 
 		/**
 		 * Sets up a SimpleCursorAdapter for the shown in the UI component.
@@ -345,6 +344,8 @@ public class BasicCursorLoader implements LoaderManager.LoaderCallbacks<Cursor> 
 			
 		};
 		getlV().setAdapter(adapter);
+		// Started after the adapter exists: a loader that already holds data delivers it at once.
+		getFragmentActivity().getSupportLoaderManager().initLoader(getLoaderId(), bundle, BasicCursorLoader.this);
 
 	}
 
