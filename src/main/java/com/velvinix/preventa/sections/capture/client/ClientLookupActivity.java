@@ -656,7 +656,10 @@ public class ClientLookupActivity extends BasicFragmentActivity{
 
 		case 100:
 			if (resultCode == RESULT_OK) {
-
+				// As in the other photo screens, the path saved before capture comes from FOTO_TEMP.
+				if (Util.isEmptyValidation(mCurrentPhotoPath)) {
+					mCurrentPhotoPath = PreferencesUtils.getPreference("FOTO_TEMP");
+				}
 				FormAsyncSendManager.sendAsyncForm(this, new ParameterFoto("upload_field", mCurrentPhotoPath, true));
 				Toast.makeText(this, R.string.label_imagen_capturada,
 						Toast.LENGTH_LONG).show();

@@ -317,6 +317,19 @@ public class LookupJobTest {
 	}
 
 	@Test
+	public void aPhotoReturnedToTheLookupUploadsThePathSavedBeforeCapture() throws Exception {
+		ClientLookupActivity busqueda = abrirBusqueda();
+		java.io.File foto = new java.io.File(busqueda.getFilesDir(), "foto_ruta.jpg");
+		java.nio.file.Files.write(foto.toPath(), new byte[] {1, 2, 3, 4});
+		PreferencesUtils.setPreference("FOTO_TEMP", foto.getPath());
+		Intent camara = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+		busqueda.startActivityForResult(camara, 100);
+		shadowOf(busqueda).receiveResult(camara, Activity.RESULT_OK, null);
+		waitFor("the photo on the server", 15000, () -> CoreSteps.cuentaEnServidor(
+				"SELECT count(*) FROM srv_archivo WHERE servicio = 'subirImg.php' AND nombre_archivo = ?", foto.getName()) == 1);
+	}
+
+	@Test
 	public void theClientDialogOpensTheOrderAndTheNoSaleScreens() {
 		ClientLookupActivity busqueda = abrirBusqueda();
 		ClientLookupContainer hoy = diaDe(busqueda, diaActual(busqueda));
