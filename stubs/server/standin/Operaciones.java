@@ -395,12 +395,26 @@ class Operaciones {
 
 	// ------------------------------------------------------------------------------------ orders
 
-	/** Values of one line of the order files: 'a','b','c'. */
+	/** Values of one line of the order files: 'a','b','c', with a quote inside a value doubled. */
 	private static String[] valores(String linea) {
 		String l = linea.trim();
-		if (l.startsWith("'")) l = l.substring(1);
-		if (l.endsWith("'")) l = l.substring(0, l.length() - 1);
-		return l.split("','", -1);
+		List<String> v = new ArrayList<>();
+		StringBuilder valor = new StringBuilder();
+		for (int i = 1; i < l.length(); i++) {
+			char c = l.charAt(i);
+			if (c != '\'') {
+				valor.append(c);
+			} else if (i + 1 < l.length() && l.charAt(i + 1) == '\'') {
+				valor.append(c);
+				i++;
+			} else {
+				// the closing quote, then the comma and the next value's opening quote
+				v.add(valor.toString());
+				valor.setLength(0);
+				i += 2;
+			}
+		}
+		return v.toArray(new String[0]);
 	}
 
 	private static double numero(String texto) {

@@ -414,6 +414,8 @@ public class SendLogActivity extends Activity {
 											R.string.label_imposible_enviar_datos));
 					dismissProgressDialog();
 					showErrorDialog(getString(R.string.failed_to_get_log_message));
+				} else {
+					SendLogActivity.this.finish();
 				}
 			}
 
@@ -601,6 +603,7 @@ public class SendLogActivity extends Activity {
 						break;
 					}
 				}
+				respuesta = enviado ? "1" : "0";
 			} catch (Exception e) {
 
 			}

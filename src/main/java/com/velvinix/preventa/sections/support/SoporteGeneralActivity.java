@@ -311,17 +311,27 @@ public class SoporteGeneralActivity extends Activity {
 							otro = "http://"+otro;
 						}
 						// The address is saved only if it answers; otherwise the error text is
-						// shown and the current server stays.
-						if (ConectivityResolver.testUrlReachable(otro)){
-							//Con preferencias
-							PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", otro);
-							txtServidorActual.setText(getResources().getString(R.string.title_activity_conexion_asignar_servidor_actual,
-									BeanCache.getLabelServerConfigured()));
-							txtServidorErrado.setVisibility(View.GONE);
-						}
-						else{
-							txtServidorErrado.setVisibility(View.VISIBLE);
-						}
+						// shown and the current server stays. The check runs off the main thread.
+						final String url = otro;
+						new Thread(new Runnable() {
+							public void run() {
+								final boolean responde = ConectivityResolver.testUrlReachable(url);
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (responde){
+											//Con preferencias
+											PreferencesUtils.setPreference("DEFAULT_SERVER_URL_KEY", url);
+											txtServidorActual.setText(getResources().getString(R.string.title_activity_conexion_asignar_servidor_actual,
+													BeanCache.getLabelServerConfigured()));
+											txtServidorErrado.setVisibility(View.GONE);
+										}
+										else{
+											txtServidorErrado.setVisibility(View.VISIBLE);
+										}
+									}
+								});
+							}
+						}).start();
 						
 					}
 		        }

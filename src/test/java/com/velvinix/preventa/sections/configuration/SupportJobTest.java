@@ -20,6 +20,7 @@ import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ import com.velvinix.preventa.persistent.dbmanager.PersistentApi;
 import com.velvinix.preventa.sections.mensajes.MensajesMenuActivity;
 import com.velvinix.preventa.sections.support.SoporteGeneralActivity;
 import com.velvinix.preventa.service.LoginService;
+import com.velvinix.preventa.utils.APPUtils;
 import com.velvinix.preventa.utils.Util;
 import com.velvinix.preventa.utils.notificaciones.DisplayNotificationActivity;
 import com.velvinix.preventa.utils.notificaciones.RemoveNotificationActivity;
@@ -54,6 +56,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.Arrays;
@@ -190,6 +195,21 @@ public class SupportJobTest {
 	}
 
 	@Test
+	public void theServerResendKeepsAnObservationWithAQuoteAndALineBreak() {
+		ClientOrderBean pedido = CoreSteps.pedidoEnCola();
+		DatabaseHelper.getInstance().getWritableDatabase().execSQL("UPDATE CLIENT_ORDER SET ORDER_OBSERVATION = ? WHERE id = ?",
+				new Object[] {"Dejar con Don Jose's\nen la porteria", pedido.getId()});
+		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
+
+		int enServidor = CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate());
+		conexion.findViewById(R.id.btnReenviarPedidos1).performClick();
+		waitFor("the order on the server", 15000, () -> CoreSteps.pedidosEnServidor(pedido.getClientId(), pedido.getSendDate()) == enServidor + 1);
+		assertEquals("Dejar con Don Jose's en la porteria", CoreSteps.valorEnServidor(
+				"SELECT observacion FROM srv_pedido WHERE zona = ? AND cliente = ? ORDER BY recibido DESC LIMIT 1", CoreSteps.ZONA, pedido.getClientId()));
+		waitFor("the send finished", 15000, () -> !Configuracion.envioPedidosCorriendo);
+	}
+
+	@Test
 	public void conexionResendWithServerCallsStoppedEndsTheSendAndLeavesNoFiles() {
 		CoreSteps.pedidoEnCola();
 		ConexionActivity conexion = abrir(R.id.b_main_menu_conexion, ConexionActivity.class);
@@ -221,6 +241,35 @@ public class SupportJobTest {
 	}
 
 	@Test
+	public void soporteChecksATypedServerWithoutHoldingTheScreen() throws Exception {
+		SoporteGeneralActivity soporte = abrir(R.id.b_main_menu_soporte, SoporteGeneralActivity.class);
+		soporte.findViewById(R.id.btnCambiarServidor).performClick();
+		((EditText) soporte.findViewById(R.id.etxtClave)).setText("acceso77");
+		soporte.findViewById(R.id.btnVerificarClave).performClick();
+
+		// a server that takes a second and a half to answer
+		try (ServerSocket lento = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			Thread atiende = new Thread(() -> {
+				try (Socket s = lento.accept()) {
+					Thread.sleep(1500);
+					s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("US-ASCII"));
+				} catch (Exception ignorada) {
+				}
+			});
+			atiende.start();
+			String otro = "http://127.0.0.1:" + lento.getLocalPort() + "/";
+			EditText campo = soporte.findViewById(R.id.etxtOtro);
+			campo.setText(otro);
+			long inicio = System.currentTimeMillis();
+			campo.onEditorAction(EditorInfo.IME_ACTION_DONE);
+			assertTrue(System.currentTimeMillis() - inicio < 1000);
+			waitFor("the server saved", 15000, () -> otro.equals(PreferencesUtils.getPreference("DEFAULT_SERVER_URL_KEY")));
+			assertEquals(View.GONE, soporte.findViewById(R.id.txtErrorOtroServidor).getVisibility());
+			atiende.join();
+		}
+	}
+
+	@Test
 	public void sendLogMailsTheLogAndTheDatabase() throws Exception {
 		int antes = server.mails().size();
 		menu.findViewById(R.id.b_main_menu_enviar_log).performClick();
@@ -233,6 +282,36 @@ public class SupportJobTest {
 		Map<String, String> datos = adjuntoZip(correo);
 		assertTrue(datos.keySet().toString(), datos.keySet().stream().anyMatch(n -> n.endsWith(DatabaseHelper.DATABASE_NAME)));
 		assertTrue(adjuntos(correo).toString(), adjuntos(correo).stream().anyMatch(n -> n.startsWith("log") && n.endsWith(".txt")));
+	}
+
+	@Test
+	public void aDataSendWithItsOwnSubjectAndMessagesShownNotifiesSuccess() throws Exception {
+		int antes = server.mails().size();
+		APPUtils.collectAndSendLog("1", null, null, "Datos de la zona");
+		Robolectric.buildActivity(SendLogActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+		correoNuevo(antes, "Datos de la zona");
+
+		String ok = app().getString(R.string.title_activity_basic_loading_reenvio_finalizado_ok);
+		String error = app().getString(R.string.title_activity_basic_loading_reenvio_finalizado_error);
+		String[] aviso = new String[1];
+		waitFor("the send notice", 15000, () -> {
+			Intent i = shadowOf(menu).getNextStartedActivity();
+			if (i != null && i.getStringExtra(DisplayNotificationActivity.NOTIFICATION_MESSAGE) != null) {
+				aviso[0] = i.getStringExtra(DisplayNotificationActivity.NOTIFICATION_MESSAGE);
+			}
+			return ok.equals(aviso[0]) || error.equals(aviso[0]);
+		});
+		assertEquals(ok, aviso[0]);
+	}
+
+	@Test
+	public void aLogMailThatCannotGoOutClosesTheScreenWhenNoMessagesAreShown() throws Exception {
+		try (ServerSocket libre = new ServerSocket(0)) {
+			PreferencesUtils.setPreference("SMTP_PORT", "" + libre.getLocalPort());
+		}
+		APPUtils.collectAndSendLog(null, null, null);
+		SendLogActivity envio = Robolectric.buildActivity(SendLogActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+		waitFor("the screen closed", 30000, envio::isFinishing);
 	}
 
 	@Test

@@ -280,7 +280,9 @@ public class ReenvioPedidosServerManager {
         valor = valor + "'" + clientOrder.getVisitSequenceNumber() + "',";
         valor = valor + "'" + clientOrder.getOrderDuration() + "',";
         valor = valor + "'" + clientOrder.getOrderType() + "',";
-        valor = valor + "'" + clientOrder.getOrderObservation() + "',";
+        // The observation is free text: a line break would end the record and a quote would end the
+        // value, so breaks become spaces and quotes are doubled.
+        valor = valor + "'" + String.valueOf(clientOrder.getOrderObservation()).replaceAll("[\r\n]+", " ").replace("'", "''") + "',";
         valor = valor + "'" + clientOrder.getOrderLatitude() + "',";
 
         valor = valor + "'" + clientOrder.getOrderLongitude() + "',";
